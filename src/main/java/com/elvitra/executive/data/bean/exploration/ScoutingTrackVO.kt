@@ -1,0 +1,7 @@
+package com.elvitra.executive.data.bean.exploration
+
+/**
+ * Not a data class and declares no properties, so instances compare by identity.
+ */
+class ScoutingTrackVO {
+}

@@ -1,0 +1,6 @@
+package com.elvitra.executive.data.bean.quality
+
+/**
+ * Declares no members, so an instance carries no data of its own.
+ */
+class DeleteGridSettingsVO

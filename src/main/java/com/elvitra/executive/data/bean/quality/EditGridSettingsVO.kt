@@ -1,0 +1,6 @@
+package com.elvitra.executive.data.bean.quality
+
+/**
+ * This class has no properties, so two instances are equal only when identical.
+ */
+class EditGridSettingsVO

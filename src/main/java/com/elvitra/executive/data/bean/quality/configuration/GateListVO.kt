@@ -1,0 +1,3 @@
+package com.elvitra.executive.data.bean.quality.configuration
+
+class GateListVO

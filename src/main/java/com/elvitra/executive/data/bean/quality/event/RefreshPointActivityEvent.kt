@@ -1,0 +1,6 @@
+package com.elvitra.executive.data.bean.quality.event
+
+/**
+ * Carries no data; only the event's type matters.
+ */
+class RefreshPointActivityEvent

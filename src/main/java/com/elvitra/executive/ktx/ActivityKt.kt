@@ -1,0 +1,16 @@
+package com.elvitra.executive.ktx
+
+import android.app.Activity
+
+fun Activity.getOnBackPressedListenerList(): MutableList<OnBackPressedListener> = mutableListOf()
+
+/**
+ * Removal matches listeners by equals, so remove with the same instance that was added.
+ */
+fun Activity.addOnBackPressedListener(listener: OnBackPressedListener) {
+    getOnBackPressedListenerList().add(listener)
+}
+
+fun Activity.removeOnBackPressedListener(listener: OnBackPressedListener) {
+    getOnBackPressedListenerList().remove(listener)
+}

@@ -1,0 +1,16 @@
+package com.elvitra.executive.modules.task.ui
+
+import android.os.Bundle
+
+import com.syvara.core.app.base.BaseActivity
+import com.elvitra.executive.R
+
+/**
+ * Only supplies the layout. initView does nothing.
+ */
+class BillingTaskActivity : BaseActivity() {
+    override fun initView(savedInstanceState: Bundle?) {
+    }
+
+    override fun getLayoutId(): Int = R.layout.activity_billing_task
+}

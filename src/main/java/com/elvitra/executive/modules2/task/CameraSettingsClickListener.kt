@@ -1,0 +1,22 @@
+package com.elvitra.executive.modules2.task
+
+import com.syvara.core.app.dialog.ConfirmDialog
+import com.syvara.core.app.permission.PermissionUtil
+
+/**
+ * Settings dialog buttons: cancel does nothing, confirm opens this app's settings page.
+ */
+internal class CameraSettingsClickListener(val it: CameraPermissionConsumer) : ConfirmDialog.OnClickButtonListener {
+    override fun onClickButtonLeft() {
+    }
+
+    override fun onClickButtonRight() {
+        // Opening settings can throw; the user then gets a toast instead of a crash.
+        try {
+            // Request code 1002 keeps the camera settings return apart from location's 1001.
+            PermissionUtil.startAppSettings(it.activity, 1002)
+        } catch (e: Exception) {
+            it.activity.showShortToast("打开设置页失败,请手动打开")
+        }
+    }
+}

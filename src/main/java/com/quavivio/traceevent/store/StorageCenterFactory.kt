@@ -1,0 +1,9 @@
+package com.quavivio.traceevent.store
+
+object StorageCenterFactory {
+    /**
+     * Always returns NetStorageCenter; DBStorageCenter is never chosen here.
+     */
+    val instance: IStorageCenter
+        get() = NetStorageCenter
+}
