@@ -1,0 +1,22 @@
+// Stand-in for the Aliyun push SDK's pass-through message (host service not available here).
+package com.alibaba.sdk.android.push.notification;
+
+public class CPushMessage {
+    private String messageId;
+    private String title;
+    private String content;
+
+    public CPushMessage() {}
+
+    public CPushMessage(String messageId, String title, String content) {
+        this.messageId = messageId;
+        this.title = title;
+        this.content = content;
+    }
+
+    public String getMessageId() { return messageId; }
+
+    public String getTitle() { return title; }
+
+    public String getContent() { return content; }
+}
