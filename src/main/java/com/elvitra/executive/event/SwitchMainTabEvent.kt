@@ -1,0 +1,6 @@
+package com.elvitra.executive.event
+
+/**
+ * EventBus event asking the main screen to select the bottom tab at index.
+ */
+class SwitchMainTabEvent(val index: Int)

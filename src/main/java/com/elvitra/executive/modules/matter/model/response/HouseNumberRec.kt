@@ -1,0 +1,9 @@
+package com.elvitra.executive.modules.matter.model.response
+
+/**
+ * One row of the house-number list.
+ */
+class HouseNumberRec {
+    var key: String? = null
+    var name: String? = null
+}

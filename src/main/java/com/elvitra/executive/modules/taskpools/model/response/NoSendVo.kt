@@ -1,0 +1,17 @@
+package com.elvitra.executive.modules.taskpools.model.response
+
+/**
+ * A work order still waiting to be handed on; isCheck is the local selection.
+ */
+class NoSendVo {
+    var formKey: String? = null
+    var key: String? = null
+    var title: String? = null
+    var taskDesc: String? = null
+    var taskTag: String? = null
+    var statusName: String? = null
+    var taskType: Int = 0
+    var processStatus: String? = null
+    var endTime: Long = 0
+    var isCheck: Boolean = false
+}
