@@ -23,6 +23,6 @@ interface TraceEventDao {
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     fun insert(pageViewItem: TraceEventItem): Long
 
-    @Query("delete from trace_event where event_id = :eventId and create_time <= :maxTime order by id asc limit $PAGE_SIZE")
+    @Query("delete from trace_event where id in (select id from trace_event where event_id = :eventId and create_time <= :maxTime order by id asc limit $PAGE_SIZE)")
     fun delete(eventId: String, maxTime: Long): Int
 }
