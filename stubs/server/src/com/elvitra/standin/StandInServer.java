@@ -26,6 +26,7 @@ public final class StandInServer {
         new SessionArea(store).routes(router);
         new AccountArea(store).routes(router);
         new FileArea(store).routes(router);
+        new EpidemicArea(store).routes(router);
     }
 
     private final HttpServer http;

@@ -120,6 +120,7 @@ public final class Store {
     private final Map<String, Session> sessions = new LinkedHashMap<>();
     private final Map<String, String[]> smsCodes = new LinkedHashMap<>();
     private final Map<String, StoredFile> files = new LinkedHashMap<>();
+    private final Map<String, JsonElement> liveSections = new LinkedHashMap<>();
     private JsonObject seedJson;
 
     Store() {
@@ -142,6 +143,7 @@ public final class Store {
         sessions.clear();
         smsCodes.clear();
         files.clear();
+        liveSections.clear();
         for (User u : seed.users) users.put(u.key, u);
         enterprises.addAll(seed.enterprises);
         companies.addAll(seed.companies);
@@ -157,6 +159,17 @@ public final class Store {
     public synchronized JsonElement seedSection(String name) {
         JsonElement e = seedJson.get(name);
         return e == null ? null : e.deepCopy();
+    }
+
+    /**
+     * The changeable copy of a seed section that an area keeps its state in (an empty object when the
+     * seed has none); reset() brings back the seed. Areas change it while holding the store's lock.
+     */
+    public synchronized JsonElement liveSection(String name) {
+        return liveSections.computeIfAbsent(name, n -> {
+            JsonElement e = seedJson.get(n);
+            return e == null ? new JsonObject() : e.deepCopy();
+        });
     }
 
     public synchronized String newKey(String prefix) {
