@@ -27,6 +27,7 @@ public final class StandInServer {
         new AccountArea(store).routes(router);
         new FileArea(store).routes(router);
         new EpidemicArea(store).routes(router);
+        new QualityArea(store).routes(router);
     }
 
     private final HttpServer http;

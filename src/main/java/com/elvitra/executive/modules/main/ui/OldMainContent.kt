@@ -51,7 +51,7 @@ class OldMainContent: IMainContentState {
     }
 
     override fun getTab3(): Fragment {
-        return QualityHomeFragment.instance
+        return QualityHomeFragment.getInstance()
     }
 
     override fun customTitleLeftMenuIcon(iv: ImageView) {

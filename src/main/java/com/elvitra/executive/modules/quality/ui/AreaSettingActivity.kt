@@ -92,7 +92,7 @@ class AreaSettingActivity : BaseActivity(), OnRefreshLoadMoreListener {
         header.setRightImg(R.drawable.ic_add_black)
         header.setRightClick {
             startActivityForResult<CommonWebActivity>(
-                REQUEST_CODE_WEB, "url" to (UrlConstants.h5_AREA_DETAILS + "?manageUnitKey=" + manageUnitKey)
+                REQUEST_CODE_WEB, "url" to (UrlConstants.H5_AREA_DETAILS + "?manageUnitKey=" + manageUnitKey)
             )
         }
     }
@@ -107,7 +107,7 @@ class AreaSettingActivity : BaseActivity(), OnRefreshLoadMoreListener {
             }
             startActivityForResult<CommonWebActivity>(
                 REQUEST_CODE_WEB,
-                "url" to (UrlConstants.h5_AREA_DETAILS + "?manageUnitKey=" + manageUnitKey + "&primaryKey=${vo.primaryKey}" +
+                "url" to (UrlConstants.H5_AREA_DETAILS + "?manageUnitKey=" + manageUnitKey + "&primaryKey=${vo.primaryKey}" +
                         "&gridNumber=" + if (vo.gridNumber != "0") {
                     vo.gridNumber
                 } else {

@@ -95,7 +95,7 @@ class ProjectConfigurationActivity :
                 when (vo.name) {
                     "机房点位配置" ->
                         startActivity<CommonWebActivity>(
-                            "url" to UrlConstants.h5_CONFIGURATION_MACHINE_ROOM_LOCATION + "?manageUnitKey=$unitKey&configKey=$configKey&accomplishConfiguration=${vo.value}"
+                            "url" to UrlConstants.H5_CONFIGURATION_MACHINE_ROOM_LOCATION + "?manageUnitKey=$unitKey&configKey=$configKey&accomplishConfiguration=${vo.value}"
                         )
                     "作业单元设置" -> {
                     }
@@ -104,7 +104,7 @@ class ProjectConfigurationActivity :
                         startActivity<InsideBuildingActivity>("unitKey" to unitKey, "configKey" to configKey, "pointType" to 1)
                     }
                     "服务人员配置" -> {
-                        startActivity<CommonWebActivity>("url" to UrlConstants.h5_CONFIGURATION_SERVICE_STAFFING + "?manageUnitKey=$unitKey&configKey=${configKey}&accomplishConfiguration=${vo.value}")
+                        startActivity<CommonWebActivity>("url" to UrlConstants.H5_CONFIGURATION_SERVICE_STAFFING + "?manageUnitKey=$unitKey&configKey=${configKey}&accomplishConfiguration=${vo.value}")
 
                     }
                     "楼内巡逻设置" -> {
@@ -117,33 +117,33 @@ class ProjectConfigurationActivity :
                         startActivity<PatrolSetActivity>("unitKey" to unitKey, "configKey" to configKey, "title" to "楼外巡逻设置", "pointType" to 2)
                     }
                     "水电燃气抄表初始化" -> {
-                        startActivity<CommonWebActivity>("url" to UrlConstants.h5_CONFIGURATION_METER_READING+"?manageUnitKey=$unitKey&configKey=$configKey&accomplishConfiguration=${vo.value}")
+                        startActivity<CommonWebActivity>("url" to UrlConstants.H5_CONFIGURATION_METER_READING+"?manageUnitKey=$unitKey&configKey=$configKey&accomplishConfiguration=${vo.value}")
                     }
                     "垃圾点位采集" -> {
                         // This page takes the unit key as projectKey and needs no configKey.
-                        startActivity<CommonWebActivity>("url" to UrlConstants.h5_TRASH_POINT_MAP + "?projectKey=$unitKey")
+                        startActivity<CommonWebActivity>("url" to UrlConstants.H5_TRASH_POINT_MAP + "?projectKey=$unitKey")
                     }
                     "设备机房采集"->{
-                        startActivity<CommonWebActivity>("url" to UrlConstants.h5_COLLECT_LIST + "?type=equipment_room&manageUnitKey=$unitKey&configKey=$configKey&accomplishConfiguration=${vo.value}")
+                        startActivity<CommonWebActivity>("url" to UrlConstants.H5_COLLECT_LIST + "?type=equipment_room&manageUnitKey=$unitKey&configKey=$configKey&accomplishConfiguration=${vo.value}")
                     }
                     "设备采集"->{
-                        startActivity<CommonWebActivity>("url" to UrlConstants.h5_COLLECT_LIST + "?type=equipment_instance&manageUnitKey=$unitKey&configKey=$configKey&accomplishConfiguration=${vo.value}")
+                        startActivity<CommonWebActivity>("url" to UrlConstants.H5_COLLECT_LIST + "?type=equipment_instance&manageUnitKey=$unitKey&configKey=$configKey&accomplishConfiguration=${vo.value}")
                     }
                     "门岗点位设置"->{
                         toGatePoint(configKey)
                     }
                     "门岗信息采集"->{
-                        startActivity<CommonWebActivity>("url" to UrlConstants.h5_GATE_POINT_MAP + "?type=past&manageUnitKey=$unitKey&configKey=$configKey&accomplishConfiguration=${vo.value}")
+                        startActivity<CommonWebActivity>("url" to UrlConstants.H5_GATE_POINT_MAP + "?type=past&manageUnitKey=$unitKey&configKey=$configKey&accomplishConfiguration=${vo.value}")
 
                     }
                     "门岗任务设置"->{
-                        startActivity<CommonWebActivity>("url" to UrlConstants.h5_CONFIGURATION_PRIMARY_STAFFING + "?manageUnitKey=$unitKey&accomplishConfiguration=${vo.value}&configKey=$configKey")
+                        startActivity<CommonWebActivity>("url" to UrlConstants.H5_CONFIGURATION_PRIMARY_STAFFING + "?manageUnitKey=$unitKey&accomplishConfiguration=${vo.value}&configKey=$configKey")
                     }
                     "岗位区域设置" -> {
                         startActivity<JobAreaConfigActivity>("unitKey" to unitKey)
                     }
                     "工程配置" -> {
-                        startActivity<CommonWebActivity>("url" to UrlConstants.h5_CONFIGURATION_PROGRAMME + "?manageUnitKey=$unitKey&configKey=$configKey")
+                        startActivity<CommonWebActivity>("url" to UrlConstants.H5_CONFIGURATION_PROGRAMME + "?manageUnitKey=$unitKey&configKey=$configKey")
                     }
                     "项目边界维护"->{
                         toProjectBoundaryActivity(configKey)
@@ -152,7 +152,7 @@ class ProjectConfigurationActivity :
                         // Any name not matched above, which includes the residence entries merged
                         // in by subscribeUI unless one carries a listed name, opens the house list
                         // with vo.value as the region key.
-                        startActivity<CommonWebActivity>("url" to UrlConstants.h5_HOUSE_LIST + "?locationType=1&regionKey=${vo.value}&regionType=1")
+                        startActivity<CommonWebActivity>("url" to UrlConstants.H5_HOUSE_LIST + "?locationType=1&regionKey=${vo.value}&regionType=1")
                     }
                 }
             }

@@ -36,35 +36,35 @@ class ProjectStatisticsActivity : BaseActivity() {
         tv_attendance.setOnClickListener {
             // The unit key is appended as the last path segment. Every entry below follows this
             // "base/unitKey" pattern.
-            startActivity<CommonWebActivity>("url" to UrlConstants.h5_CONFIGURATION_ATTENDANCE + "/" + unitKey)
+            startActivity<CommonWebActivity>("url" to UrlConstants.H5_CONFIGURATION_ATTENDANCE + "/" + unitKey)
         }
         tv_inspection.setOnClickListener {
-            startActivity<CommonWebActivity>("url" to UrlConstants.h5_CONFIGURATION_INSPECTION + "/" + unitKey)
+            startActivity<CommonWebActivity>("url" to UrlConstants.H5_CONFIGURATION_INSPECTION + "/" + unitKey)
         }
         tv_property_fee.setOnClickListener {
-            startActivity<CommonWebActivity>("url" to UrlConstants.h5_CONFIGURATION_PROPERTY_FEE + "/" + unitKey)
+            startActivity<CommonWebActivity>("url" to UrlConstants.H5_CONFIGURATION_PROPERTY_FEE + "/" + unitKey)
         }
         tv_gate_keeper.setOnClickListener {
-            startActivity<CommonWebActivity>("url" to UrlConstants.h5_CONFIGURATION_GATE_KEEPER + "/" + unitKey)
+            startActivity<CommonWebActivity>("url" to UrlConstants.H5_CONFIGURATION_GATE_KEEPER + "/" + unitKey)
         }
         tv_patrol.setOnClickListener {
-            startActivity<CommonWebActivity>("url" to UrlConstants.h5_CONFIGURATION_PATROL + "/" + unitKey)
+            startActivity<CommonWebActivity>("url" to UrlConstants.H5_CONFIGURATION_PATROL + "/" + unitKey)
         }
         tv_cleaning.setOnClickListener {
-            startActivity<CommonWebActivity>("url" to UrlConstants.h5_CONFIGURATION_CLEANING + "/" + unitKey)
+            startActivity<CommonWebActivity>("url" to UrlConstants.H5_CONFIGURATION_CLEANING + "/" + unitKey)
         }
         tv_distribute_leaflets.setOnClickListener {
-            startActivity<CommonWebActivity>("url" to UrlConstants.h5_CONFIGURATION_DISTRIBUTE_LEAFLETS + "/" + unitKey)
+            startActivity<CommonWebActivity>("url" to UrlConstants.H5_CONFIGURATION_DISTRIBUTE_LEAFLETS + "/" + unitKey)
         }
         tv_equipment.setOnClickListener {
-            startActivity<CommonWebActivity>("url" to UrlConstants.h5_CONFIGURATION_EQUIPMENT + "/" + unitKey)
+            startActivity<CommonWebActivity>("url" to UrlConstants.H5_CONFIGURATION_EQUIPMENT + "/" + unitKey)
         }
         tv_hydroelectric_gas.setOnClickListener {
-            startActivity<CommonWebActivity>("url" to UrlConstants.h5_CONFIGURATION_HYDROELECTRIC_GAS + "/" + unitKey)
+            startActivity<CommonWebActivity>("url" to UrlConstants.H5_CONFIGURATION_HYDROELECTRIC_GAS + "/" + unitKey)
         }
         tv_work_order.setOnClickListener {
             // The only entry not built from an h5_CONFIGURATION_* base.
-            startActivity<CommonWebActivity>("url" to UrlConstants.h5_WORK_ORDER + "/" + unitKey)
+            startActivity<CommonWebActivity>("url" to UrlConstants.H5_WORK_ORDER + "/" + unitKey)
         }
 
     }

@@ -107,12 +107,12 @@ class SelectProjectActivity : BaseActivity() {
                 // If type is null, TYPE_TEAM_MANAGEMENT or any other value, a click does nothing.
                 when (type) {
                     TYPE_ONLINE_CHARGING_AUTHORIZATION -> {
-                        startActivity<CommonWebActivity>("url" to (UrlConstants.h5_ONLINE_CHARGING_AUTHORIZATION + "?unitKey=${it.managerUnitKey}"))
+                        startActivity<CommonWebActivity>("url" to (UrlConstants.H5_ONLINE_CHARGING_AUTHORIZATION + "?unitKey=${it.managerUnitKey}"))
                     }
                     TYPE_AUTHORIZE_STAFF -> {
                         // Here the key is added as a path segment ("/<key>"), not as a query
                         // parameter as in the other web pages.
-                        startActivity<CommonWebActivity>("url" to (UrlConstants.h5_AUTHORIZE_STAFF + "/${it.managerUnitKey}"))
+                        startActivity<CommonWebActivity>("url" to (UrlConstants.H5_AUTHORIZE_STAFF + "/${it.managerUnitKey}"))
 
                     }
                     TYPE_CLOUD_MONITORING -> {
@@ -130,7 +130,7 @@ class SelectProjectActivity : BaseActivity() {
                         )
                     }
                     TYPE_PROJECT_STATISTICS -> {
-                        startActivity<CommonWebActivity>("url" to (UrlConstants.h5_PROJECT_STATISTICS + "?projectKey=${it.managerUnitKey}"))
+                        startActivity<CommonWebActivity>("url" to (UrlConstants.H5_PROJECT_STATISTICS + "?projectKey=${it.managerUnitKey}"))
                     }
                     TYPE_PROJECT_COLLECT -> {
                         // The page-view event is recorded before the page is opened.
@@ -138,7 +138,7 @@ class SelectProjectActivity : BaseActivity() {
                             MyApplication.context,
                             "informationAcquisitionPageView"
                         )
-                        startActivity<CommonWebActivity>("url" to (UrlConstants.h5_PROJECT_COLLECT + "?projectKey=${it.managerUnitKey}"))
+                        startActivity<CommonWebActivity>("url" to (UrlConstants.H5_PROJECT_COLLECT + "?projectKey=${it.managerUnitKey}"))
                     }
                 }
             }

@@ -1,0 +1,119 @@
+/*
+ * Stand-in back end (stubs/server): project configuration of the quality screens — the grids of an
+ * area (search by page, add, rename, delete). State lives in the seed section "quality" (live copy,
+ * reset with the store).
+ */
+package com.elvitra.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+final class QualityArea {
+
+    private final Store store;
+
+    QualityArea(Store store) {
+        this.store = store;
+    }
+
+    void routes(Router r) {
+        r.signedIn("POST", "/v1/gridsettings/search", this::searchGrids);
+        r.signedIn("POST", "/v1/gridsettings/edit", this::editGrids);
+        r.signedIn("POST", "/v1/gridsettings/delete", this::deleteGrids);
+    }
+
+    private JsonArray grids() {
+        JsonObject s = store.liveSection("quality").getAsJsonObject();
+        if (!s.has("grids")) s.add("grids", new JsonArray());
+        return s.getAsJsonArray("grids");
+    }
+
+    /** Body SearchGridSettingsParam {currentPage, pageSize, maintenanceId}: that area's grids, one page. */
+    private Reply searchGrids(Call c) {
+        JsonObject body = c.json();
+        String area = Call.string(body, "maintenanceId");
+        int page = body.has("currentPage") ? Math.max(1, body.get("currentPage").getAsInt()) : 1;
+        int size = body.has("pageSize") ? Math.max(1, body.get("pageSize").getAsInt()) : 20;
+        synchronized (store) {
+            List<JsonElement> rows = new ArrayList<>();
+            for (JsonElement e : grids()) {
+                if (area != null && area.equals(Call.string(e.getAsJsonObject(), "maintenanceId"))) rows.add(e);
+            }
+            int from = Math.min(rows.size(), (page - 1) * size);
+            return Reply.ok(new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size))));
+        }
+    }
+
+    /**
+     * Body EditGridSettingsParam {maintenanceId, userKey, describe1List, id}: without id each
+     * description becomes a new grid of the area; with id that grid is renamed to the first one.
+     */
+    private Reply editGrids(Call c) {
+        JsonObject body = c.json();
+        String area = Call.string(body, "maintenanceId");
+        JsonArray names = body.has("describe1List") && body.get("describe1List").isJsonArray()
+                ? body.getAsJsonArray("describe1List") : new JsonArray();
+        if (area == null || area.isEmpty()) return Reply.refused("片区不能为空");
+        List<String> descriptions = new ArrayList<>();
+        for (JsonElement n : names) {
+            String d = n.isJsonNull() ? "" : n.getAsString().trim();
+            if (d.isEmpty()) return Reply.refused("网格描述不能为空");
+            descriptions.add(d);
+        }
+        if (descriptions.isEmpty()) return Reply.refused("请添加网格");
+        synchronized (store) {
+            JsonArray grids = grids();
+            if (body.has("id") && !body.get("id").isJsonNull()) {
+                int id = body.get("id").getAsInt();
+                for (JsonElement e : grids) {
+                    JsonObject g = e.getAsJsonObject();
+                    if (g.get("id").getAsInt() == id && area.equals(Call.string(g, "maintenanceId"))) {
+                        g.addProperty("describe1", descriptions.get(0));
+                        return Reply.ok("修改成功", new JsonObject());
+                    }
+                }
+                return Reply.refused("网格不存在");
+            }
+            int next = 1;
+            for (JsonElement e : grids) next = Math.max(next, e.getAsJsonObject().get("id").getAsInt() + 1);
+            for (String d : descriptions) {
+                JsonObject g = new JsonObject();
+                g.addProperty("id", next++);
+                g.addProperty("primaryKey", store.newKey("g"));
+                g.addProperty("maintenanceId", area);
+                g.addProperty("describe1", d);
+                g.addProperty("createUserKey", Call.string(body, "userKey"));
+                grids.add(g);
+            }
+            return Reply.ok("添加成功", new JsonObject());
+        }
+    }
+
+    /** Body DeleteGridSettingsParam {primaryKeyList}. */
+    private Reply deleteGrids(Call c) {
+        JsonObject body = c.json();
+        Set<String> keys = new HashSet<>();
+        if (body.has("primaryKeyList") && body.get("primaryKeyList").isJsonArray()) {
+            for (JsonElement k : body.getAsJsonArray("primaryKeyList")) keys.add(k.getAsString());
+        }
+        if (keys.isEmpty()) return Reply.refused("请选择要删除的网格");
+        synchronized (store) {
+            JsonArray grids = grids();
+            int removed = 0;
+            for (int i = grids.size() - 1; i >= 0; i--) {
+                if (keys.contains(Call.string(grids.get(i).getAsJsonObject(), "primaryKey"))) {
+                    grids.remove(i);
+                    removed++;
+                }
+            }
+            if (removed == 0) return Reply.refused("网格不存在");
+            return Reply.ok("删除成功", new JsonObject());
+        }
+    }
+}
