@@ -1,6 +1,6 @@
 package com.elvitra.executive.data.bean
 
-import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.syvara.core.app.adapter.entity.MultiItemEntity
 
 class AddPatrolRecodeImageVo(type:Int=0):MultiItemEntity {
 
@@ -11,8 +11,7 @@ class AddPatrolRecodeImageVo(type:Int=0):MultiItemEntity {
     /**
      * itemType mirrors type, so changing type changes the adapter's view type.
      */
-    override val itemType: Int
-        get() = type
+    override fun getItemType(): Int = type
     var type:Int=type
     var fileKey:String?=null
     var fileUrl:String?=null

@@ -1,7 +1,7 @@
 package com.elvitra.executive.modules2.adapter
 
-import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.syvara.core.app.adapter.BaseMultiItemQuickAdapter
+import com.syvara.core.app.adapter.BaseViewHolder
 import com.syvara.core.utils.glide.ImageLoader
 import com.elvitra.executive.R
 import com.elvitra.executive.data.bean.AddPatrolRecodeImageVo

@@ -3,8 +3,8 @@ package com.elvitra.executive.modules2.adapter
 import android.graphics.Typeface
 import android.widget.TextView
 
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.syvara.core.app.adapter.BaseQuickAdapter
+import com.syvara.core.app.adapter.BaseViewHolder
 import com.elvitra.executive.R
 
 class NewTaskListHomeTabAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.tab_new_task) {

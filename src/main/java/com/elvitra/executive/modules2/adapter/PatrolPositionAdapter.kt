@@ -4,8 +4,8 @@ import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 
-import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.syvara.core.app.adapter.BaseMultiItemQuickAdapter
+import com.syvara.core.app.adapter.BaseViewHolder
 import com.syvara.core.utils.DateUtils
 import com.syvara.core.utils.glide.ImageLoader
 import com.elvitra.executive.R

@@ -1,8 +1,8 @@
 package com.elvitra.executive.modules2.task
 
 import android.view.View
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.syvara.core.app.adapter.BaseQuickAdapter
+import com.syvara.core.app.adapter.BaseViewHolder
 import com.syvara.core.utils.DialogUtils
 import com.syvara.core.utils.MediaUtils
 import com.quavivio.traceevent.R

@@ -32,8 +32,8 @@ class AreaDetailsVO {
          * Rows default to DELETE; only rows with isAdd set report ADD, so an adapter can choose a
          * layout per row.
          */
-        override val itemType: Int
-            get() = if (!isAdd) {
+        override fun getItemType(): Int =
+            if (!isAdd) {
                 DELETE
             } else {
                 ADD

@@ -97,7 +97,7 @@ class AddJobAreaActivity : BaseActivity() {
                     if (it.isSuccess()) {
                         // Save and delete both post event code 1111 with an empty payload, so one
                         // subscriber can react to either.
-                        RxBus.getDefault().post(Event<String>("", 1111))
+                        RxBus.getDefault().post(Event("", 1111))
                         toast(it.message)
                         finish()
                     }
@@ -126,7 +126,7 @@ class AddJobAreaActivity : BaseActivity() {
                 true -> return@Observer
                 false -> {
                     if (it.isSuccess()) {
-                        RxBus.getDefault().post(Event<String>("", 1111))
+                        RxBus.getDefault().post(Event("", 1111))
                         toast(it.message)
                         finish()
                     }

@@ -372,7 +372,7 @@ class DealTaskExplainActivity : BaseActivity() {
             }
             // On failure with no server message, a generic toast replaces the missing text.
             if (it.isSuccess) {
-                RxBus.getDefault().post(Event<String>("", 3))
+                RxBus.getDefault().post(Event("", 3))
                 finish()
             } else if (it.message.isNullOrEmpty()) {
                 Toast.makeText(this, "提交失败", Toast.LENGTH_SHORT).show()
@@ -413,7 +413,7 @@ class DealTaskExplainActivity : BaseActivity() {
             // FLAG_ACTIVITY_CLEAR_TOP, which also removes the activities above it, instead of just
             // finishing.
             if (it.isSuccess) {
-                RxBus.getDefault().post(Event<String>("", 3))
+                RxBus.getDefault().post(Event("", 3))
                 startActivity(Intent(applicationContext, MainActivity::class.java).apply {
                     flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                 })

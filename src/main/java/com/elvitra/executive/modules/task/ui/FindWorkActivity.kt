@@ -104,7 +104,7 @@ class FindWorkActivity:BaseBaiDuMapActivity() {
             // failure the user stays here.
             if (it.isSuccess) {
                 RxBus.getDefault().post(
-                    Event<Int>("", 3)
+                    Event("", 3)
                 )
                 finish()
             }
