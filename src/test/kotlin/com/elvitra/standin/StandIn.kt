@@ -1,12 +1,15 @@
 package com.elvitra.standin
 
+import com.blankj.utilcode.util.Utils
 import com.quavivio.changehost.EnvironmentBeanConstant
 import com.quavivio.changehost.UrlConfigManager
+import com.syvara.core.app.net.base.IHttpConstant
+import org.robolectric.RuntimeEnvironment
 
 /**
  * Test helper: the stand-in server (stubs/server) running in this JVM on a free port of 127.0.0.1,
  * reset to its seed, with the app's "localhost" preset saved in UrlConfigManager on that port.
- * Call it at the start of each test (after Robolectric has made the application).
+ * Call it at the start of each Robolectric test.
  */
 object StandIn {
     private var server: StandInServer? = null
@@ -14,10 +17,18 @@ object StandIn {
     fun start(): StandInServer {
         val s = server ?: StandInServer.start(0).also { server = it }
         s.reset()
+        Utils.init(RuntimeEnvironment.getApplication())
         val local = EnvironmentBeanConstant.localhost
         fun onPort(url: String) = url.replace("127.0.0.1:8080", "127.0.0.1:${s.port}")
         UrlConfigManager.save(onPort(local.baseUrl), onPort(local.h5Url), onPort(local.baseBusinessUrl),
             onPort(local.collectH5Url), onPort(local.customApi), onPort(local.hmhjH5Url))
+        // IHttpConstant copies the saved URLs once, when its class loads (maybe in an earlier test).
+        IHttpConstant.BASE_URL = UrlConfigManager.baseUrl
+        IHttpConstant.H5_BASE_URL = UrlConfigManager.baseH5Url
+        IHttpConstant.BASE_BUSINESS_URL = UrlConfigManager.baseBusinessUrl
+        IHttpConstant.COLLECT_H5_BASE_URL = UrlConfigManager.collectH5Url
+        IHttpConstant.NEW_ORDER_URL = UrlConfigManager.customApi
+        IHttpConstant.HMHJ_H5_URL = UrlConfigManager.hmhjH5Url
         return s
     }
 }
