@@ -23,7 +23,7 @@ object HogoClickAgent {
     fun onEventObject(eventID: String, param: Map<String, Any>) {
         // Saving happens off the caller's thread, so the call returns before the record is stored.
         executor.execute {
-            StorageCenterFactory.getInstance().onSave(eventID, param)
+            StorageCenterFactory.instance.onSave(eventID, param)
         }
     }
 
@@ -38,7 +38,7 @@ object HogoClickAgent {
         // Runs every 10 s. While the count is zero or less, it reschedules itself and keeps
         // polling until a page-visit record exists.
         executor.schedule({
-            var count = StorageCenterFactory.getInstance().getCount(EventID.page_visit, System.currentTimeMillis())
+            var count = StorageCenterFactory.instance.getCount(EventID.page_visit, System.currentTimeMillis())
             LogUtils.d("MobclickAgent->delayUpload->count=$count")
             if (count <= 0) {
                 delayUpload()

@@ -10,7 +10,7 @@ class NetRepository : BaseRepository() {
 
     init {
         // The base URL is read once, when the repository is first built.
-        initRetrofit(UrlConfigManager.getCustomApi())
+        initRetrofit(UrlConfigManager.customApi)
         mService = create(NetInterfaceService::class.java)
     }
 

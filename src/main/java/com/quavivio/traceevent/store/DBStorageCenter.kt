@@ -18,7 +18,7 @@ object DBStorageCenter : IStorageCenter {
      * The database opens on first use, so the application must be set by then.
      */
     private val pageViewDao: TraceEventDao by lazy {
-        TraceEventDatabase.getDB(HogoTraceEventServiceInitializer.getApplication()).pageViewDao()
+        TraceEventDatabase.getDB(HogoTraceEventServiceInitializer.application).pageViewDao()
     }
 
     var lock: Lock = ReentrantLock()

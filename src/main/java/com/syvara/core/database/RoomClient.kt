@@ -72,7 +72,7 @@ class RoomClient private constructor() {
      */
     fun loadAllRequest(callBack: RoomRequestCallBack) {
         AppExecutors.getInstance().diskIO().execute {
-            val list = database.httpRequestDao().all
+            val list = database.httpRequestDao().getAll()
             // The callback runs on the disk I/O thread, not the main thread.
             callBack.findData(list)
         }
@@ -128,7 +128,7 @@ class RoomClient private constructor() {
      */
     fun allData(callBack: RoomDataCallBack) {
         AppExecutors.getInstance().diskIO().execute {
-            callBack.findData(database.httpDataDao().allData)
+            callBack.findData(database.httpDataDao().getAllData())
         }
     }
 

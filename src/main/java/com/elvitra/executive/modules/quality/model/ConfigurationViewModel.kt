@@ -151,19 +151,19 @@ class ConfigurationViewModel(private val repository: ConfigurationRepository) :
             // and null or any other value records nothing.
             when (map["primaryKey"] as? Int) {
                 1 -> {
-                    EventTrackerFactory.instance.trackCustomKVEvent(
+                    EventTrackerFactory.getInstance().trackCustomKVEvent(
                         MyApplication.context,
                         "insidePointCreate"
                     )
                 }
                 2 -> {
-                    EventTrackerFactory.instance.trackCustomKVEvent(
+                    EventTrackerFactory.getInstance().trackCustomKVEvent(
                         MyApplication.context,
                         "outsidePointCreate"
                     )
                 }
                 3 -> {
-                    EventTrackerFactory.instance.trackCustomKVEvent(
+                    EventTrackerFactory.getInstance().trackCustomKVEvent(
                         MyApplication.context,
                         "gatePointCreate"
                     )

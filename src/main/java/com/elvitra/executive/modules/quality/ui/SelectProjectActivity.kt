@@ -134,7 +134,7 @@ class SelectProjectActivity : BaseActivity() {
                     }
                     TYPE_PROJECT_COLLECT -> {
                         // The page-view event is recorded before the page is opened.
-                        EventTrackerFactory.instance.trackCustomKVEvent(
+                        EventTrackerFactory.getInstance().trackCustomKVEvent(
                             MyApplication.context,
                             "informationAcquisitionPageView"
                         )
