@@ -61,7 +61,7 @@ interface NewApiService {
 
     // 单子接驳
     @POST(NewUrlConstants.ORDER_RECEIPT)
-    fun orderReceipt(@Body param: OrderTypeAndPrimaryKeyParam): Flowable<BaseResponse<Any?>>
+    fun orderReceipt(@Body param: OrderTypeAndPrimaryKeyParam): Flowable<BaseResponse<Any>>
 
     // 获取调查反馈记录列表
     @POST(NewUrlConstants.SEARCH_EXCITATION_BY_USER)
@@ -70,23 +70,23 @@ interface NewApiService {
 
     // 查询用户的角色权限
     @POST(NewUrlConstants.ROLE_MENU_LIST)
-    fun roleMenuList(): Flowable<BaseResponse<MutableList<RoleMenu>?>>
+    fun roleMenuList(): Flowable<BaseResponse<List<RoleMenu>>>
 
     // 巡检工单记录上传
     @POST(NewUrlConstants.ORDER_INSPECTION_LOG)
-    fun orderInspectionLog(@Body param: OrderInspectionLogParam): Flowable<BaseResponse<Any?>>
+    fun orderInspectionLog(@Body param: OrderInspectionLogParam): Flowable<BaseResponse<Any>>
 
     // 巡检工单记录上传照片
     @POST(NewUrlConstants.ORDER_INSPECTION_PHOTO)
-    fun orderInspectionPhoto(@Body param: OrderInspectionPhotoParam): Flowable<BaseResponse<Any?>>
+    fun orderInspectionPhoto(@Body param: OrderInspectionPhotoParam): Flowable<BaseResponse<Any>>
 
     // 巡检工单打卡开始
     @POST(NewUrlConstants.ORDER_INSPECTION_START)
-    fun startInspection(@Body param: OrderTypeAndPrimaryKeyParam): Flowable<BaseResponse<Any?>>
+    fun startInspection(@Body param: OrderTypeAndPrimaryKeyParam): Flowable<BaseResponse<Any>>
 
     // 巡检工单打卡结束
     @POST(NewUrlConstants.ORDER_INSPECTION_END)
-    fun endInspection(@Body param: OrderTypeAndPrimaryKeyParam): Flowable<BaseResponse<Any?>>
+    fun endInspection(@Body param: OrderTypeAndPrimaryKeyParam): Flowable<BaseResponse<Any>>
 
     //获取各角色未处理数量
     @POST(NewUrlConstants.GET_UN_DO_COUNT)
@@ -95,9 +95,9 @@ interface NewApiService {
     // 切換项目
     @POST(NewUrlConstants.SWITCH_PROJECT)
     fun switchProject(@Body map: MutableMap<String, String> = mutableMapOf()):
-            Flowable<BaseResponse<Boolean?>>
+            Flowable<BaseResponse<Boolean>>
 
     // 工单接单
     @POST(NewUrlConstants.ORDER_RECEIVING)
-    fun orderReceiving(@Body param: OrderTypeAndPrimaryKeyParam): Flowable<BaseResponse<Any?>>
+    fun orderReceiving(@Body param: OrderTypeAndPrimaryKeyParam): Flowable<BaseResponse<Any>>
 }

@@ -417,7 +417,7 @@ interface ApiService {
 
     //公审人员列表
     @POST("v1/user/tag/list")
-    fun userTagList(): Flowable<BaseResponse<MutableList<UserTagListVo>>>
+    fun userTagList(): Flowable<BaseResponse<List<UserTagListVo>>>
 
     //即时通讯签名
     @GET("/v1/auth/im/sign")

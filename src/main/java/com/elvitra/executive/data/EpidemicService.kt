@@ -27,12 +27,12 @@ interface EpidemicService {
      * h5入住和转移保存
      */
     @POST(UrlEpidemic.SAVE_EPIDEMIC_DAILY)
-    fun saveEpidemicDaily(@Body paramMap: Map<String, Any>): Flowable<BaseResponse<Any?>?>
+    fun saveEpidemicDaily(@Body paramMap: Map<String, Any>): Flowable<BaseResponse<Any>>
     /**
      * h5入住和转移提交
      */
     @POST(UrlEpidemic.SUBMIT_EPIDEMIC_DAILY + "{taskKey}")
-    fun postEpidemicDaily(@Path("taskKey") taskKey: String): Flowable<BaseResponse<Any?>?>
+    fun postEpidemicDaily(@Path("taskKey") taskKey: String?): Flowable<BaseResponse<Any>>
 
     /**
      * h5疫情防控信息填报详情
@@ -44,7 +44,7 @@ interface EpidemicService {
      * h5疫情防控信息填报提交
      */
     @POST(UrlEpidemic.EPIDEMIC_DATA + "{taskKey}")
-    fun postEpidemicData(@Path("taskKey") taskKey: String): Flowable<BaseResponse<Any?>?>
+    fun postEpidemicData(@Path("taskKey") taskKey: String?): Flowable<BaseResponse<Any>>
 
     /**
      * h5疫情防控信息-人员健康管理
@@ -56,5 +56,5 @@ interface EpidemicService {
      * h5疫情防控信息-人员健康信息删除
      */
     @DELETE(UrlEpidemic.PEOPLE_INFO_DELETE)
-    fun deletePeople(@QueryMap paramMap: Map<String, Any>): Flowable<BaseResponse<Any?>?>
+    fun deletePeople(@QueryMap paramMap: Map<String, Any>): Flowable<BaseResponse<Any>>
 }

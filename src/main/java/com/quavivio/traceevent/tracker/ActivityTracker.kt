@@ -62,7 +62,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
         if (activity.javaClass.getAnnotation(IgnoreTraceEvent::class.java) != null) {
             return
         }
-        HogoTrackingEventManager.pageVisitEvent(activity.javaClass.name, 0L)
+        HogoTrackingEventManager.pageVisitEvent<Any>(activity.javaClass.name, 0L)
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {

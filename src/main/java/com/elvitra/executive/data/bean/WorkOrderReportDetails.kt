@@ -307,7 +307,7 @@ data class WorkOrderReportDetails(
         var expectedRepairDate: Int? = null,
         private var finishSatisfactionStar: String? = null,
         var isOnline: Any? = null,
-        var isRemindOverTime: Any? = null,
+        @set:JvmName("setIsRemindOverTime") var isRemindOverTime: Any? = null,
         var isReportBack: Any? = null,
         var isReportCancel: Int? = null,
         var isReportFinish: Any? = null,

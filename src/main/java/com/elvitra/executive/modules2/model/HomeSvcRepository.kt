@@ -26,7 +26,7 @@ class HomeSvcRepository :BaseRepository(){
         resultLiveData: MutableLiveData<SearchExcitationByUserVo?>,
         params: Map<String, Any>){
         addSubscribe(
-            mService.searchExcitationByUser(params)
+            mService.searchExcitationByUser(params as MutableMap<String, Any?>)
                 .compose(RxUtil.rxSchedulerHelper())
                 .onErrorResumeNext(HttpResponseFunc())
                 .map<SearchExcitationByUserVo>(ServerResponseFunc())

@@ -53,7 +53,7 @@ class CommunicateRepository : BaseRepository() {
         resultLiveData: MutableLiveData<TeamVO>
     ) {
         addSubscribe(
-            teamService.getChatPeople(key, map)
+            teamService.getChatPeople(key, map as MutableMap<String, Any>)
                 .compose(RxUtil.rxSchedulerHelper())
                 .map(ServerResponseFunc())
                 .onErrorResumeNext(HttpResponseFunc())
@@ -77,7 +77,7 @@ class CommunicateRepository : BaseRepository() {
 
     fun createChatGroup(map: Map<String, Any>, resultLiveData: MutableLiveData<CreateGroupVO>) {
         addSubscribe(
-            teamService.createChatGroup(map)
+            teamService.createChatGroup(map as MutableMap<String, Any>)
                 .compose(RxUtil.rxSchedulerHelper())
                 .map(ServerResponseFunc())
                 .onErrorResumeNext(HttpResponseFunc())
@@ -148,7 +148,7 @@ class CommunicateRepository : BaseRepository() {
     ) {
         // Same shape as removeStaff: raw response on success, nothing posted on failure.
         addSubscribe(
-            teamService.staffApproval(map)
+            teamService.staffApproval(map as MutableMap<String, Any>)
                 .compose(RxUtil.rxSchedulerHelper())
                 .onErrorResumeNext(HttpResponseFunc())
                 .subscribeWith(object : CommonSubscriber<BaseResponse<Any>>() {
@@ -166,7 +166,7 @@ class CommunicateRepository : BaseRepository() {
     ) {
         // Same shape as removeStaff: raw response on success, nothing posted on failure.
         addSubscribe(
-            teamService.staffRefused(map)
+            teamService.staffRefused(map as MutableMap<String, Any>)
                 .compose(RxUtil.rxSchedulerHelper())
                 .onErrorResumeNext(HttpResponseFunc())
                 .subscribeWith(object : CommonSubscriber<BaseResponse<Any>>() {

@@ -41,14 +41,14 @@ class ScoutingRepository :
      */
     fun ongoingScoutingRecord(
         param: ScoutingRecordOngoingParam,
-        liveData: MutableLiveData<OngoingScoutingRecordVO?>
+        liveData: MutableLiveData<OngoingScoutingRecordVO>
     ) {
         // Added through addSubscribe so the base repository holds this subscription along with the
         // others.
         addSubscribe(service.ongoingScoutingRecord(param).compose(RxUtil.rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
-            .subscribeWith(object : CommonSubscriber<BaseResponse<OngoingScoutingRecordVO?>>() {
-                override fun onSuccess(response: BaseResponse<OngoingScoutingRecordVO?>?) {
+            .subscribeWith(object : CommonSubscriber<BaseResponse<OngoingScoutingRecordVO>>() {
+                override fun onSuccess(response: BaseResponse<OngoingScoutingRecordVO>) {
                     if (dataIsOk(response)) {
                         // A success with null data still posts an empty record rather than null.
                         liveData.postValue(response?.data ?: OngoingScoutingRecordVO())
@@ -90,8 +90,8 @@ class ScoutingRepository :
      */
     fun addScoutingTrack(
         param: ScoutingTrackParam,
-        resultLiveData: MutableLiveData<ScoutingTrackVO?>,
-        callback: DataSuccess<ScoutingTrackVO?>?,
+        resultLiveData: MutableLiveData<ScoutingTrackVO>,
+        callback: DataSuccess<ScoutingTrackVO>?,
         onlyPost: Boolean = false,
     ) {
 
@@ -101,8 +101,8 @@ class ScoutingRepository :
             // retry() with no argument resubscribes on every error, so the request repeats until
             // it succeeds.
             service.addScoutingTrack(param).retry().compose(RxUtil.rxSchedulerHelper())
-                .subscribeWith(object : CommonSubscriber<BaseResponse<ScoutingTrackVO?>>() {
-                    override fun onSuccess(response: BaseResponse<ScoutingTrackVO?>?) {
+                .subscribeWith(object : CommonSubscriber<BaseResponse<ScoutingTrackVO>>() {
+                    override fun onSuccess(response: BaseResponse<ScoutingTrackVO>) {
                     }
                 })
             return
@@ -120,14 +120,14 @@ class ScoutingRepository :
 
     fun scoutingTrackList(
         param: ScoutingTrackListParam,
-        resultLiveData: MutableLiveData<DataList<ScoutingTrackListVO?>?>
+        resultLiveData: MutableLiveData<DataList<ScoutingTrackListVO>>
     ) {
         requestNoCache(service.scoutingTrackList(param), resultLiveData)
     }
 
     fun scoutingAlbum(
         param: ScoutingAlbumParam,
-        resultLiveData: MutableLiveData<ScoutingAlbumVO?>
+        resultLiveData: MutableLiveData<ScoutingAlbumVO>
     ) {
         requestNoCache(service.scoutingAlbum(param), resultLiveData)
     }
@@ -135,7 +135,7 @@ class ScoutingRepository :
     /**
      * 踩盘标签
      */
-    fun scoutingTagList(resultLiveData: MutableLiveData<DataList<ScoutingTagListVO?>?>) {
+    fun scoutingTagList(resultLiveData: MutableLiveData<DataList<ScoutingTagListVO>>) {
         // Tags are read in a single request of up to 999 items, with no further paging.
         requestNoCache(
             service.scoutingTagList(mutableMapOf("currentPage" to 1, "pageSize" to 999)),
@@ -148,7 +148,7 @@ class ScoutingRepository :
      */
     fun scoutingAlbumList(
         param: ScoutingAlbumListParam,
-        resultLiveData: MutableLiveData<DataList<ScoutingAlbumListVO>?>
+        resultLiveData: MutableLiveData<DataList<ScoutingAlbumListVO>>
     ) {
         requestNoCache(service.scoutingAlbumList(param), resultLiveData)
     }
@@ -173,7 +173,7 @@ class ScoutingRepository :
      */
     fun scoutingShopList(
         param: ScoutingShopListParam,
-        resultLiveData: MutableLiveData<DataList<BusinessScoutingShopVO>?>
+        resultLiveData: MutableLiveData<DataList<BusinessScoutingShopVO>>
     ) {
         requestNoCache(service.scoutingShopList(param), resultLiveData)
     }
@@ -183,7 +183,7 @@ class ScoutingRepository :
      */
     fun scoutingShopDetail(
         primaryKey: String,
-        resultLiveData: MutableLiveData<BusinessScoutingShopVO?>
+        resultLiveData: MutableLiveData<BusinessScoutingShopVO>
     ) {
         requestNoCache(service.scoutingShopDetail(primaryKey), resultLiveData)
     }

@@ -36,7 +36,7 @@ class MainRepository : BaseRepository() {
     }
 
     fun getUserInfo(
-        resultLiveData: MutableLiveData<CommunityInfoVO?>
+        resultLiveData: MutableLiveData<CommunityInfoVO>
     ) {
         // Each request follows the same chain: switch threads, map unwraps the server response,
         // then onErrorResumeNext converts errors. A null posted to resultLiveData means failure,
@@ -60,9 +60,9 @@ class MainRepository : BaseRepository() {
 
     fun getBuildingInfo(
         map: Map<String, Any>,
-        resultLiveData: MutableLiveData<MutableList<BuildingVO>?>
+        resultLiveData: MutableLiveData<List<BuildingVO>>
     ) {
-        addSubscribe(mService.getBuildingList(map)
+        addSubscribe(mService.getBuildingList(map as MutableMap<String, Any>)
             .compose(RxUtil.rxSchedulerHelper())
             .map(ServerResponseFunc())
             .onErrorResumeNext(HttpResponseFunc())
@@ -81,7 +81,7 @@ class MainRepository : BaseRepository() {
 
     fun getRushBuilding(
             projectKey: String,
-            resultLiveData: MutableLiveData<MutableList<BuildingVO>?>
+            resultLiveData: MutableLiveData<List<BuildingVO>>
     ) {
         addSubscribe(mService.getRushBuilding(projectKey)
                 .compose(RxUtil.rxSchedulerHelper())
@@ -104,9 +104,9 @@ class MainRepository : BaseRepository() {
 
     fun getUnitInfo(
         map: Map<String, Any>,
-        resultLiveData: MutableLiveData<MutableList<UnitVO>?>
+        resultLiveData: MutableLiveData<List<UnitVO>>
     ) {
-        addSubscribe(mService.getUnitList(map)
+        addSubscribe(mService.getUnitList(map as MutableMap<String, Any>)
             .compose(RxUtil.rxSchedulerHelper())
             .map(ServerResponseFunc())
             .onErrorResumeNext(HttpResponseFunc())
@@ -124,9 +124,9 @@ class MainRepository : BaseRepository() {
 
     fun getFloorInfo(
         map: Map<String, Any>,
-        resultLiveData: MutableLiveData<MutableList<FloorVO>?>
+        resultLiveData: MutableLiveData<List<FloorVO>>
     ) {
-        addSubscribe(mService.getFloorList(map)
+        addSubscribe(mService.getFloorList(map as MutableMap<String, Any>)
             .compose(RxUtil.rxSchedulerHelper())
             .map(ServerResponseFunc())
             .onErrorResumeNext(HttpResponseFunc())
@@ -144,7 +144,7 @@ class MainRepository : BaseRepository() {
     /**
      * Disposes any upload still running, so only the newest call can post to resultLiveData.
      */
-    fun fileUpload(files: MutableList<String>, resultLiveData: MutableLiveData<UploadFilesVO?>) {
+    fun fileUpload(files: MutableList<String>, resultLiveData: MutableLiveData<UploadFilesVO>) {
         uploadFileSubscribeWith?.dispose()
         val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
         files.forEach {

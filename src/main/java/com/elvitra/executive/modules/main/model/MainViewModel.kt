@@ -62,6 +62,6 @@ class MainViewModel(private val mainRepository: MainRepository) : BaseViewModel<
     }
 
     fun fileUpload(filePath: List<String>) {
-        mainRepository.fileUpload(filePath, uploadResult)
+        mainRepository.fileUpload(filePath as MutableList<String>, uploadResult)
     }
 }

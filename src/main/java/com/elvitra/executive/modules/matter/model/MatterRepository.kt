@@ -102,13 +102,13 @@ class MatterRepository : BaseRepository() {
     }
 
     fun getMatterTagsList(
-        resultLiveData: MutableLiveData<BaseResponse<List<MatterTagsVO>?>>
+        resultLiveData: MutableLiveData<BaseResponse<List<MatterTagsVO>>>
     ) {
-        addSubscribe(mService.matterTagsList
+        addSubscribe(mService.getMatterTagsList()
             .compose(rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
             .subscribeWith(object :
-                CommonSubscriber<BaseResponse<List<MatterTagsVO>?>>(object :
+                CommonSubscriber<BaseResponse<List<MatterTagsVO>>>(object :
                     CommonSubscriber.NetworkInterfaceCallback {
                     // With no network, this callback posts null, the same value onError posts, so
                     // observers cannot tell the two cases apart.
@@ -116,7 +116,7 @@ class MatterRepository : BaseRepository() {
                         resultLiveData.postValue(null)
                     }
                 }) {
-                override fun onSuccess(response: BaseResponse<List<MatterTagsVO>?>) {
+                override fun onSuccess(response: BaseResponse<List<MatterTagsVO>>) {
                     resultLiveData.postValue(response)
                 }
 
@@ -130,9 +130,9 @@ class MatterRepository : BaseRepository() {
     }
 
     fun getCleaningList(
-        resultLiveData: MutableLiveData<List<CleaningVO>?>
+        resultLiveData: MutableLiveData<List<CleaningVO>>
     ) {
-        addSubscribe(mService.cleaningList
+        addSubscribe(mService.getCleaningList()
             .compose(rxSchedulerHelper())
             .map(ServerResponseFunc())
             .onErrorResumeNext(HttpResponseFunc())
@@ -157,9 +157,9 @@ class MatterRepository : BaseRepository() {
     }
 
     fun getCleaningAreaList(
-        resultLiveData: MutableLiveData<List<CleaningAreaVO>?>
+        resultLiveData: MutableLiveData<List<CleaningAreaVO>>
     ) {
-        addSubscribe(mService.cleaningAreaList
+        addSubscribe(mService.getCleaningAreaList()
             .compose(rxSchedulerHelper())
             .map(ServerResponseFunc())
             .onErrorResumeNext(HttpResponseFunc())
@@ -202,18 +202,18 @@ class MatterRepository : BaseRepository() {
     }
 
     fun getCommunityList(
-        resultLiveData: MutableLiveData<BaseResponse<List<CommunityVO?>?>>
+        resultLiveData: MutableLiveData<BaseResponse<List<CommunityVO>>>
     ) {
-        addSubscribe(mService.communityList
+        addSubscribe(mService.getCommunityList()
             .compose(rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
-            .subscribeWith(object : CommonSubscriber<BaseResponse<List<CommunityVO?>?>>() {
+            .subscribeWith(object : CommonSubscriber<BaseResponse<List<CommunityVO>>>() {
                 override fun onError(t: Throwable) {
                     super.onError(t)
                     resultLiveData.postValue(null)
                 }
 
-                override fun onSuccess(response: BaseResponse<List<CommunityVO?>?>?) {
+                override fun onSuccess(response: BaseResponse<List<CommunityVO>>) {
                     resultLiveData.postValue(response)
                 }
             })
@@ -222,13 +222,13 @@ class MatterRepository : BaseRepository() {
 
     fun getAreaRoomList(
         query: String,
-        resultLiveData: MutableLiveData<BaseResponse<List<AreaRoomVO?>?>>
+        resultLiveData: MutableLiveData<BaseResponse<List<AreaRoomVO>>>
     ) {
         addSubscribe(mService.getAreaRoomList(query)
             .compose(rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
-            .subscribeWith(object : CommonSubscriber<BaseResponse<List<AreaRoomVO?>?>>() {
-                override fun onSuccess(response: BaseResponse<List<AreaRoomVO?>?>?) {
+            .subscribeWith(object : CommonSubscriber<BaseResponse<List<AreaRoomVO>>>() {
+                override fun onSuccess(response: BaseResponse<List<AreaRoomVO>>) {
                     resultLiveData.postValue(response)
                 }
 
@@ -245,18 +245,18 @@ class MatterRepository : BaseRepository() {
      */
     fun getRenovationDetail(
         key: String,
-        resultLiveData: MutableLiveData<BaseResponse<Any?>>
+        resultLiveData: MutableLiveData<BaseResponse<Any>>
     ) {
         addSubscribe(mService.getRenovationDetail(key)
             .compose(rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
-            .subscribeWith(object : CommonSubscriber<BaseResponse<Any?>>() {
+            .subscribeWith(object : CommonSubscriber<BaseResponse<Any>>() {
                 override fun onError(t: Throwable) {
                     super.onError(t)
                     resultLiveData.postValue(null)
                 }
 
-                override fun onSuccess(response: BaseResponse<Any?>?) {
+                override fun onSuccess(response: BaseResponse<Any>) {
                     resultLiveData.postValue(response)
                 }
             })
@@ -265,13 +265,13 @@ class MatterRepository : BaseRepository() {
 
     fun getHouseNumberList(
         key: String,
-        resultLiveData: MutableLiveData<BaseResponse<List<HouseNumberVO?>?>>
+        resultLiveData: MutableLiveData<BaseResponse<List<HouseNumberVO>>>
     ) {
         addSubscribe(mService.getHouseNumberList(key)
             .compose(rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
-            .subscribeWith(object : CommonSubscriber<BaseResponse<List<HouseNumberVO?>?>>() {
-                override fun onSuccess(response: BaseResponse<List<HouseNumberVO?>?>?) {
+            .subscribeWith(object : CommonSubscriber<BaseResponse<List<HouseNumberVO>>>() {
+                override fun onSuccess(response: BaseResponse<List<HouseNumberVO>>) {
                     resultLiveData.postValue(response)
                 }
 
@@ -290,13 +290,13 @@ class MatterRepository : BaseRepository() {
     fun getCBAreaRoomList(
         houseNumber: String,
         type: String,
-        resultLiveData: MutableLiveData<BaseResponse<List<AreaRoomVO?>?>>
+        resultLiveData: MutableLiveData<BaseResponse<List<AreaRoomVO>>>
     ) {
         addSubscribe(mService.getCBAreaRoomList(houseNumber, type)
             .compose(rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
-            .subscribeWith(object : CommonSubscriber<BaseResponse<List<AreaRoomVO?>?>>() {
-                override fun onSuccess(response: BaseResponse<List<AreaRoomVO?>?>?) {
+            .subscribeWith(object : CommonSubscriber<BaseResponse<List<AreaRoomVO>>>() {
+                override fun onSuccess(response: BaseResponse<List<AreaRoomVO>>) {
                     resultLiveData.postValue(response)
                 }
 
@@ -313,18 +313,18 @@ class MatterRepository : BaseRepository() {
      */
     fun getCBCommunityList(
         type: String,
-        resultLiveData: MutableLiveData<BaseResponse<List<CommunityVO?>?>>
+        resultLiveData: MutableLiveData<BaseResponse<List<CommunityVO>>>
     ) {
         addSubscribe(mService.getCBCommunityList(type)
             .compose(rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
-            .subscribeWith(object : CommonSubscriber<BaseResponse<List<CommunityVO?>?>>() {
+            .subscribeWith(object : CommonSubscriber<BaseResponse<List<CommunityVO>>>() {
                 override fun onError(t: Throwable) {
                     super.onError(t)
                     resultLiveData.postValue(null)
                 }
 
-                override fun onSuccess(response: BaseResponse<List<CommunityVO?>?>?) {
+                override fun onSuccess(response: BaseResponse<List<CommunityVO>>) {
                     resultLiveData.postValue(response)
                 }
             })
@@ -337,13 +337,13 @@ class MatterRepository : BaseRepository() {
     fun getCBHouseNumberList(
         key: String,
         type: String,
-        resultLiveData: MutableLiveData<BaseResponse<List<HouseNumberVO?>?>>
+        resultLiveData: MutableLiveData<BaseResponse<List<HouseNumberVO>>>
     ) {
         addSubscribe(mService.getCBHouseNumberList(key, type)
             .compose(rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
-            .subscribeWith(object : CommonSubscriber<BaseResponse<List<HouseNumberVO?>?>>() {
-                override fun onSuccess(response: BaseResponse<List<HouseNumberVO?>?>?) {
+            .subscribeWith(object : CommonSubscriber<BaseResponse<List<HouseNumberVO>>>() {
+                override fun onSuccess(response: BaseResponse<List<HouseNumberVO>>) {
                     resultLiveData.postValue(response)
                 }
 
@@ -361,13 +361,13 @@ class MatterRepository : BaseRepository() {
      */
     fun getFJAreaRoomList(
         houseNumber: String,
-        resultLiveData: MutableLiveData<BaseResponse<List<AreaRoomVO?>?>>
+        resultLiveData: MutableLiveData<BaseResponse<List<AreaRoomVO>>>
     ) {
         addSubscribe(mService.getFJAreaRoomList(houseNumber)
             .compose(rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
-            .subscribeWith(object : CommonSubscriber<BaseResponse<List<AreaRoomVO?>?>>() {
-                override fun onSuccess(response: BaseResponse<List<AreaRoomVO?>?>?) {
+            .subscribeWith(object : CommonSubscriber<BaseResponse<List<AreaRoomVO>>>() {
+                override fun onSuccess(response: BaseResponse<List<AreaRoomVO>>) {
                     resultLiveData.postValue(response)
                 }
 
@@ -380,18 +380,18 @@ class MatterRepository : BaseRepository() {
     }
 
     fun getFJCommunityList(
-        resultLiveData: MutableLiveData<BaseResponse<List<CommunityVO?>?>>
+        resultLiveData: MutableLiveData<BaseResponse<List<CommunityVO>>>
     ) {
-        addSubscribe(mService.fjCommunityList
+        addSubscribe(mService.getFJCommunityList()
             .compose(rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
-            .subscribeWith(object : CommonSubscriber<BaseResponse<List<CommunityVO?>?>>() {
+            .subscribeWith(object : CommonSubscriber<BaseResponse<List<CommunityVO>>>() {
                 override fun onError(t: Throwable) {
                     super.onError(t)
                     resultLiveData.postValue(null)
                 }
 
-                override fun onSuccess(response: BaseResponse<List<CommunityVO?>?>?) {
+                override fun onSuccess(response: BaseResponse<List<CommunityVO>>) {
                     resultLiveData.postValue(response)
                 }
             })
@@ -400,13 +400,13 @@ class MatterRepository : BaseRepository() {
 
     fun getFJHouseNumberList(
         key: String,
-        resultLiveData: MutableLiveData<BaseResponse<List<HouseNumberVO?>?>>
+        resultLiveData: MutableLiveData<BaseResponse<List<HouseNumberVO>>>
     ) {
         addSubscribe(mService.getFJHouseNumberList(key)
             .compose(rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
-            .subscribeWith(object : CommonSubscriber<BaseResponse<List<HouseNumberVO?>?>>() {
-                override fun onSuccess(response: BaseResponse<List<HouseNumberVO?>?>?) {
+            .subscribeWith(object : CommonSubscriber<BaseResponse<List<HouseNumberVO>>>() {
+                override fun onSuccess(response: BaseResponse<List<HouseNumberVO>>) {
                     resultLiveData.postValue(response)
                 }
 
@@ -424,13 +424,13 @@ class MatterRepository : BaseRepository() {
      */
     fun getWYAreaRoomList(
         houseNumber: String,
-        resultLiveData: MutableLiveData<BaseResponse<List<AreaRoomVO?>?>>
+        resultLiveData: MutableLiveData<BaseResponse<List<AreaRoomVO>>>
     ) {
         addSubscribe(mService.getWYAreaRoomList(houseNumber)
             .compose(rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
-            .subscribeWith(object : CommonSubscriber<BaseResponse<List<AreaRoomVO?>?>>() {
-                override fun onSuccess(response: BaseResponse<List<AreaRoomVO?>?>?) {
+            .subscribeWith(object : CommonSubscriber<BaseResponse<List<AreaRoomVO>>>() {
+                override fun onSuccess(response: BaseResponse<List<AreaRoomVO>>) {
                     resultLiveData.postValue(response)
                 }
 
@@ -443,18 +443,18 @@ class MatterRepository : BaseRepository() {
     }
 
     fun getWYCommunityList(
-        resultLiveData: MutableLiveData<BaseResponse<List<CommunityVO?>?>>
+        resultLiveData: MutableLiveData<BaseResponse<List<CommunityVO>>>
     ) {
-        addSubscribe(mService.wyCommunityList
+        addSubscribe(mService.getWYCommunityList()
             .compose(rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
-            .subscribeWith(object : CommonSubscriber<BaseResponse<List<CommunityVO?>?>>() {
+            .subscribeWith(object : CommonSubscriber<BaseResponse<List<CommunityVO>>>() {
                 override fun onError(t: Throwable) {
                     super.onError(t)
                     resultLiveData.postValue(null)
                 }
 
-                override fun onSuccess(response: BaseResponse<List<CommunityVO?>?>?) {
+                override fun onSuccess(response: BaseResponse<List<CommunityVO>>) {
                     resultLiveData.postValue(response)
                 }
             })
@@ -463,13 +463,13 @@ class MatterRepository : BaseRepository() {
 
     fun getWYHouseNumberList(
         key: String,
-        resultLiveData: MutableLiveData<BaseResponse<List<HouseNumberVO?>?>>
+        resultLiveData: MutableLiveData<BaseResponse<List<HouseNumberVO>>>
     ) {
         addSubscribe(mService.getWYHouseNumberList(key)
             .compose(rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
-            .subscribeWith(object : CommonSubscriber<BaseResponse<List<HouseNumberVO?>?>>() {
-                override fun onSuccess(response: BaseResponse<List<HouseNumberVO?>?>?) {
+            .subscribeWith(object : CommonSubscriber<BaseResponse<List<HouseNumberVO>>>() {
+                override fun onSuccess(response: BaseResponse<List<HouseNumberVO>>) {
                     resultLiveData.postValue(response)
                 }
 
@@ -487,7 +487,7 @@ class MatterRepository : BaseRepository() {
      */
     fun getRoomList(
         map: Map<String, Any>,
-        resultLiveData: MutableLiveData<RoomPageVO?>
+        resultLiveData: MutableLiveData<RoomPageVO>
     ) {
         addSubscribe(
             mService.getRoomList(map)
@@ -514,16 +514,16 @@ class MatterRepository : BaseRepository() {
      */
     fun getHouseList(
         map: Map<String, Any>,
-        resultLiveData: MutableLiveData<List<HousePageVO?>?>
+        resultLiveData: MutableLiveData<List<HousePageVO>>
     ) {
         addSubscribe(
             mService.getHouseList(map)
                 .compose(rxSchedulerHelper())
                 .map(ServerResponseFunc())
                 .onErrorResumeNext(HttpResponseFunc())
-                .subscribeWith(object : CommonSubscriber<List<HousePageVO?>?>() {
+                .subscribeWith(object : CommonSubscriber<List<HousePageVO>>() {
 
-                    override fun onSuccess(response: List<HousePageVO?>?) {
+                    override fun onSuccess(response: List<HousePageVO>) {
                         resultLiveData.postValue(response)
                     }
 
@@ -540,11 +540,11 @@ class MatterRepository : BaseRepository() {
      * object, so every caller going through instance shares it, and a submit from one caller
      * cancels delivery of another caller's pending submit.
      */
-    private var postUserTokenSubscribeWith: CommonSubscriber<BaseResponse<String?>>? = null
+    private var postUserTokenSubscribeWith: CommonSubscriber<BaseResponse<String>>? = null
 
     fun submitMatter(
         matterOaram: MatterParam,
-        resultLiveData: MutableLiveData<BaseResponse<String?>?>
+        resultLiveData: MutableLiveData<BaseResponse<String>>
     ) {
         // Disposing the previous subscriber first means that when submissions overlap, only the
         // latest one posts to resultLiveData. Disposal only stops delivery to that subscriber. It
@@ -554,13 +554,13 @@ class MatterRepository : BaseRepository() {
         }
         // Like getMatterTagsList and getCleaningList, this subscriber carries a no-network
         // callback that posts null.
-        postUserTokenSubscribeWith = object : CommonSubscriber<BaseResponse<String?>>(
+        postUserTokenSubscribeWith = object : CommonSubscriber<BaseResponse<String>>(
             object : CommonSubscriber.NetworkInterfaceCallback {
                 override fun noNetworkConnected() {
                     resultLiveData.postValue(null)
                 }
             }) {
-            override fun onSuccess(response: BaseResponse<String?>) {
+            override fun onSuccess(response: BaseResponse<String>) {
                 resultLiveData.postValue(response)
             }
 
@@ -582,13 +582,13 @@ class MatterRepository : BaseRepository() {
     }
 
     fun getMeterType(
-        resultLiveData: MutableLiveData<List<MeterTypeVO?>?>
+        resultLiveData: MutableLiveData<List<MeterTypeVO>>
     ) {
         addSubscribe(mService.getMeterType()
             .compose(rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
-            .subscribeWith(object : CommonSubscriber<BaseResponse<List<MeterTypeVO?>?>>() {
-                override fun onSuccess(response: BaseResponse<List<MeterTypeVO?>?>?) {
+            .subscribeWith(object : CommonSubscriber<BaseResponse<List<MeterTypeVO>>>() {
+                override fun onSuccess(response: BaseResponse<List<MeterTypeVO>>) {
                     // Unlike the other calls, this one unwraps BaseResponse itself. A success
                     // posts data, which may be null. A failed response posts an empty list. Only
                     // onError posts null. An observer therefore sees a server-side failure and an
@@ -612,7 +612,7 @@ class MatterRepository : BaseRepository() {
     /**
      * projectKey is sent through postH5Url. The unwrapped H5UrlVO, or null on error, is posted.
      */
-    fun getH5Url(projectKey:String, resultLiveData: MutableLiveData<H5UrlVO?>) {
+    fun getH5Url(projectKey:String, resultLiveData: MutableLiveData<H5UrlVO>) {
         addSubscribe(
             mService.postH5Url(projectKey)
                 .compose(rxSchedulerHelper())

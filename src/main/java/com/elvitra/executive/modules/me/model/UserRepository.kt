@@ -37,7 +37,7 @@ class UserRepository : BaseRepository() {
     ) {
         // Schedulers are applied before the error mapping, so HttpResponseFunc covers the whole
         // upstream. On failure nothing is posted, and observers get no update.
-        addSubscribe(mService.uploadAvatar(map)
+        addSubscribe(mService.uploadAvatar(map as MutableMap<String, Any>)
             .compose(RxUtil.rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
             .subscribeWith(object : CommonSubscriber<BaseResponse<Any>>() {
@@ -73,7 +73,7 @@ class UserRepository : BaseRepository() {
     fun getAlreadyBuild(map: Map<String, Any?>,
                         resultLiveData: MutableLiveData<BaseResponse<AlreadyBuildVO>>) {
         addSubscribe(
-            mService.getAlreadyBuild(map)
+            mService.getAlreadyBuild(map as MutableMap<String, Any>)
                 .compose(RxUtil.rxSchedulerHelper()).onErrorResumeNext(HttpResponseFunc())
                 .subscribeWith(object : CommonSubscriber<BaseResponse<AlreadyBuildVO>>() {
                     override fun onSuccess(response: BaseResponse<AlreadyBuildVO>) {
@@ -90,7 +90,7 @@ class UserRepository : BaseRepository() {
     fun getUpdateAvatar(map: Map<String, Any?>,
                         resultLiveData: MutableLiveData<BaseResponse<Any>>){
         addSubscribe(
-            mService.getUpdateAvatar(map)
+            mService.getUpdateAvatar(map as MutableMap<String, Any>)
                 .compose(RxUtil.rxSchedulerHelper()).onErrorResumeNext(HttpResponseFunc())
                 .subscribeWith(object : CommonSubscriber<BaseResponse<Any>>() {
                     override fun onSuccess(response: BaseResponse<Any>) {
@@ -135,7 +135,7 @@ class UserRepository : BaseRepository() {
     fun getMyIncome(map: Map<String, Any>,
                     resultLiveData: MutableLiveData<BaseResponse<MyIncomeVo>>) {
         addSubscribe(
-            mService.getMyIncome(map)
+            mService.getMyIncome(map as MutableMap<String, Any>)
                 .compose(RxUtil.rxSchedulerHelper())
                 .onErrorResumeNext(HttpResponseFunc())
                 .subscribeWith(object : CommonSubscriber<BaseResponse<MyIncomeVo>>() {
@@ -150,7 +150,7 @@ class UserRepository : BaseRepository() {
     fun getMyIncomeDetail(map: Map<String, Any>,
                           resultLiveData: MutableLiveData<BaseResponse<IncomeDetailVo>>) {
         addSubscribe(
-            mService.getMyIncomeDetail(map)
+            mService.getMyIncomeDetail(map as MutableMap<String, Any>)
                 .compose(RxUtil.rxSchedulerHelper()).onErrorResumeNext(HttpResponseFunc())
                 .subscribeWith(object : CommonSubscriber<BaseResponse<IncomeDetailVo>>() {
                     override fun onSuccess(response: BaseResponse<IncomeDetailVo>) {

@@ -61,11 +61,11 @@ class UserViewModel(private val userRepository: UserRepository) : BaseViewModel<
     }
 
     fun getMyIncome(map: Map<String, Any?>) {
-        userRepository.getMyIncome(map, myIncomeResult)
+        userRepository.getMyIncome(map as Map<String, Any>, myIncomeResult)
     }
 
     fun getMyIncomeDetail(map: Map<String, Any?>) {
-        userRepository.getMyIncomeDetail(map, myIncomeDetailResult)
+        userRepository.getMyIncomeDetail(map as Map<String, Any>, myIncomeDetailResult)
     }
 
     fun user() {

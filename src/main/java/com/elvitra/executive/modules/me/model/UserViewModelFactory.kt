@@ -7,12 +7,12 @@ class UserViewModelFactory : ViewModelProvider.Factory {
 
     /**
      * Any class that UserViewModel can be assigned to, including UserViewModel itself, gets one
-     * built on UserRepository.getInstance(). Any other class throws.
+     * built on UserRepository.instance. Any other class throws.
      */
     override fun <T : ViewModel?> create(modelClass: Class<T>): T {
 
         if (modelClass.isAssignableFrom(UserViewModel::class.java)) {
-            return UserViewModel(UserRepository.getInstance()) as T
+            return UserViewModel(UserRepository.instance) as T
         } else {
             throw IllegalArgumentException("Unknown ViewModel class")
         }

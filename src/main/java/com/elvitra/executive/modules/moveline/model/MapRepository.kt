@@ -32,7 +32,7 @@ class MapRepository : BaseRepository() {
     private var mService: ApiService = create(ApiService::class.java)
 
     fun getPoints(map: Map<String, Any>, resultLiveData: MutableLiveData<AreaAndPointVO>){
-        val subscription = mService.getClockPoints2(map)
+        val subscription = mService.getClockPoints2(map as MutableMap<String, Any>)
             .compose(RxUtil.rxSchedulerHelper())
             .map(ServerResponseFunc<AreaAndPointVO>())
             .onErrorResumeNext(HttpResponseFunc())
@@ -86,7 +86,7 @@ class MapRepository : BaseRepository() {
     fun allocateConsularArea(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>){
         // There is no ServerResponseFunc step here. The observer gets the whole BaseResponse and
         // has to check it for the server's result itself.
-        val subscription = mService.setAreaConsular(map)
+        val subscription = mService.setAreaConsular(map as MutableMap<String, Any>)
             .compose(RxUtil.rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
             .subscribeWith(object : CommonSubscriber<BaseResponse<Any>>(){
@@ -108,7 +108,7 @@ class MapRepository : BaseRepository() {
     fun postTrack(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>){
         // As with the other BaseResponse calls, the wrapper is passed to the observer without
         // being unwrapped.
-        val subscription = mService.postTrack(map)
+        val subscription = mService.postTrack(map as MutableMap<String, Any>)
             .compose(RxUtil.rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
             .subscribeWith(object : CommonSubscriber<BaseResponse<Any>>(){
@@ -124,7 +124,7 @@ class MapRepository : BaseRepository() {
 
     // 领事巡更页面上传数据和参数
     fun managerTrack(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>){
-        val subscription = mService.managerPostTrack(map)
+        val subscription = mService.managerPostTrack(map as MutableMap<String, Any>)
             .compose(RxUtil.rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
             .subscribeWith(object : CommonSubscriber<BaseResponse<Any>>(){
@@ -139,7 +139,7 @@ class MapRepository : BaseRepository() {
 
     // 保安结束巡更
     fun endPatrol(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>){
-        val subscription = mService.endPatrol(map)
+        val subscription = mService.endPatrol(map as MutableMap<String, Any>)
             .compose(RxUtil.rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
             .subscribeWith(object : CommonSubscriber<BaseResponse<Any>>(){
@@ -159,7 +159,7 @@ class MapRepository : BaseRepository() {
 
     // 领事结束巡更
     fun managerEndPatrol(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>){
-        val subscription = mService.managerEndPatrol(map)
+        val subscription = mService.managerEndPatrol(map as MutableMap<String, Any>)
             .compose(RxUtil.rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
             .subscribeWith(object : CommonSubscriber<BaseResponse<Any>>(){
@@ -181,7 +181,7 @@ class MapRepository : BaseRepository() {
     fun getBuildClockInfo(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<BuildingCheckVO>>){
         // The observer gets the BaseResponse wrapper around BuildingCheckVO, not the bare
         // BuildingCheckVO.
-        val subscription = mService.getBuildClockInfo(map)
+        val subscription = mService.getBuildClockInfo(map as MutableMap<String, Any>)
             .compose(RxUtil.rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
             .subscribeWith(object : CommonSubscriber<BaseResponse<BuildingCheckVO>>(){
@@ -202,7 +202,7 @@ class MapRepository : BaseRepository() {
 
     // 设置巡更路线
     fun setupPatrolLine(map: Map<String, Any>, resultLiveData: MutableLiveData<BaseResponse<Any>>){
-        val subscription = mService.setupPatrolLine(map)
+        val subscription = mService.setupPatrolLine(map as MutableMap<String, Any>)
             .compose(RxUtil.rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
             .subscribeWith(object : CommonSubscriber<BaseResponse<Any>>(){
@@ -226,7 +226,7 @@ class MapRepository : BaseRepository() {
         // The subscription is passed to addSubscribe directly. This registers it the same way as
         // the methods that assign it to a local variable first.
         addSubscribe(
-            mService.getPatrolLineList2(map)
+            mService.getPatrolLineList2(map as MutableMap<String, Any>)
                 .compose(RxUtil.rxSchedulerHelper())
                 .map(ServerResponseFunc())
                 .onErrorResumeNext(HttpResponseFunc())
@@ -247,7 +247,7 @@ class MapRepository : BaseRepository() {
 
     // 查询用户位置
     fun sceneUserLocation(map: Map<String, Any>, resultLiveData: MutableLiveData<SceneUserLocationVO>){
-        val subscription = mService.sceneUserLocation(map)
+        val subscription = mService.sceneUserLocation(map as MutableMap<String, Any>)
             .compose(RxUtil.rxSchedulerHelper())
             .map(ServerResponseFunc())
             .onErrorResumeNext(HttpResponseFunc())
@@ -272,7 +272,7 @@ class MapRepository : BaseRepository() {
 
     // 人员列表
     fun sceneUser(map: Map<String, Any>, resultLiveData: MutableLiveData<List<SceneUserVO>>){
-        val subscription = mService.sceneUser(map)
+        val subscription = mService.sceneUser(map as MutableMap<String, Any>)
             .compose(RxUtil.rxSchedulerHelper())
             .map(ServerResponseFunc())
             .onErrorResumeNext(HttpResponseFunc())
@@ -295,7 +295,7 @@ class MapRepository : BaseRepository() {
 
     // 设备列表
     fun sceneDevice(map: Map<String, Any>, resultLiveData: MutableLiveData<List<SceneDeviceVO>>){
-        val subscription = mService.sceneDevice(map)
+        val subscription = mService.sceneDevice(map as MutableMap<String, Any>)
             .compose(RxUtil.rxSchedulerHelper())
             .map(ServerResponseFunc())
             .onErrorResumeNext(HttpResponseFunc())
@@ -318,7 +318,7 @@ class MapRepository : BaseRepository() {
 
     // 用户打开安全
     fun sceneUserSecurity(map: Map<String, Any>, resultLiveData: MutableLiveData<SceneInfoVO>){
-        val subscription = mService.sceneUserSecurity(map)
+        val subscription = mService.sceneUserSecurity(map as MutableMap<String, Any>)
             .compose(RxUtil.rxSchedulerHelper())
             .map(ServerResponseFunc())
             .onErrorResumeNext(HttpResponseFunc())
@@ -340,7 +340,7 @@ class MapRepository : BaseRepository() {
 
     // 用户打开咨询
     fun sceneUserConsul(map: Map<String, Any>, resultLiveData: MutableLiveData<SceneInfoVO>){
-        val subscription = mService.sceneUserConsul(map)
+        val subscription = mService.sceneUserConsul(map as MutableMap<String, Any>)
             .compose(RxUtil.rxSchedulerHelper())
             .map(ServerResponseFunc())
             .onErrorResumeNext(HttpResponseFunc())
@@ -362,7 +362,7 @@ class MapRepository : BaseRepository() {
 
     // 查询门禁设备列表
     fun sceneMeterList(map: Map<String, Any>, reslutLiveData: MutableLiveData<List<DeviceRecordVO>>){
-        val subscription = mService.sceneMeterList(map)
+        val subscription = mService.sceneMeterList(map as MutableMap<String, Any>)
             .compose(RxUtil.rxSchedulerHelper())
             .map(ServerResponseFunc())
             .onErrorResumeNext(HttpResponseFunc())
@@ -384,7 +384,7 @@ class MapRepository : BaseRepository() {
 
     // 场景便民服务
     fun sceneConvenient(map: Map<String, Any>, resultLiveData: MutableLiveData<MutableList<SceneConvenientVO>>){
-        val subscription = mService.sceneConvenient(map)
+        val subscription = mService.sceneConvenient(map as MutableMap<String, Any>)
             .compose(RxUtil.rxSchedulerHelper())
             .map(ServerResponseFunc())
             .onErrorResumeNext(HttpResponseFunc())

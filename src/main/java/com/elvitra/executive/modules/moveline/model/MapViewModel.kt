@@ -63,7 +63,7 @@ class MapViewModel(val mapRepository: MapRepository) :
     private val sceneUserLocationLiveData by lazy { MutableLiveData<SceneUserLocationVO>() }
 
     //便利助手
-    private val sceneConvenientLiveData by lazy { MutableLiveData<List<SceneConvenientVO>>() }
+    private val sceneConvenientLiveData by lazy { MutableLiveData<MutableList<SceneConvenientVO>>() }
 
     /**
      * This is the same instance that getPoints hands to the repository. An observer can attach
@@ -72,7 +72,7 @@ class MapViewModel(val mapRepository: MapRepository) :
     fun getGetPointsResult(): MutableLiveData<AreaAndPointVO> = getPointsResult
 
     fun getPoints(map: Map<String, Any?>) {
-        mapRepository.getPoints(map, getPointsResult)
+        mapRepository.getPoints(map as Map<String, Any>, getPointsResult)
     }
 
     fun getAreaData() {
@@ -80,7 +80,7 @@ class MapViewModel(val mapRepository: MapRepository) :
     }
 
     fun allocateConsularArea(map: Map<String, Any?>) {
-        mapRepository.allocateConsularArea(map, setAreaLiveData)
+        mapRepository.allocateConsularArea(map as Map<String, Any>, setAreaLiveData)
     }
 
     /**
@@ -109,35 +109,35 @@ class MapViewModel(val mapRepository: MapRepository) :
      * 获取领事巡逻路线
      */
     fun getConsularAreaList(map: Map<String, Any?>) {
-        mapRepository.getConsularAreaList(map, patrolLineResult)
+        mapRepository.getConsularAreaList(map as Map<String, Any>, patrolLineResult)
     }
 
     /**
      * 停止巡逻
      */
     fun endPatrol(map: Map<String, Any?>) {
-        mapRepository.endPatrol(map, endPatrolLiveData)
+        mapRepository.endPatrol(map as Map<String, Any>, endPatrolLiveData)
     }
 
     /**
      * 管理员停止巡逻
      */
     fun mangerEndPatrol(map: Map<String, Any?>) {
-        mapRepository.managerEndPatrol(map, endPatrolLiveData)
+        mapRepository.managerEndPatrol(map as Map<String, Any>, endPatrolLiveData)
     }
 
     /**
      * 获取打卡信息
      */
     fun getBuildClockInfo(map: Map<String, Any?>) {
-        mapRepository.getBuildClockInfo(map, buildClockLiveData)
+        mapRepository.getBuildClockInfo(map as Map<String, Any>, buildClockLiveData)
     }
 
     /**
      * 提交轨迹点
      */
     fun postTrack(map: Map<String, Any?>) {
-        mapRepository.postTrack(map, postTrackResult)
+        mapRepository.postTrack(map as Map<String, Any>, postTrackResult)
     }
 
     fun postTrackResult(): MutableLiveData<BaseResponse<Any>> = postTrackResult
@@ -146,7 +146,7 @@ class MapViewModel(val mapRepository: MapRepository) :
      * 管理员提交轨迹
      */
     fun postManagerTrack(map: Map<String, Any?>) {
-        mapRepository.managerTrack(map, postTrackResult)
+        mapRepository.managerTrack(map as Map<String, Any>, postTrackResult)
     }
 
 

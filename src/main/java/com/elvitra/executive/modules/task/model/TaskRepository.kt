@@ -686,25 +686,25 @@ class TaskRepository : BaseRepository() {
         // The map is a TreeMap, so its keys iterate in sorted order (currentPage, listType,
         // pageSize, priority, state) whatever order they are put in. A null priority leaves its
         // key out entirely instead of sending an empty value.
-        param.priority?.let {
+        param.getPriority()?.let {
             map["priority"] = it.toString()
         }
         // Same rule as priority: state is only sent when set, and it is sent as its string form.
-        param.state?.let {
+        param.getState()?.let {
             map["state"] = it.toString()
         }
         // currentPage goes in as a String, while pageSize below goes in as the Int 20, so the map
         // carries mixed value types.
-        map["currentPage"] = param.currentPage.toString()
+        map["currentPage"] = param.getCurrentPage().toString()
         // The page size is always 20. WorkOrderListParam has no say in it.
         map["pageSize"] = 20
         // listType is stored as it is, without the toString conversion used for the other fields.
-        map["listType"] = param.listType
+        map["listType"] = param.getListType()
 
         // Starts as an empty array, so a null or empty projectTagGroupTypes list sends no group
         // types at all.
         var groupTypes: Array<String> = arrayOf()
-        param.projectTagGroupTypes?.let {
+        param.getProjectTagGroupTypes()?.let {
             // An empty list skips the copy and leaves groupTypes empty. Only a non-empty list is
             // turned into an array.
             if (it.size > 0) {

@@ -16,7 +16,7 @@ class TaskViewModelFactory : ViewModelProvider.Factory {
         // TaskViewModel.
         return if (modelClass.isAssignableFrom(TaskViewModel::class.java)) {
             //通过TaskRepository单例创建TaskViewModel
-            TaskViewModel(TaskRepository.getInstance()) as T
+            TaskViewModel(TaskRepository.instance) as T
         } else {
             // Asking this factory for any other ViewModel class fails here when the model is
             // created.

@@ -11,7 +11,7 @@ class TaskPoolsViewModelFactory : ViewModelProvider.Factory {
                 // Any requested type that TaskPoolsViewModel can be assigned to gets a new
                 // TaskPoolsViewModel, so the unchecked cast holds. Every instance shares the
                 // repository returned by getInstance().
-                TaskPoolsViewModel(TaskPoolsRepository.getInstance()) as T
+                TaskPoolsViewModel(TaskPoolsRepository.instance) as T
             }
             else -> throw IllegalArgumentException("Unknown ViewModel class")
         }

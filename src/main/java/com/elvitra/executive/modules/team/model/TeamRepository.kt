@@ -65,7 +65,7 @@ class TeamRepository : BaseRepository() {
 
     fun getChatPeople(key:String,map: Map<String, Any?>, resultLiveData: MutableLiveData<TeamVO>){
 
-        addSubscribe(teamService.getChatPeople(key,map).compose(RxUtil.rxSchedulerHelper())
+        addSubscribe(teamService.getChatPeople(key,map as MutableMap<String, Any>).compose(RxUtil.rxSchedulerHelper())
             .map(ServerResponseFunc()).onErrorResumeNext(HttpResponseFunc())
             .subscribeWith(object : CommonSubscriber<TeamVO>() {
                 override fun onError(t: Throwable?) {
@@ -82,7 +82,7 @@ class TeamRepository : BaseRepository() {
 
     fun createChatGroup(map: Map<String, Any?>, resultLiveData: MutableLiveData<CreateGroupVO>){
 
-        addSubscribe(teamService.createChatGroup(map).compose(RxUtil.rxSchedulerHelper())
+        addSubscribe(teamService.createChatGroup(map as MutableMap<String, Any>).compose(RxUtil.rxSchedulerHelper())
             .map(ServerResponseFunc()).onErrorResumeNext(HttpResponseFunc())
             .subscribeWith(object : CommonSubscriber<CreateGroupVO>() {
                 override fun onError(t: Throwable?) {
@@ -131,7 +131,7 @@ class TeamRepository : BaseRepository() {
 
     fun agreeStaffApply(map: Map<String, Any?>,resultLiveData: MutableLiveData<BaseResponse<Any>>){
         // As in removeStaff, the raw response is posted and nothing is posted here on failure.
-        addSubscribe(teamService.staffApproval(map).compose(RxUtil.rxSchedulerHelper())
+        addSubscribe(teamService.staffApproval(map as MutableMap<String, Any>).compose(RxUtil.rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
             .subscribeWith(object : CommonSubscriber<BaseResponse<Any>>() {
                 override fun onSuccess(response: BaseResponse<Any>) {
@@ -143,7 +143,7 @@ class TeamRepository : BaseRepository() {
 
     fun refuseStaffApply(map: Map<String, Any?>,resultLiveData: MutableLiveData<BaseResponse<Any>>){
         // As in removeStaff, the raw response is posted and nothing is posted here on failure.
-        addSubscribe(teamService.staffRefused(map).compose(RxUtil.rxSchedulerHelper())
+        addSubscribe(teamService.staffRefused(map as MutableMap<String, Any>).compose(RxUtil.rxSchedulerHelper())
             .onErrorResumeNext(HttpResponseFunc())
             .subscribeWith(object : CommonSubscriber<BaseResponse<Any>>() {
                 override fun onSuccess(response: BaseResponse<Any>) {

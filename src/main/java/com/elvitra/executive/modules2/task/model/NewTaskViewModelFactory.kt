@@ -6,11 +6,11 @@ import androidx.lifecycle.ViewModelProvider
 class NewTaskViewModelFactory : ViewModelProvider.Factory {
     override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         // Accepts NewTaskViewModel or any supertype of it, and always builds a NewTaskViewModel
-        // from NewTaskRepository.getInstance().
+        // from NewTaskRepository.instance.
         if (!modelClass.isAssignableFrom(NewTaskViewModel::class.java)) {
             throw IllegalArgumentException("Unknown ViewModel class")
         }
         @Suppress("UNCHECKED_CAST")
-        return NewTaskViewModel(NewTaskRepository.getInstance()) as T
+        return NewTaskViewModel(NewTaskRepository.instance) as T
     }
 }
