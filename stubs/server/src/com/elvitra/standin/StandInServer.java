@@ -26,6 +26,8 @@ public final class StandInServer {
         new SessionArea(store).routes(router);
         new AccountArea(store).routes(router);
         new FileArea(store).routes(router);
+        new EpidemicArea(store).routes(router);
+        new QualityArea(store).routes(router);
     }
 
     private final HttpServer http;
