@@ -58,7 +58,7 @@ class LoginRepositoryServerTest {
 
         val bytes = byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 0, 1, 2, 3)
         val photo = File.createTempFile("id-card", ".png").apply { writeBytes(bytes) }
-        val uploaded = MutableLiveData<UploadFilesVO?>()
+        val uploaded = MutableLiveData<UploadFilesVO>()
         MainRepository.instance.fileUpload(mutableListOf(photo.path), uploaded)
         val row = await { uploaded.value }.rows!!.single()
         assertEquals(photo.name, row.originalName)
