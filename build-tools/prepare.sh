@@ -28,7 +28,9 @@ for scope_dir in "$aars"/*; do
       touch "$dir/.done"
     fi
     [ "$scope" = test ] && continue
-    [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
+    # the old support library (android.support.*, for material-calendarview): classes only; androidx
+    # carries the same resources, and aapt rejects the second copy of its attrs
+    case $(basename "$dir") in support-compat-28*|customview-28*|viewpager-28*) ;; *) [ -d "$dir/res" ] && res_args+=(-S "$dir/res");; esac
     [ -f "$dir/.rpkg" ] && pkgs+=("$(cat "$dir/.rpkg")")
   done
 done

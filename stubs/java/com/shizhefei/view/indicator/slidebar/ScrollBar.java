@@ -1,0 +1,12 @@
+// Stand-in for shizhefei ViewPagerIndicator (not served here): the bar drawn under the selected tab.
+package com.shizhefei.view.indicator.slidebar;
+
+import android.graphics.Canvas;
+
+public interface ScrollBar {
+    int getWidth(int tabWidth);
+
+    int getHeight(int tabHeight);
+
+    void draw(Canvas canvas, int left, int top, int right, int bottom);
+}
