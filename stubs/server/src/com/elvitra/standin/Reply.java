@@ -55,8 +55,12 @@ public final class Reply {
         return envelope(200, REFUSED, message, null);
     }
 
+    /**
+     * HTTP 666 without a body: the app reads only the status here, and its TokenInterceptor repeats
+     * the request without closing this reply, which OkHttp 3.14 allows only once the body is done.
+     */
     public static Reply expired() {
-        return envelope(TOKEN_EXPIRED, TOKEN_EXPIRED, "登录已过期，请重新登录", null);
+        return new Reply(TOKEN_EXPIRED, new byte[0], "application/json;charset=UTF-8");
     }
 
     static Reply status(int status, int code, String message) {

@@ -110,7 +110,8 @@ public final class Store {
 
     private final Rsa rsa = new Rsa();
     private final SecureRandom random = new SecureRandom();
-    private final AtomicInteger ids = new AtomicInteger(1000);
+    /** Keys the server makes (u100001, f100002, ...) stay clear of the seed's four-digit ones. */
+    private final AtomicInteger ids = new AtomicInteger(100000);
 
     private final Map<String, User> users = new LinkedHashMap<>();
     private final List<Enterprise> enterprises = new ArrayList<>();

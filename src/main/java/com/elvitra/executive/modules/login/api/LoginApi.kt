@@ -90,7 +90,7 @@ interface LoginApi {
      * Every map entry becomes a query parameter, and Retrofit rejects a null key or value.
      */
     @GET(LoginUrlConstants.GET_COMPANY_LIST)
-    fun getCompanyList(@QueryMap map: Map<String, Any>): Flowable<BaseResponse<List<EnterpriseListVO>>>
+    fun getCompanyList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<List<EnterpriseListVO>>>
 
     /**
      * 获取岗位信息

@@ -16,5 +16,5 @@ interface MeApiService {
      * 修改密码
      */
     @POST(UrlConstants.FIX_PWD)
-    fun fixPassword(@QueryMap map: Map<String, Any>): Flowable<BaseResponse<String>>
+    fun fixPassword(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<String>>
 }
