@@ -26,6 +26,7 @@ final class QualityArea {
         r.signedIn("POST", "/v1/gridsettings/search", this::searchGrids);
         r.signedIn("POST", "/v1/gridsettings/edit", this::editGrids);
         r.signedIn("POST", "/v1/gridsettings/delete", this::deleteGrids);
+        r.signedIn("GET", "/v1/quality/worker/online/{unitKey}", c -> workersOnline(c.path("unitKey")));
     }
 
     private JsonArray grids() {
@@ -92,6 +93,33 @@ final class QualityArea {
                 grids.add(g);
             }
             return Reply.ok("添加成功", new JsonObject());
+        }
+    }
+
+    /** WorkerOnlineVO {rows}: the workers of that unit who reported a position. */
+    private Reply workersOnline(String unitKey) {
+        synchronized (store) {
+            if (store.project(unitKey) == null) return Reply.refused("项目不存在");
+            JsonObject s = store.liveSection("quality").getAsJsonObject();
+            JsonArray rows = new JsonArray();
+            if (s.has("online")) {
+                for (JsonElement e : s.getAsJsonArray("online")) {
+                    JsonObject w = e.getAsJsonObject();
+                    if (!unitKey.equals(Call.string(w, "unitKey"))) continue;
+                    Store.User u = store.user(Call.string(w, "userKey"));
+                    if (u == null) continue;
+                    JsonObject row = w.deepCopy();
+                    row.remove("unitKey");
+                    row.addProperty("userName", u.nickname);
+                    row.addProperty("phone", u.phone);
+                    row.addProperty("userAvatar", u.avatar);
+                    row.add("positionList", Reply.GSON.toJsonTree(u.tags));
+                    rows.add(row);
+                }
+            }
+            JsonObject vo = new JsonObject();
+            vo.add("rows", rows);
+            return Reply.ok(vo);
         }
     }
 
