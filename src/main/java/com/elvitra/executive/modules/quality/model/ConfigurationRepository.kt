@@ -262,7 +262,7 @@ class ConfigurationRepository : BaseRepository {
      * delMarker is a map marker to take off the map once the request returns. It is held through a
      * WeakReference so the pending request does not keep it alive.
      */
-    fun pointCreate(map: Map<String, Any>, liveData: MutableLiveData<PointCreateVO>,delMarker: Marker? = null) {
+    fun pointCreate(map: Map<String, Any?>, liveData: MutableLiveData<PointCreateVO>,delMarker: Marker? = null) {
         val weakReference = WeakReference(delMarker)
         dialogLiveData?.postValue(true)
         addSubscribe(service.pointCreate(map)

@@ -71,7 +71,7 @@ class ConfigurationViewModel(private val repository: ConfigurationRepository) :
     val getOperationManageDetailLiveData =
         MutableLiveData<BaseResponse<GetOperationManageDetailVO>>() //行政区详情
 
-    val pointQueryListLiveData = MutableLiveData<BaseResponse<PointQueryListVO>>() //无主图查询目标范围列表
+    val pointQueryListLiveData = MutableLiveData<BaseResponse<PointQueryListVO?>>() //无主图查询目标范围列表
     val insertRailBorderLiveData = MutableLiveData<BaseResponse<InsertRailBorderVO>>() //铁围栏创建
     val insideBuildingPointListLiveData =
         MutableLiveData<BaseResponse<List<InsideBuildingPointListVO>>>()  //室内点组
