@@ -15,7 +15,7 @@ import retrofit2.http.QueryMap
 /**
  * Submit paths are built by appending "{taskKey}" to a constant, so those constants must keep
  * their trailing slash. EPIDEMIC_DATA serves both the detail GET with query params and the submit
- * POST with the key in the path. The getters wrap their data as nullable BaseResponse.
+ * POST with the key in the path. Responses are wrapped as nullable BaseResponse.
  */
 interface EpidemicService {
     /**
@@ -32,7 +32,7 @@ interface EpidemicService {
      * h5入住和转移提交
      */
     @POST(UrlEpidemic.SUBMIT_EPIDEMIC_DAILY + "{taskKey}")
-    fun postEpidemicDaily(@Path("taskKey") taskKey: String): Flowable<BaseResponse<Any>>
+    fun postEpidemicDaily(@Path("taskKey") taskKey: String?): Flowable<BaseResponse<Any>>
 
     /**
      * h5疫情防控信息填报详情
@@ -44,7 +44,7 @@ interface EpidemicService {
      * h5疫情防控信息填报提交
      */
     @POST(UrlEpidemic.EPIDEMIC_DATA + "{taskKey}")
-    fun postEpidemicData(@Path("taskKey") taskKey: String): Flowable<BaseResponse<Any>>
+    fun postEpidemicData(@Path("taskKey") taskKey: String?): Flowable<BaseResponse<Any>>
 
     /**
      * h5疫情防控信息-人员健康管理

@@ -62,7 +62,7 @@ class EpidemicRepository : BaseRepository() {
         // There is no unwrap step here. The caller receives the whole BaseResponse and must read
         // its status itself.
         addSubscribe(
-            mEpidemicService.postEpidemicData(taskKey ?: "")
+            mEpidemicService.postEpidemicData(taskKey)
                 .compose(RxUtil.rxSchedulerHelper())
                 .onErrorResumeNext(HttpResponseFunc())
                 .subscribeWith(object : CommonSubscriber<BaseResponse<Any>>() {
@@ -131,7 +131,7 @@ class EpidemicRepository : BaseRepository() {
      */
     fun postEpidemicDaily(taskKey: String?, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         addSubscribe(
-            mEpidemicService.postEpidemicDaily(taskKey ?: "")
+            mEpidemicService.postEpidemicDaily(taskKey)
                 .compose(RxUtil.rxSchedulerHelper())
                 .onErrorResumeNext(HttpResponseFunc())
                 .subscribeWith(object : CommonSubscriber<BaseResponse<Any>>() {

@@ -71,7 +71,7 @@ class ConfigurationViewModel(private val repository: ConfigurationRepository) :
     val getOperationManageDetailLiveData =
         MutableLiveData<BaseResponse<GetOperationManageDetailVO>>() //行政区详情
 
-    val pointQueryListLiveData = MutableLiveData<BaseResponse<PointQueryListVO?>>() //无主图查询目标范围列表
+    val pointQueryListLiveData = MutableLiveData<BaseResponse<PointQueryListVO>>() //无主图查询目标范围列表
     val insertRailBorderLiveData = MutableLiveData<BaseResponse<InsertRailBorderVO>>() //铁围栏创建
     val insideBuildingPointListLiveData =
         MutableLiveData<BaseResponse<List<InsideBuildingPointListVO>>>()  //室内点组
@@ -151,19 +151,19 @@ class ConfigurationViewModel(private val repository: ConfigurationRepository) :
             // and null or any other value records nothing.
             when (map["primaryKey"] as? Int) {
                 1 -> {
-                    EventTrackerFactory.instance.trackCustomKVEvent(
+                    EventTrackerFactory.getInstance().trackCustomKVEvent(
                         MyApplication.context,
                         "insidePointCreate"
                     )
                 }
                 2 -> {
-                    EventTrackerFactory.instance.trackCustomKVEvent(
+                    EventTrackerFactory.getInstance().trackCustomKVEvent(
                         MyApplication.context,
                         "outsidePointCreate"
                     )
                 }
                 3 -> {
-                    EventTrackerFactory.instance.trackCustomKVEvent(
+                    EventTrackerFactory.getInstance().trackCustomKVEvent(
                         MyApplication.context,
                         "gatePointCreate"
                     )

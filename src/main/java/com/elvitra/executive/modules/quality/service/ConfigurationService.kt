@@ -177,7 +177,7 @@ interface ConfigurationService {
     * 查询项目下点位配置
     * */
     @GET("v1/project/configuration/point/queryList/{unitKey}/{operationKey}")
-    fun pointQueryList(@Path("unitKey") key : String,@Path("operationKey") key1 : String): Flowable<BaseResponse<PointQueryListVO?>>
+    fun pointQueryList(@Path("unitKey") key : String,@Path("operationKey") key1 : String): Flowable<BaseResponse<PointQueryListVO>>
 
     /*
     * 查询管理单位机构内采点信息
