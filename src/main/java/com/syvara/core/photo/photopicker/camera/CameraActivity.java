@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
@@ -13,7 +12,7 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 /**
- * 拍照：交给系统相机拍摄到本应用的图片目录，成功时以 RESULT_OK 返回，extra "image_path" 为照片文件路径；
+ * 拍照：交给系统相机拍摄到本应用的 files/pictures 目录，成功时以 RESULT_OK 返回，extra "image_path" 为照片文件路径；
  * 取消或没有拍到照片时返回 RESULT_CANCELED。
  */
 public class CameraActivity extends Activity {
@@ -33,10 +32,7 @@ public class CameraActivity extends Activity {
             photoPath = savedInstanceState.getString(KEY_PATH);
             return;
         }
-        File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (dir == null) {
-            dir = new File(getFilesDir(), "pictures");
-        }
+        File dir = new File(getFilesDir(), "pictures");
         dir.mkdirs();
         File photo = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
         photoPath = photo.getAbsolutePath();
