@@ -78,7 +78,7 @@ class EditTextCloseWrapper : LinearLayout {
             etContent.setText("")
         }
 
-        onTextChanged(etContent) {
+        etContent.onTextChanged {
             // This runs only when the text changes, so the icon's starting visibility comes from
             // the layout.
             ivClose.visibility = if(it.isEmpty()) INVISIBLE else VISIBLE
