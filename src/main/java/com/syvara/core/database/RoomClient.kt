@@ -113,7 +113,7 @@ class RoomClient private constructor() {
                         insertData(bean)
                     } else {
                         for (data in list) {
-                            database.httpDataDao().update(data)
+                            database.httpDataDao().update(data.apply { dataValue = bean.dataValue })
                         }
                     }
                 }
