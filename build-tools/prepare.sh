@@ -7,6 +7,16 @@ base=$1; target=$2; framework=$3
 aars=$target/aars; unpacked=$target/aar-unpacked; gen=$target/generated-sources/r
 mkdir -p "$unpacked" "$gen" "$target/classes" "$target/test-classes"
 
+stamp=$target/aapt.stamp  # redone when the resources, the manifest or the pom (its AARs) change
+redo_aapt=false
+if [ ! -f "$stamp" ] || [ -n "$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" "$base/pom.xml" -newer "$stamp" 2>/dev/null | head -1)" ]; then
+  redo_aapt=true
+  # javac inlines R's ids and recompiles only changed sources: start the classes afresh
+  rm -rf "$target/classes" "$target/kotlin-classes" "$target/test-classes" "$target/kotlin-test-classes"
+  mkdir -p "$target/classes" "$target/test-classes"
+  rm -f "$unpacked"/*/.done
+fi
+
 res_args=(); pkgs=(com.syvara.core com.elvitra.app.upgrade com.fennolia.homanager com.quavivio.traceevent com.example.changehost)
 for scope_dir in "$aars"/*; do
   scope=$(basename "$scope_dir")
@@ -35,8 +45,7 @@ for scope_dir in "$aars"/*; do
   done
 done
 
-stamp=$target/aapt.stamp  # redone when the resources, the manifest or the pom (its AARs) change
-if [ ! -f "$stamp" ] || [ -n "$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" "$base/pom.xml" -newer "$stamp" 2>/dev/null | head -1)" ]; then
+if $redo_aapt; then
   rm -rf "$gen"; mkdir -p "$gen"
   aapt package -f -m --auto-add-overlay --no-crunch --no-version-vectors -M "$base/src/main/AndroidManifest.xml" \
     -S "$base/src/main/res" "${res_args[@]}" -I "$framework" -J "$gen" \
