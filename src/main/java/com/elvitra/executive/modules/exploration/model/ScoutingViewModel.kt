@@ -25,7 +25,7 @@ import com.elvitra.executive.data.param.ScoutingTrackParam
  * Each request method hands the repository one of these LiveData fields to publish into. The view
  * model keeps no other state, so screens observe the field that matches the call.
  */
-class ScoutingViewModel(override val repository: ScoutingRepository) : BaseViewModel<ScoutingRepository>() {
+class ScoutingViewModel(val repository: ScoutingRepository) : BaseViewModel<ScoutingRepository>(repository) {
 
     val ongoingScoutingRecordLiveData = MutableLiveData<OngoingScoutingRecordVO>()
 

@@ -456,12 +456,12 @@ class ConfigurationRepository : BaseRepository {
      * This request never posts to the loading flag. Observers get the full response, or null on
      * error.
      */
-    fun pointQueryList(unitKey: String, operationKey: String, liveData: MutableLiveData<BaseResponse<PointQueryListVO?>>) {
+    fun pointQueryList(unitKey: String, operationKey: String, liveData: MutableLiveData<BaseResponse<PointQueryListVO>>) {
         addSubscribe(service.pointQueryList(unitKey, operationKey)
                 .compose(RxUtil.rxSchedulerHelper())
                 .onErrorResumeNext(HttpResponseFunc())
-                .subscribeWith(object : CommonSubscriber<BaseResponse<PointQueryListVO?>>() {
-                    override fun onSuccess(data: BaseResponse<PointQueryListVO?>) {
+                .subscribeWith(object : CommonSubscriber<BaseResponse<PointQueryListVO>>() {
+                    override fun onSuccess(data: BaseResponse<PointQueryListVO>) {
                         liveData.postValue(data)
                     }
 

@@ -172,7 +172,7 @@ class ConfigurationViewModel(private val repository: ConfigurationRepository) :
         }
         // A caller-supplied listData replaces pointCreateLiveData as the target for this call
         // only. delMarker is passed through to the repository, and both may be null.
-        repository.pointCreate(map, listData ?: pointCreateLiveData, delMarker)
+        repository.pointCreate(map as Map<String, Any>, listData ?: pointCreateLiveData, delMarker)
     }
 
     /**

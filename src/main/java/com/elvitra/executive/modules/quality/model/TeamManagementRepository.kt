@@ -188,7 +188,7 @@ class TeamManagementRepository(  private var dialogLiveData: MutableLiveData<Boo
     /**
      * The callback gets the same value as liveData, null on error, so callers may use either one.
      */
-    fun areaConsul(param: AreaConsulParam, liveData: MutableLiveData<BaseResponse<Any>>, callback: ICallback<BaseResponse<Any>>?) {
+    fun areaConsul(param: AreaConsulParam, liveData: MutableLiveData<BaseResponse<Any>>, callback: ICallback<BaseResponse<Any>?>?) {
         dialogLiveData?.postValue(true)
         areaConsulSubscribe?.dispose()
         areaConsulSubscribe = service.areaConsul(param)

@@ -63,7 +63,7 @@ class TeamManagementViewModel(private val repository: TeamManagementRepository) 
     }
 
     /**- 指派网格*/
-    fun areaConsul(param: AreaConsulParam, callback: ICallback<BaseResponse<Any>>? = null) {
+    fun areaConsul(param: AreaConsulParam, callback: ICallback<BaseResponse<Any>?>? = null) {
         repository.areaConsul(param, areaConsulLiveData, callback)
     }
 

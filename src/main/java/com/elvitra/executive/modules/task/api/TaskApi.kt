@@ -97,7 +97,7 @@ interface TaskApi {
 
     /**获取围栏边界点列表*/
     @GET(UrlConstants.RAIL_BORDER_LIST)
-    fun railBorderList(@QueryMap param: HashMap<String, String>): Flowable<BaseResponse<List<TaskPointVO>>>
+    fun railBorderList(@QueryMap param: HashMap<String, String>): Flowable<BaseResponse<MutableList<TaskPointVO>>>
 
 
     /*** 任务评论 */

@@ -84,7 +84,7 @@ class TaskRepository : BaseRepository() {
      */
     fun postMatterRecord(
         param: MatterRecordParam,
-        resultLiveData: MutableLiveData<TaskBeanVO?>
+        resultLiveData: MutableLiveData<TaskBeanVO>
     ) {
         // Pipeline shape used throughout: schedulers first, then ServerResponseFunc unwraps the
         // payload so the subscriber receives TaskBeanVO instead of BaseResponse. onErrorResumeNext
@@ -107,7 +107,7 @@ class TaskRepository : BaseRepository() {
      */
     fun getTaskError(
         formKey: String,
-        resultLiveData: MutableLiveData<TaskErrorVO?>
+        resultLiveData: MutableLiveData<TaskErrorVO>
     ) {
         // No NetworkInterfaceCallback is passed here, so nothing in this class posts to
         // resultLiveData for the no-connection case. Only onError and onSuccess do.
@@ -131,7 +131,7 @@ class TaskRepository : BaseRepository() {
      */
     fun postPatrolRecordData(
         param: PatrolRecordParam,
-        resultLiveData: MutableLiveData<BaseResponse<Any>?>
+        resultLiveData: MutableLiveData<BaseResponse<Any>>
     ) {
         // There is no ServerResponseFunc map here. The whole BaseResponse reaches the subscriber,
         // so its status fields stay visible to the observer.
@@ -153,7 +153,7 @@ class TaskRepository : BaseRepository() {
      */
     fun postTaskApproval(
         param: AreaChangeParam,
-        resultLiveData: MutableLiveData<BaseResponse<Any>?>
+        resultLiveData: MutableLiveData<BaseResponse<Any>>
     ) {
         // Same unmapped shape as postPatrolRecordData. The observer gets the full BaseResponse, or
         // null on error.
@@ -175,11 +175,11 @@ class TaskRepository : BaseRepository() {
      * @param map
      * @param resultLiveData
      */
-    fun getTaskList(map: Map<String, Any>, resultLiveData: MutableLiveData<TaskBeanVO?>) {
+    fun getTaskList(map: Map<String, Any>, resultLiveData: MutableLiveData<TaskBeanVO>) {
         // Both getTaskList and getPendingTaskList pass a NetworkInterfaceCallback, so the
         // no-connection case also ends with null in resultLiveData.
         addSubscribe(
-            mService.getTaskData(map)
+            mService.getTaskData(map as MutableMap<String, Any>)
                 .compose(rxSchedulerHelper())
                 .map(ServerResponseFunc<TaskBeanVO>())
                 .onErrorResumeNext(HttpResponseFunc())
@@ -197,9 +197,9 @@ class TaskRepository : BaseRepository() {
      * Same pipeline as getTaskList, but against getPendingTaskData. The result type is the same
      * TaskBeanVO.
      */
-    fun getPendingTaskList(map: Map<String, Any>, resultLiveData: MutableLiveData<TaskBeanVO?>) {
+    fun getPendingTaskList(map: Map<String, Any>, resultLiveData: MutableLiveData<TaskBeanVO>) {
         addSubscribe(
-            mService.getPendingTaskData(map)
+            mService.getPendingTaskData(map as MutableMap<String, Any>)
                 .compose(rxSchedulerHelper())
                 .map(ServerResponseFunc<TaskBeanVO>())
                 .onErrorResumeNext(HttpResponseFunc())
@@ -220,7 +220,7 @@ class TaskRepository : BaseRepository() {
      */
     fun getFindWorkData(
         taskKey: String,
-        resultLiveData: MutableLiveData<FindWorkVO?>
+        resultLiveData: MutableLiveData<FindWorkVO>
     ) {
         // The payload is unwrapped to FindWorkVO. Failure posts null, and no no-connection
         // callback is given.
@@ -243,7 +243,7 @@ class TaskRepository : BaseRepository() {
      */
     fun postTaskCompletedData(
         taskKey: String,
-        resultLiveData: MutableLiveData<BaseResponse<Any>?>
+        resultLiveData: MutableLiveData<BaseResponse<Any>>
     ) {
         // This call sends only the task key. The response is kept wrapped, so the observer reads
         // the status itself.
@@ -264,11 +264,11 @@ class TaskRepository : BaseRepository() {
      * @param map
      * @param resultLiveData
      */
-    fun getTaskDetail(map: Map<String, Any>, resultLiveData: MutableLiveData<TaskDetailVO?>) {
+    fun getTaskDetail(map: Map<String, Any>, resultLiveData: MutableLiveData<TaskDetailVO>) {
         // The payload is unwrapped to TaskDetailVO. The map argument is forwarded to the service
         // unchanged.
         addSubscribe(
-            mService.getTaskDetail(map)
+            mService.getTaskDetail(map as MutableMap<String, Any>)
                 .compose(rxSchedulerHelper())
                 .map(ServerResponseFunc<TaskDetailVO>())
                 .onErrorResumeNext(HttpResponseFunc())
@@ -286,7 +286,7 @@ class TaskRepository : BaseRepository() {
      * @param key
      * @param resultLiveData
      */
-    fun getDepositRefundDetail(key: String, resultLiveData: MutableLiveData<DepositRefundVO?>) {
+    fun getDepositRefundDetail(key: String, resultLiveData: MutableLiveData<DepositRefundVO>) {
         // The payload is unwrapped to DepositRefundVO. A failed request leaves null in
         // resultLiveData.
         addSubscribe(
@@ -310,7 +310,7 @@ class TaskRepository : BaseRepository() {
      */
     fun postOrderDetailComplete(
         param: OrderDetailParam,
-        resultLiveData: MutableLiveData<BaseResponse<Any>?>
+        resultLiveData: MutableLiveData<BaseResponse<Any>>
     ) {
         addSubscribe(
             mService.postOrderDetailComplete(param)
@@ -332,12 +332,12 @@ class TaskRepository : BaseRepository() {
      */
     fun postOrderDetailCompleteFee(
         param: Map<String, Any>,
-        resultLiveData: MutableLiveData<BaseResponse<TollVo?>>
+        resultLiveData: MutableLiveData<BaseResponse<TollVo>>
     ) {
         // The response stays wrapped. The LiveData type argument is non-null, yet the subscriber
         // still posts null on error.
         addSubscribe(
-            mService.postOrderDetailCompleteFee(param)
+            mService.postOrderDetailCompleteFee(param as MutableMap<String, Any>)
                 .compose(rxSchedulerHelper())
                 .onErrorResumeNext(HttpResponseFunc())
                 .subscribeWith(
@@ -356,7 +356,7 @@ class TaskRepository : BaseRepository() {
      */
     fun getFeeOrderStatus(
         orderKey: String,
-        resultLiveData: MutableLiveData<BaseResponse<FeeStatusVo?>>
+        resultLiveData: MutableLiveData<BaseResponse<FeeStatusVo>>
     ) {
         // Same as the fee completion: a non-null type argument, but null is posted on any error.
         addSubscribe(
@@ -379,7 +379,7 @@ class TaskRepository : BaseRepository() {
      */
     fun postOrderReviewComplete(
         param: OrderDetailParam,
-        resultLiveData: MutableLiveData<BaseResponse<Any>?>
+        resultLiveData: MutableLiveData<BaseResponse<Any>>
     ) {
         addSubscribe(
             mService.postOrderReviewComplete(param)
@@ -401,7 +401,7 @@ class TaskRepository : BaseRepository() {
      */
     fun postDepositRefund(
         param: AreaChangeParam,
-        resultLiveData: MutableLiveData<BaseResponse<Any>?>
+        resultLiveData: MutableLiveData<BaseResponse<Any>>
     ) {
         addSubscribe(
             mService.postDepositRefund(param)
@@ -423,7 +423,7 @@ class TaskRepository : BaseRepository() {
      */
     fun postAreaChangeDetail(
         param: AreaChangeDetailParam,
-        resultLiveData: MutableLiveData<AreaChangeVO?>
+        resultLiveData: MutableLiveData<AreaChangeVO>
     ) {
         // This is the only area-change call that unwraps its payload. postAreaChange below keeps
         // the BaseResponse.
@@ -446,7 +446,7 @@ class TaskRepository : BaseRepository() {
      */
     fun postAreaChange(
         param: AreaChangeParam,
-        resultLiveData: MutableLiveData<BaseResponse<Any>?>
+        resultLiveData: MutableLiveData<BaseResponse<Any>>
     ) {
         addSubscribe(
             mService.postAreaChange(param)
@@ -466,7 +466,7 @@ class TaskRepository : BaseRepository() {
      * @param param 评论内容 {@link TaskCommentParam}
      * @param resultLiveData 更新ui的liveData
      */
-    fun taskComment(param: TaskCommentParam, resultLiveData: MutableLiveData<BaseResponse<Any>?>) {
+    fun taskComment(param: TaskCommentParam, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         addSubscribe(
             taskService.taskComment(param)
                 .compose(rxSchedulerHelper())
@@ -485,7 +485,7 @@ class TaskRepository : BaseRepository() {
      * @param param 上班参数 {@link ToWorker}
      * @param resultLiveData 更新ui的liveData
      */
-    fun toWork(param: ToWorker, resultLiveData: MutableLiveData<BaseResponse<ToWorkVO?>>) {
+    fun toWork(param: ToWorker, resultLiveData: MutableLiveData<BaseResponse<ToWorkVO>>) {
         // Success also records a tracking event, as done in ToWorkSubscriber.
         addSubscribe(
             taskService.toWork(param)
@@ -505,7 +505,7 @@ class TaskRepository : BaseRepository() {
      * @param param 下班参数 {@link AfterWorker}
      * @param resultLiveData 更新ui的liveData
      */
-    fun afterWork(param: AfterWorker, resultLiveData: MutableLiveData<BaseResponse<AfterWorkVO?>>) {
+    fun afterWork(param: AfterWorker, resultLiveData: MutableLiveData<BaseResponse<AfterWorkVO>>) {
         // This is the only clock-in/out call with a NetworkInterfaceCallback, so losing the
         // connection here posts null too.
         addSubscribe(
@@ -529,7 +529,7 @@ class TaskRepository : BaseRepository() {
      */
     fun railBorderList(
         param: HashMap<String, String>,
-        resultLiveData: MutableLiveData<MutableList<TaskPointVO>?>
+        resultLiveData: MutableLiveData<List<TaskPointVO>>
     ) {
         // ServerResponseFunc unwraps the payload to the list itself. Failure posts null, not an
         // empty list.
@@ -552,7 +552,7 @@ class TaskRepository : BaseRepository() {
      * @param param {@link GateDuration}
      * @param resultLiveData 更新ui的liveData
      */
-    fun gateDuration(param: GateDuration, resultLiveData: MutableLiveData<BaseResponse<Any>?>) {
+    fun gateDuration(param: GateDuration, resultLiveData: MutableLiveData<BaseResponse<Any>>) {
         addSubscribe(
             taskService.gateDuration(param)
                 .compose(rxSchedulerHelper())
@@ -573,7 +573,7 @@ class TaskRepository : BaseRepository() {
      */
     fun losePointInfo(
         formKey: String,
-        resultLiveData: MutableLiveData<BaseResponse<PointInfoVO?>>
+        resultLiveData: MutableLiveData<BaseResponse<PointInfoVO>>
     ) {
         addSubscribe(
             taskService.losePointInfo(formKey)
@@ -595,7 +595,7 @@ class TaskRepository : BaseRepository() {
      */
     fun pointCreate(
         param: PointCreateParam,
-        resultLiveData: MutableLiveData<BaseResponse<ToWorkVO?>>
+        resultLiveData: MutableLiveData<BaseResponse<ToWorkVO>>
     ) {
         addSubscribe(
             taskService.pointCreate(param)
@@ -617,7 +617,7 @@ class TaskRepository : BaseRepository() {
      */
     fun updateTrack(
         map: Map<String, Any>,
-        resultLiveData: MutableLiveData<BaseResponse<Any>?>
+        resultLiveData: MutableLiveData<BaseResponse<Any>>
     ) {
         // The map is passed to postTrack unchanged. This method adds no keys of its own.
         addSubscribe(
@@ -636,7 +636,7 @@ class TaskRepository : BaseRepository() {
      * 打卡显示记录
      * @param punchRecordResult liveData
      */
-    fun getPunchRecord(punchRecordResult: MutableLiveData<BaseResponse<List<GetPunchRecordVO>>?>) {
+    fun getPunchRecord(punchRecordResult: MutableLiveData<BaseResponse<List<GetPunchRecordVO>>>) {
         // Takes no request parameters. Only the LiveData is needed.
         addSubscribe(
             taskService.getPunchRecord()
@@ -657,7 +657,7 @@ class TaskRepository : BaseRepository() {
      */
     fun onDuty(
         onDutyParam: OnDutyParam,
-        onDutyLiveData: MutableLiveData<BaseResponse<OnDutyVO?>?>
+        onDutyLiveData: MutableLiveData<BaseResponse<OnDutyVO>>
     ) {
         // The LiveData type is nullable on both levels, so null here always means the request
         // failed.
@@ -678,7 +678,7 @@ class TaskRepository : BaseRepository() {
      */
     fun getWorkOrderData(
         param: WorkOrderListParam,
-        taskListResult: MutableLiveData<BaseResponse<TaskBeanVO>?>
+        taskListResult: MutableLiveData<BaseResponse<TaskBeanVO>>
     ) {
 
         //参数
@@ -736,10 +736,10 @@ class TaskRepository : BaseRepository() {
      */
     fun postRefuse(
         map: Map<String, String>,
-        resultLiveData: MutableLiveData<BaseResponse<String?>?>
+        resultLiveData: MutableLiveData<BaseResponse<String>>
     ) {
         addSubscribe(
-            mService.submitRefuse(map)
+            mService.submitRefuse(map as MutableMap<String, String>)
                 .compose(rxSchedulerHelper())
                 .onErrorResumeNext(HttpResponseFunc())
                 .subscribeWith(
@@ -755,10 +755,10 @@ class TaskRepository : BaseRepository() {
      */
     fun postCancel(
         map: Map<String, String>,
-        resultLiveData: MutableLiveData<BaseResponse<String?>?>
+        resultLiveData: MutableLiveData<BaseResponse<String>>
     ) {
         addSubscribe(
-            mService.submitCancel(map)
+            mService.submitCancel(map as MutableMap<String, String>)
                 .compose(rxSchedulerHelper())
                 .onErrorResumeNext(HttpResponseFunc())
                 .subscribeWith(
@@ -776,7 +776,7 @@ class TaskRepository : BaseRepository() {
      */
     fun getWorkShiftList(
         map: Map<String, Any>,
-        resultLiveData: MutableLiveData<BaseResponse<List<PunchWorkShiftVO>>?>
+        resultLiveData: MutableLiveData<BaseResponse<List<PunchWorkShiftVO>>>
     ) {
         addSubscribe(
             taskService.getWorkShiftList(map)
@@ -797,7 +797,7 @@ class TaskRepository : BaseRepository() {
      */
     fun getPunchRangeList(
         map: Map<String, Any>,
-        resultLiveData: MutableLiveData<BaseResponse<List<PunchRangeVO>>?>
+        resultLiveData: MutableLiveData<BaseResponse<List<PunchRangeVO>>>
     ) {
         addSubscribe(
             taskService.getPunchRangeList(map)
@@ -818,7 +818,7 @@ class TaskRepository : BaseRepository() {
      */
     fun getWorkPostList(
         map: Map<String, Any>,
-        resultLiveData: MutableLiveData<BaseResponse<List<PunchPositionVO>>?>
+        resultLiveData: MutableLiveData<BaseResponse<List<PunchPositionVO>>>
     ) {
         addSubscribe(
             taskService.getWorkPostList(map)
@@ -839,7 +839,7 @@ class TaskRepository : BaseRepository() {
      */
     fun getTurnOrderType(
         orderKey: String,
-        resultLiveData: MutableLiveData<BaseResponse<TurnPeopleStatusVo>?>
+        resultLiveData: MutableLiveData<BaseResponse<TurnPeopleStatusVo>>
     ) {
         addSubscribe(
             taskService.getTurnOrderType(orderKey)
@@ -860,7 +860,7 @@ class TaskRepository : BaseRepository() {
      */
     fun submitFraction(
         param: CallbackParam,
-        resultLiveData: MutableLiveData<BaseResponse<Any>?>
+        resultLiveData: MutableLiveData<BaseResponse<Any>>
     ) {
         addSubscribe(
             mService.submitFraction(param)
@@ -878,7 +878,7 @@ class TaskRepository : BaseRepository() {
      * Delivers the unwrapped TaskBeanVO, or null on any error. The callback handed to the base
      * class covers the no-connection case with the same null.
      */
-    private class PostMatterRecordSubscriber(private val resultLiveData: MutableLiveData<TaskBeanVO?>, rs: NetworkInterfaceCallback) :
+    private class PostMatterRecordSubscriber(private val resultLiveData: MutableLiveData<TaskBeanVO>, rs: NetworkInterfaceCallback) :
         CommonSubscriber<TaskBeanVO>(rs) {
         override fun onError(t: Throwable) {
             // Base-class error handling runs before the null is posted.
@@ -896,7 +896,7 @@ class TaskRepository : BaseRepository() {
      * Posts null when there is no connection, so observers see the same value as for a failed
      * request.
      */
-    private class PostMatterRecordNetworkCallback(private val resultLiveData: MutableLiveData<TaskBeanVO?>) :
+    private class PostMatterRecordNetworkCallback(private val resultLiveData: MutableLiveData<TaskBeanVO>) :
         NetworkInterfaceCallback {
         override fun noNetworkConnected() {
             resultLiveData.postValue(null)
@@ -906,7 +906,7 @@ class TaskRepository : BaseRepository() {
      * 持续时长请求得到的subscriber
      * @param resultLiveData 预计更新ui的liveData
      */
-    private class GetTaskErrorSubscriber(private val resultLiveData: MutableLiveData<TaskErrorVO?>) :
+    private class GetTaskErrorSubscriber(private val resultLiveData: MutableLiveData<TaskErrorVO>) :
         CommonSubscriber<TaskErrorVO>() {
         /**
          * As in every subscriber here, the base handling runs first, then null tells the observer
@@ -929,7 +929,7 @@ class TaskRepository : BaseRepository() {
      * post巡更上报数据（atfd）得到的subscriber
      * @param resultLiveData 预计更新ui的liveData
      */
-    private class PostPatrolRecordDataSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<Any>?>) :
+    private class PostPatrolRecordDataSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<Any>>) :
         CommonSubscriber<BaseResponse<Any>>() {
         override fun onError(t: Throwable) {
             super.onError(t)
@@ -947,7 +947,7 @@ class TaskRepository : BaseRepository() {
      * 任务提交审批 得到的subscriber
      * @param resultLiveData 预计更新ui的liveData
      */
-    private class PostTaskApprovalSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<Any>?>) :
+    private class PostTaskApprovalSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<Any>>) :
         CommonSubscriber<BaseResponse<Any>>() {
         override fun onError(t: Throwable) {
             super.onError(t)
@@ -962,7 +962,7 @@ class TaskRepository : BaseRepository() {
      * 获取任务列表 得到的subscriber
      * @param resultLiveData 预计更新ui的liveData
      */
-    private class GetTaskListSubscriber(private val resultLiveData: MutableLiveData<TaskBeanVO?>, rs: NetworkInterfaceCallback) :
+    private class GetTaskListSubscriber(private val resultLiveData: MutableLiveData<TaskBeanVO>, rs: NetworkInterfaceCallback) :
         CommonSubscriber<TaskBeanVO>(rs) {
         /**
          * Errors and the no-connection callback both leave null in resultLiveData.
@@ -980,7 +980,7 @@ class TaskRepository : BaseRepository() {
      * No connection leads to null, the same value as an error, so the list observer needs only one
      * null check.
      */
-    private class GetTaskListNetworkCallback(private val resultLiveData: MutableLiveData<TaskBeanVO?>) :
+    private class GetTaskListNetworkCallback(private val resultLiveData: MutableLiveData<TaskBeanVO>) :
         NetworkInterfaceCallback {
         override fun noNetworkConnected() {
             resultLiveData.postValue(null)
@@ -992,7 +992,7 @@ class TaskRepository : BaseRepository() {
      * @param resultLiveData 预计更新ui的liveData
      */
     private class GetPendingTaskListSubscriber(
-        private val resultLiveData: MutableLiveData<TaskBeanVO?>,
+        private val resultLiveData: MutableLiveData<TaskBeanVO>,
         rs: NetworkInterfaceCallback
     ) :
         CommonSubscriber<TaskBeanVO>(rs) {
@@ -1012,7 +1012,7 @@ class TaskRepository : BaseRepository() {
     /**
      * Mirrors GetTaskListNetworkCallback for the pending list.
      */
-    private class GetPendingTaskListNetworkCallback(private val resultLiveData: MutableLiveData<TaskBeanVO?>) :
+    private class GetPendingTaskListNetworkCallback(private val resultLiveData: MutableLiveData<TaskBeanVO>) :
         NetworkInterfaceCallback {
         override fun noNetworkConnected() {
             resultLiveData.postValue(null)
@@ -1023,7 +1023,7 @@ class TaskRepository : BaseRepository() {
      * 自动获单 返回的数据
      * @param resultLiveData 预计更新ui的liveData
      */
-    private class GetFindWorkDataSubscriber(private val resultLiveData: MutableLiveData<FindWorkVO?>) :
+    private class GetFindWorkDataSubscriber(private val resultLiveData: MutableLiveData<FindWorkVO>) :
         CommonSubscriber<FindWorkVO>() {
         override fun onError(t: Throwable) {
             super.onError(t)
@@ -1038,7 +1038,7 @@ class TaskRepository : BaseRepository() {
      * 车辆刷卡 假人上报 返回的数据
      * @param resultLiveData 预计更新ui的liveData
      */
-    private class PostTaskCompletedDataSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<Any>?>) :
+    private class PostTaskCompletedDataSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<Any>>) :
         CommonSubscriber<BaseResponse<Any>>() {
         override fun onError(t: Throwable) {
             super.onError(t)
@@ -1053,7 +1053,7 @@ class TaskRepository : BaseRepository() {
      * 获取任务详情 返回的数据
      * @param resultLiveData 预计更新ui的liveData
      */
-    private class GetTaskDetailSubscriber(private val resultLiveData: MutableLiveData<TaskDetailVO?>) :
+    private class GetTaskDetailSubscriber(private val resultLiveData: MutableLiveData<TaskDetailVO>) :
         CommonSubscriber<TaskDetailVO>() {
         override fun onError(t: Throwable) {
             super.onError(t)
@@ -1068,7 +1068,7 @@ class TaskRepository : BaseRepository() {
      * 获取保证退详情 返回的数据
      * @param resultLiveData 预计更新ui的liveData
      */
-    private class GetDepositRefundDetailSubscriber(private val resultLiveData: MutableLiveData<DepositRefundVO?>) :
+    private class GetDepositRefundDetailSubscriber(private val resultLiveData: MutableLiveData<DepositRefundVO>) :
         CommonSubscriber<DepositRefundVO>() {
         override fun onError(t: Throwable) {
             super.onError(t)
@@ -1084,7 +1084,7 @@ class TaskRepository : BaseRepository() {
      * 工单完成 返回的数据
      * @param resultLiveData 预计更新ui的liveData
      */
-    private class PostOrderDetailCompleteSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<Any>?>) :
+    private class PostOrderDetailCompleteSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<Any>>) :
         CommonSubscriber<BaseResponse<Any>>() {
         override fun onError(t: Throwable) {
             super.onError(t)
@@ -1100,8 +1100,8 @@ class TaskRepository : BaseRepository() {
      *
      * @param resultLiveData 预计更新ui的liveData
      */
-    private class PostOrderDetailCompleteFeeSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<TollVo?>>) :
-        CommonSubscriber<BaseResponse<TollVo?>>() {
+    private class PostOrderDetailCompleteFeeSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<TollVo>>) :
+        CommonSubscriber<BaseResponse<TollVo>>() {
         override fun onError(t: Throwable) {
             super.onError(t)
             // resultLiveData has a non-null type argument, but postValue is a Java method and
@@ -1109,7 +1109,7 @@ class TaskRepository : BaseRepository() {
             resultLiveData.postValue(null)
         }
 
-        override fun onSuccess(response: BaseResponse<TollVo?>) {
+        override fun onSuccess(response: BaseResponse<TollVo>) {
             resultLiveData.postValue(response)
         }
     }
@@ -1118,15 +1118,15 @@ class TaskRepository : BaseRepository() {
      *
      * @param resultLiveData 预计更新ui的liveData
      */
-    private class GetFeeOrderStatusSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<FeeStatusVo?>>) :
-        CommonSubscriber<BaseResponse<FeeStatusVo?>>() {
+    private class GetFeeOrderStatusSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<FeeStatusVo>>) :
+        CommonSubscriber<BaseResponse<FeeStatusVo>>() {
         override fun onError(t: Throwable) {
             super.onError(t)
             // Observers of this non-null typed LiveData still receive null when the request fails.
             resultLiveData.postValue(null)
         }
 
-        override fun onSuccess(response: BaseResponse<FeeStatusVo?>) {
+        override fun onSuccess(response: BaseResponse<FeeStatusVo>) {
             resultLiveData.postValue(response)
         }
     }
@@ -1136,7 +1136,7 @@ class TaskRepository : BaseRepository() {
      *
      * @param resultLiveData 预计更新ui的liveData
      */
-    private class PostOrderReviewCompleteSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<Any>?>) :
+    private class PostOrderReviewCompleteSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<Any>>) :
         CommonSubscriber<BaseResponse<Any>>() {
         override fun onError(t: Throwable) {
             super.onError(t)
@@ -1152,7 +1152,7 @@ class TaskRepository : BaseRepository() {
      *
      * @param resultLiveData 预计更新ui的liveData
      */
-    private class PostDepositRefundSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<Any>?>) :
+    private class PostDepositRefundSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<Any>>) :
         CommonSubscriber<BaseResponse<Any>>() {
         override fun onError(t: Throwable) {
             super.onError(t)
@@ -1168,7 +1168,7 @@ class TaskRepository : BaseRepository() {
      *
      * @param resultLiveData 预计更新ui的liveData
      */
-    private class PostAreaChangeDetailSubscriber(private val resultLiveData: MutableLiveData<AreaChangeVO?>) :
+    private class PostAreaChangeDetailSubscriber(private val resultLiveData: MutableLiveData<AreaChangeVO>) :
         CommonSubscriber<AreaChangeVO>() {
         override fun onError(t: Throwable) {
             super.onError(t)
@@ -1186,7 +1186,7 @@ class TaskRepository : BaseRepository() {
      *
      * @param resultLiveData 预计更新ui的liveData
      */
-    private class PostAreaChangeSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<Any>?>) :
+    private class PostAreaChangeSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<Any>>) :
         CommonSubscriber<BaseResponse<Any>>() {
         override fun onError(t: Throwable) {
             super.onError(t)
@@ -1202,7 +1202,7 @@ class TaskRepository : BaseRepository() {
      *
      * @param resultLiveData 预计更新ui的liveData
      */
-    private class TaskCommentSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<Any>?>) :
+    private class TaskCommentSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<Any>>) :
         CommonSubscriber<BaseResponse<Any>>() {
         override fun onError(t: Throwable) {
             super.onError(t)
@@ -1218,15 +1218,15 @@ class TaskRepository : BaseRepository() {
      *
      * @param resultLiveData 预计更新ui的liveData
      */
-    private class ToWorkSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<ToWorkVO?>>) :
-        CommonSubscriber<BaseResponse<ToWorkVO?>>() {
+    private class ToWorkSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<ToWorkVO>>) :
+        CommonSubscriber<BaseResponse<ToWorkVO>>() {
         override fun onError(t: Throwable) {
             // Posts null on error. No tracking event is recorded in that case.
             super.onError(t)
             resultLiveData.postValue(null)
         }
 
-        override fun onSuccess(response: BaseResponse<ToWorkVO?>) {
+        override fun onSuccess(response: BaseResponse<ToWorkVO>) {
             // The value is posted before the "goWork" event is tracked.
             resultLiveData.postValue(response)
             // Tracking runs only on success, after the observer has been handed the response.
@@ -1239,8 +1239,8 @@ class TaskRepository : BaseRepository() {
      * @param resultLiveData 预计更新ui的liveData
      * @param rs 回调接口
      */
-    private class AfterWorkSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<AfterWorkVO?>>, rs: NetworkInterfaceCallback) :
-        CommonSubscriber<BaseResponse<AfterWorkVO?>>(rs) {
+    private class AfterWorkSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<AfterWorkVO>>, rs: NetworkInterfaceCallback) :
+        CommonSubscriber<BaseResponse<AfterWorkVO>>(rs) {
         /**
          * Errors post null. The no-connection case is handled separately by
          * AfterWorkNetworkCallback.
@@ -1250,7 +1250,7 @@ class TaskRepository : BaseRepository() {
             resultLiveData.postValue(null)
         }
 
-        override fun onSuccess(response: BaseResponse<AfterWorkVO?>) {
+        override fun onSuccess(response: BaseResponse<AfterWorkVO>) {
             // Recorded under the same "goWork" key as ToWorkSubscriber, and here before the value
             // is posted.
             EventTrackerFactory.getInstance().trackCustomKVEvent(MyApplication.context, "goWork")
@@ -1260,7 +1260,7 @@ class TaskRepository : BaseRepository() {
     /**
      * Posts null when there is no connection, matching the error path of AfterWorkSubscriber.
      */
-    private class AfterWorkNetworkCallback(private val resultLiveData: MutableLiveData<BaseResponse<AfterWorkVO?>>) :
+    private class AfterWorkNetworkCallback(private val resultLiveData: MutableLiveData<BaseResponse<AfterWorkVO>>) :
         NetworkInterfaceCallback {
         override fun noNetworkConnected() {
             resultLiveData.postValue(null)
@@ -1271,7 +1271,7 @@ class TaskRepository : BaseRepository() {
      *
      * @param resultLiveData 预计更新ui的liveData
      */
-    private class RailBorderListSubscriber(private val resultLiveData: MutableLiveData<MutableList<TaskPointVO>?>) :
+    private class RailBorderListSubscriber(private val resultLiveData: MutableLiveData<List<TaskPointVO>>) :
         CommonSubscriber<MutableList<TaskPointVO>>() {
         override fun onError(t: Throwable) {
             super.onError(t)
@@ -1289,7 +1289,7 @@ class TaskRepository : BaseRepository() {
      *
      * @param resultLiveData 预计更新ui的liveData
      */
-    private class GateDurationSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<Any>?>) :
+    private class GateDurationSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<Any>>) :
         CommonSubscriber<BaseResponse<Any>>() {
         override fun onError(t: Throwable) {
             super.onError(t)
@@ -1305,14 +1305,14 @@ class TaskRepository : BaseRepository() {
      *
      * @param resultLiveData 预计更新ui的liveData
      */
-    private class LosePointInfoSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<PointInfoVO?>>) :
-        CommonSubscriber<BaseResponse<PointInfoVO?>>() {
+    private class LosePointInfoSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<PointInfoVO>>) :
+        CommonSubscriber<BaseResponse<PointInfoVO>>() {
         override fun onError(t: Throwable) {
             super.onError(t)
             resultLiveData.postValue(null)
         }
 
-        override fun onSuccess(response: BaseResponse<PointInfoVO?>) {
+        override fun onSuccess(response: BaseResponse<PointInfoVO>) {
             resultLiveData.postValue(response)
         }
     }
@@ -1321,14 +1321,14 @@ class TaskRepository : BaseRepository() {
      *
      * @param resultLiveData 预计更新ui的liveData
      */
-    private class PointCreateSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<ToWorkVO?>>) :
-        CommonSubscriber<BaseResponse<ToWorkVO?>>() {
+    private class PointCreateSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<ToWorkVO>>) :
+        CommonSubscriber<BaseResponse<ToWorkVO>>() {
         override fun onError(t: Throwable) {
             super.onError(t)
             resultLiveData.postValue(null)
         }
 
-        override fun onSuccess(response: BaseResponse<ToWorkVO?>) {
+        override fun onSuccess(response: BaseResponse<ToWorkVO>) {
             resultLiveData.postValue(response)
         }
     }
@@ -1336,7 +1336,7 @@ class TaskRepository : BaseRepository() {
      * 巡更轨迹上报得到的subscriber
      * @param resultLiveData 预计更新ui的liveData
      */
-    private class UpdateTrackSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<Any>?>) :
+    private class UpdateTrackSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<Any>>) :
         CommonSubscriber<BaseResponse<Any>>() {
         override fun onError(t: Throwable) {
             super.onError(t)
@@ -1351,7 +1351,7 @@ class TaskRepository : BaseRepository() {
      * 打卡显示记录返回的subscriber
      * @param punchRecordResult liveData
      */
-    private class GetPunchRecordSubscriber(private val punchRecordResult: MutableLiveData<BaseResponse<List<GetPunchRecordVO>>?>) :
+    private class GetPunchRecordSubscriber(private val punchRecordResult: MutableLiveData<BaseResponse<List<GetPunchRecordVO>>>) :
         CommonSubscriber<BaseResponse<List<GetPunchRecordVO>>>() {
         override fun onError(t: Throwable) {
             super.onError(t)
@@ -1368,15 +1368,15 @@ class TaskRepository : BaseRepository() {
      * 上下班打卡上报返回的subscriber
      * @param onDutyLiveData liveData
      */
-    private class OnDutySubscriber(private val onDutyLiveData: MutableLiveData<BaseResponse<OnDutyVO?>?>) :
-        CommonSubscriber<BaseResponse<OnDutyVO?>>() {
+    private class OnDutySubscriber(private val onDutyLiveData: MutableLiveData<BaseResponse<OnDutyVO>>) :
+        CommonSubscriber<BaseResponse<OnDutyVO>>() {
         override fun onError(t: Throwable) {
             super.onError(t)
             // Clock-in reports fail with null, and no tracking event is recorded on either path.
             onDutyLiveData.postValue(null)
         }
 
-        override fun onSuccess(response: BaseResponse<OnDutyVO?>) {
+        override fun onSuccess(response: BaseResponse<OnDutyVO>) {
             onDutyLiveData.postValue(response)
         }
     }
@@ -1385,7 +1385,7 @@ class TaskRepository : BaseRepository() {
      * 获取工单列表 返回的数据
      * @param taskListResult 预计更新ui的liveData
      */
-    private class WorkOrderDataSubscriber(private val taskListResult: MutableLiveData<BaseResponse<TaskBeanVO>?>) :
+    private class WorkOrderDataSubscriber(private val taskListResult: MutableLiveData<BaseResponse<TaskBeanVO>>) :
         CommonSubscriber<BaseResponse<TaskBeanVO>>() {
         override fun onError(t: Throwable) {
             super.onError(t)
@@ -1404,8 +1404,8 @@ class TaskRepository : BaseRepository() {
     /**
      * 拒单成功
      */
-    private class PostRefuseSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<String?>?>) :
-        CommonSubscriber<BaseResponse<String?>>() {
+    private class PostRefuseSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<String>>) :
+        CommonSubscriber<BaseResponse<String>>() {
         override fun onError(t: Throwable) {
             super.onError(t)
             // Null on error. A successful refusal posts the full BaseResponse with its String
@@ -1413,7 +1413,7 @@ class TaskRepository : BaseRepository() {
             resultLiveData.postValue(null)
         }
 
-        override fun onSuccess(response: BaseResponse<String?>) {
+        override fun onSuccess(response: BaseResponse<String>) {
             resultLiveData.postValue(response)
         }
     }
@@ -1421,8 +1421,8 @@ class TaskRepository : BaseRepository() {
     /**
      * 取消成功
      */
-    private class PostCancelSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<String?>?>) :
-        CommonSubscriber<BaseResponse<String?>>() {
+    private class PostCancelSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<String>>) :
+        CommonSubscriber<BaseResponse<String>>() {
         override fun onError(t: Throwable) {
             super.onError(t)
             // Same contract as PostRefuseSubscriber: null on error, the wrapped response on
@@ -1430,14 +1430,14 @@ class TaskRepository : BaseRepository() {
             resultLiveData.postValue(null)
         }
 
-        override fun onSuccess(response: BaseResponse<String?>) {
+        override fun onSuccess(response: BaseResponse<String>) {
             resultLiveData.postValue(response)
         }
     }
     /**
      * 获取班次成功
      */
-    private class GetWorkShiftListSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<List<PunchWorkShiftVO>>?>) :
+    private class GetWorkShiftListSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<List<PunchWorkShiftVO>>>) :
         CommonSubscriber<BaseResponse<List<PunchWorkShiftVO>>>() {
         override fun onError(t: Throwable) {
             super.onError(t)
@@ -1452,7 +1452,7 @@ class TaskRepository : BaseRepository() {
     /**
      * 请求打卡范围成功
      */
-    private class GetPunchRangeListSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<List<PunchRangeVO>>?>) :
+    private class GetPunchRangeListSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<List<PunchRangeVO>>>) :
         CommonSubscriber<BaseResponse<List<PunchRangeVO>>>() {
         override fun onError(t: Throwable) {
             super.onError(t)
@@ -1467,7 +1467,7 @@ class TaskRepository : BaseRepository() {
     /**
      * 获取岗位成功
      */
-    private class GetWorkPostListSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<List<PunchPositionVO>>?>) :
+    private class GetWorkPostListSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<List<PunchPositionVO>>>) :
         CommonSubscriber<BaseResponse<List<PunchPositionVO>>>() {
         override fun onError(t: Throwable) {
             super.onError(t)
@@ -1482,7 +1482,7 @@ class TaskRepository : BaseRepository() {
     /**
      * 外部指派人员接口
      */
-    private class GetTurnOrderTypeSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<TurnPeopleStatusVo>?>) :
+    private class GetTurnOrderTypeSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<TurnPeopleStatusVo>>) :
         CommonSubscriber<BaseResponse<TurnPeopleStatusVo>>() {
         override fun onError(t: Throwable) {
             super.onError(t)
@@ -1498,7 +1498,7 @@ class TaskRepository : BaseRepository() {
     /**
      * 评价接口
      */
-    private class SubmitFractionSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<Any>?>) :
+    private class SubmitFractionSubscriber(private val resultLiveData: MutableLiveData<BaseResponse<Any>>) :
         CommonSubscriber<BaseResponse<Any>>() {
         override fun onError(t: Throwable) {
             super.onError(t)
