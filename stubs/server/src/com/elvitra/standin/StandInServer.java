@@ -28,6 +28,7 @@ public final class StandInServer {
         new FileArea(store).routes(router);
         new EpidemicArea(store).routes(router);
         new QualityArea(store).routes(router);
+        new UpgradeArea(store).routes(router);
     }
 
     private final HttpServer http;
