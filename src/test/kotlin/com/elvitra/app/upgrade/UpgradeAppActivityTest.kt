@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.elvitra.executive.data.ApiService
 import com.elvitra.standin.StandIn
 import com.elvitra.standin.UpgradeArea
@@ -28,6 +29,8 @@ class UpgradeAppActivityTest {
     @Test
     fun theOfferedReleaseIsDownloadedAndHandedToTheInstaller() {
         StandIn.start()
+        // FileProvider keeps its roots per authority for the JVM: drop those of an earlier test's app
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // What MainActivity.checkApkVersion reads before it opens this screen
         val record = BaseRepository().create(ApiService::class.java).getApkVersionInfo("0").blockingFirst().data!!
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
