@@ -413,7 +413,7 @@ interface ApiService {
 
     //设置已读
     @PUT("v1/common/user/message")
-    fun updateUserMessage(@Body map: Map<String, Any>): Flowable<BaseResponse<Any>>
+    fun updateUserMessage(@Body map: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<Any>>
 
     //公审人员列表
     @POST("v1/user/tag/list")

@@ -22,12 +22,12 @@ interface EpidemicService {
      * h5入住和转移详情
      */
     @GET(UrlEpidemic.EPIDEMIC_DAILY_DETAIL)
-    fun getEpidemicDaily(@QueryMap paramMap: Map<String, Any>): Flowable<BaseResponse<EpidemicDailyVO>?>
+    fun getEpidemicDaily(@QueryMap paramMap: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<EpidemicDailyVO>?>
     /**
      * h5入住和转移保存
      */
     @POST(UrlEpidemic.SAVE_EPIDEMIC_DAILY)
-    fun saveEpidemicDaily(@Body paramMap: Map<String, Any>): Flowable<BaseResponse<Any>>
+    fun saveEpidemicDaily(@Body paramMap: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<Any>>
     /**
      * h5入住和转移提交
      */
@@ -38,7 +38,7 @@ interface EpidemicService {
      * h5疫情防控信息填报详情
      */
     @GET(UrlEpidemic.EPIDEMIC_DATA)
-    fun getEpidemicData(@QueryMap paramMap: Map<String, Any>): Flowable<BaseResponse<EpidemicDataVO>?>
+    fun getEpidemicData(@QueryMap paramMap: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<EpidemicDataVO>?>
 
     /**
      * h5疫情防控信息填报提交
@@ -50,11 +50,11 @@ interface EpidemicService {
      * h5疫情防控信息-人员健康管理
      */
     @GET(UrlEpidemic.PEOPLE_HEALTH_DATA)
-    fun getPeopleHealth(@QueryMap paramMap: Map<String, Any>): Flowable<BaseResponse<PeopleHealthVO>?>
+    fun getPeopleHealth(@QueryMap paramMap: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<PeopleHealthVO>?>
 
     /**
      * h5疫情防控信息-人员健康信息删除
      */
     @DELETE(UrlEpidemic.PEOPLE_INFO_DELETE)
-    fun deletePeople(@QueryMap paramMap: Map<String, Any>): Flowable<BaseResponse<Any>>
+    fun deletePeople(@QueryMap paramMap: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<Any>>
 }

@@ -21,13 +21,13 @@ interface JobService {
 
     //1.保存修改区域
     @POST(JobUrlConstants.JOB_EDIT_AREA)
-    fun postJobEditArea(@Body pamas:Map<String, Any>): Flowable<BaseResponse<Any>>
+    fun postJobEditArea(@Body pamas:Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<Any>>
     //删除区域
     @POST(JobUrlConstants.JOB_DELETE_AREA)
-    fun postJobDeleteArea(@Body pamas:Map<String, Any>): Flowable<BaseResponse<Any>>
+    fun postJobDeleteArea(@Body pamas:Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<Any>>
     //根据条件查询						__________查询职责区域接口
     @POST(JobUrlConstants.JOB_SEARCH_AREA)
-    fun postJobSearchArea(@Body map: Map<String, Any>): Flowable<BaseResponse<List<JobTypeVo>>>
+    fun postJobSearchArea(@Body map: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<List<JobTypeVo>>>
 
     //区域设置列表						__________区域设置列表接口
     @POST(JobUrlConstants.JOB_TABS)

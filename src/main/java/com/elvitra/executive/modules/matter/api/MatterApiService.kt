@@ -79,12 +79,12 @@ interface MatterApiService {
      * 获取指定人员列表
      */
     @GET(UrlConstants.GET_GET_PERSON)
-    fun getPersonnelList(@QueryMap map: Map<String, Any>):Flowable<BaseResponse<List<Bindle>>>
+    fun getPersonnelList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>):Flowable<BaseResponse<List<Bindle>>>
     /**
      * 物业缴费
      */
     @GET(UrlConstants.GET_FEES_ROOM_LIST)
-    fun getRoomList(@QueryMap map: Map<String, Any>):Flowable<BaseResponse<RoomPageVO>>
+    fun getRoomList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>):Flowable<BaseResponse<RoomPageVO>>
 
     /**
      * 获取抄表类型
@@ -148,7 +148,7 @@ interface MatterApiService {
      * 获取租售精确户号
      */
     @GET(UrlConstants.GET_HOUSE_LIST)
-    fun getHouseList(@QueryMap map: Map<String, Any>):Flowable<BaseResponse<List<HousePageVO>>>
+    fun getHouseList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>):Flowable<BaseResponse<List<HousePageVO>>>
 
     /**
      * 获取单点登录userToken

@@ -49,14 +49,14 @@ interface ConfigurationService {
      * - 巡检采点/添加点位
      */
     @POST("v1/project/configuration/point/create")
-    fun pointCreate(@Body map: Map<String, Any?>): Flowable<BaseResponse<PointCreateVO>>
+    fun pointCreate(@Body map: Map<String, @JvmSuppressWildcards Any?>): Flowable<BaseResponse<PointCreateVO>>
 
 
     /**
      * - 巡检管理/创建巡检任务
      */
     @POST("v1/project/configuration/patrol/task/create")
-    fun patrolTaskCreate(@Body map: Map<String, Any?>): Flowable<BaseResponse<PatrolTaskCreateVO>>
+    fun patrolTaskCreate(@Body map: Map<String, @JvmSuppressWildcards Any?>): Flowable<BaseResponse<PatrolTaskCreateVO>>
 
 
     /**
@@ -101,7 +101,7 @@ interface ConfigurationService {
      * unlike the sibling searchAndAreaLine.
      */
     @POST("/v1/areasetting/searchAreaLine")
-    fun searchAreaLine(@Body map: Map<String, Any>): Flowable<BaseResponse<List<SearchAreaLineVO>>>
+    fun searchAreaLine(@Body map: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<List<SearchAreaLineVO>>>
 
 
     /*
@@ -147,7 +147,7 @@ interface ConfigurationService {
      * 运营管理-专管人员区域搜索
      * */
     @POST("/v1/configuration/listConsulArea")
-    fun listConsulArea(@Body param: Map<String, Any>): Flowable<BaseResponse<ListConsulAreaVO>>
+    fun listConsulArea(@Body param: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<ListConsulAreaVO>>
 
 
     /*
@@ -196,7 +196,7 @@ interface ConfigurationService {
      * 筛选条件Param
      * */
     @POST("v1/areasetting/searchAndAreaLine")
-    fun searchAndAreaLine(@Body param: Map<String, Any>): Flowable<BaseResponse<List<SearchAndAreaLineVO>>>
+    fun searchAndAreaLine(@Body param: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<List<SearchAndAreaLineVO>>>
 
     /*
      * 查询构筑物内采点信息  （巡检地点改名字--构筑物）

@@ -25,7 +25,7 @@ interface QualityService {
 
     /* 获取工班列表 */
     @POST("v1/quality/worker/list ")
-    fun getWorkerList(@Body map: Map<String, Any?>): Flowable<BaseResponse<WorkerListVO>>
+    fun getWorkerList(@Body map: Map<String, @JvmSuppressWildcards Any?>): Flowable<BaseResponse<WorkerListVO>>
 
 
 
@@ -33,7 +33,7 @@ interface QualityService {
     * 删除工班人员
     * */
     @POST("v1/quality/worker ")
-    fun worker(@Body map: Map<String, Any?>): Flowable<BaseResponse<WorkerVO>>
+    fun worker(@Body map: Map<String, @JvmSuppressWildcards Any?>): Flowable<BaseResponse<WorkerVO>>
 
     /*
     * 获取当前账号所属管理单位

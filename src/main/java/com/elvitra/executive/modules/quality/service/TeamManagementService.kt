@@ -30,12 +30,12 @@ interface TeamManagementService {
      * therefore checks neither the key names nor the value types the server expects.
      */
     @POST("/v1/quality/worker/category/create")
-    fun saveWorkType(@Body param: Map<String, Any>): Flowable<BaseResponse<Any>>
+    fun saveWorkType(@Body param: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<Any>>
 
 
     //工种列表查询
     @POST("/v1/quality/worker/category/list")
-    fun workTypeList(@Body param: Map<String, Any>): Flowable<BaseResponse<WorkType>>
+    fun workTypeList(@Body param: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<WorkType>>
 
 
     //根据曾属单位获取职位
@@ -47,7 +47,7 @@ interface TeamManagementService {
     * 管理人员-派工-获取人员列表
     * */
     @POST("/v1/auth/manager/group/list")
-    fun accessWorkerIndex(@Body map: Map<String, Any>): Flowable<BaseResponse<WorkerManager>>
+    fun accessWorkerIndex(@Body map: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<WorkerManager>>
 
     /*
     * 管理人员-分配作业人员列表

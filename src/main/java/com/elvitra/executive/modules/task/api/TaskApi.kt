@@ -56,15 +56,15 @@ interface TaskApi {
 
     /*** 打卡范围列表 */
     @GET(UrlConstants.GET_PUNCH_RANGE)
-    fun getPunchRangeList(@QueryMap param: Map<String, Any>): Flowable<BaseResponse<List<PunchRangeVO>>>
+    fun getPunchRangeList(@QueryMap param: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<List<PunchRangeVO>>>
 
     /*** 获取班次列表 */
     @POST(UrlConstants.GET_WORK_SHIFT)
-    fun getWorkShiftList(@Body param: Map<String, Any>): Flowable<BaseResponse<List<PunchWorkShiftVO>>>
+    fun getWorkShiftList(@Body param: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<List<PunchWorkShiftVO>>>
 
     /*** 获取岗位列表 */
     @POST(UrlConstants.GET_WORK_POST)
-    fun getWorkPostList(@Body param: Map<String, Any>): Flowable<BaseResponse<List<PunchPositionVO>>>
+    fun getWorkPostList(@Body param: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<List<PunchPositionVO>>>
 
     /*** 保安上班打卡 */
     @POST(UrlConstants.WORKER_TO_WORK)
@@ -80,7 +80,7 @@ interface TaskApi {
 
     /** 上传轨迹 */
     @POST(UrlConstants.UPDATE_TRACK)
-    fun postTrack(@Body param: Map<String, Any>): Flowable<BaseResponse<Any>>
+    fun postTrack(@Body param: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<Any>>
 
     /** 获取任务数据 */
     @GET("${UrlConstants.GET_TASK_INFO}/{key}")
@@ -88,7 +88,7 @@ interface TaskApi {
 
     /** 提交离线数据接口*/
     @POST(UrlConstants.SUBMIT_PATROL_CACHE_DATA)
-    fun submitPatrolCacheData(@Body map: Map<String, Any>): Flowable<BaseResponse<Any>>
+    fun submitPatrolCacheData(@Body map: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<Any>>
 
     /**扫码巡更接口*/
     @POST(UrlConstants.PATROL_SCAN)

@@ -43,27 +43,27 @@ interface TaskPoolsApiService {
 
     //待派单列表
     @GET(UrlConstants.GET_TASK_TODO_LIST_INFO)
-    fun getNoSendList(@QueryMap map: Map<String, Any>): Flowable<BaseResponse<List<NoSendVo>>>
+    fun getNoSendList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<List<NoSendVo>>>
 
     //已派单列表
     @GET(UrlConstants.GET_TASK_HAVE_LIST_INFO)
-    fun getHaveSendList(@QueryMap map: Map<String, Any>): Flowable<BaseResponse<HaveSendVO>>
+    fun getHaveSendList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<HaveSendVO>>
 
     //获取维修人员分类列表
     @GET(UrlConstants.GET_GET_CREW_1)
-    fun callList(@QueryMap map: Map<String, Any>): Flowable<BaseResponse<List<Bindle>>>
+    fun callList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<List<Bindle>>>
 
     //获取维修人员列表
     @GET(UrlConstants.GET_GET_CREW_2)
-    fun getPersonnelList(@QueryMap map: Map<String, Any>): Flowable<BaseResponse<List<Bindle>>>
+    fun getPersonnelList(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<List<Bindle>>>
 
     //重新派单
     @POST(UrlConstants.DISPATCH_ORDER)
-    fun dispatchOrder(@Body map: Map<String, Any>): Flowable<BaseResponse<Any>>
+    fun dispatchOrder(@Body map: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<Any>>
 
     //工单详情
     @GET(UrlConstants.GET_ORDER_DETAIL)
-    fun getOrderDetailData(@QueryMap map: Map<String, Any>): Flowable<BaseResponse<OrderDetailVO>>
+    fun getOrderDetailData(@QueryMap map: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<OrderDetailVO>>
 
     //完成工单
     @POST(UrlConstants.POST_ORDER_DETAIL_COMPLETE)
