@@ -109,10 +109,9 @@ class HttpClientHelperTest {
     fun anExpiredTokenIsRefreshedAndTheRequestRepeated() {
         SPUtils.getInstance().putString("Token", "old-token")
         SPUtils.getInstance().putString("user_key", "user-1")
-        HttpUtils.REFRESH_TOKEN = "v1/token/refresh"
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = when {
-                request.path == "/v1/token/refresh" && request.body.readUtf8() == "userKey=user-1" ->
+                request.path == "/" + HttpUtils.REFRESH_TOKEN && request.body.readUtf8() == "userKey=user-1" ->
                     MockResponse().setBody("""{"code":200,"success":true,"data":{"token":"new-token"}}""")
                 request.path == "/v1/order" && request.headers.values("Token") == listOf("new-token") ->
                     MockResponse().setBody("""{"code":200,"success":true,"data":{"name":"ok"}}""")
@@ -125,7 +124,7 @@ class HttpClientHelperTest {
         assertEquals(null, error)
         assertEquals(mapOf("name" to "ok"), data)
         assertEquals("new-token", SPUtils.getInstance().getString("Token", ""))
-        assertEquals(listOf("/v1/order", "/v1/token/refresh", "/v1/order"), List(3) { server.takeRequest().path })
+        assertEquals(listOf("/v1/order", "/" + HttpUtils.REFRESH_TOKEN, "/v1/order"), List(3) { server.takeRequest().path })
         // The error listener sees only the final reply.
         assertEquals(emptyList<String>(), reported)
     }
