@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK's client (host SDK not available here): after start() it reports the
-// StandInPosition fix (system properties stub.location.*) to its listeners on the main looper, once, or every
-// scanSpan ms when the option asks for 1000 ms or more (auto-notify mode: every 3 s), until stop().
+// StandInPosition fix (system properties stub.location.*) to its listeners on the main looper: once when scanSpan is
+// 0 (or once-location is set), else every scanSpan ms but at least 1000 ms apart (auto-notify mode without a span:
+// every 3 s), until stop().
 package com.baidu.location;
 
 import android.content.Context;

@@ -7,7 +7,7 @@ public class LocationClientOption {
 
     public boolean openGps;
     public String coorType = "gcj02";
-    /** ms between fixes; 0 or under 1000 means a single fix. */
+    /** ms between fixes; 0 means a single fix, and the stand-in repeats at least 1000 ms apart. */
     public int scanSpan;
     boolean onceLocation, autoNotify, needAddress, needNewVersionRgc, needLocationDescribe, needAltitude, needPoiList;
     boolean locationNotify, ignoreKillProcess, ignoreCacheException, enableSimulateGps;
@@ -53,7 +53,7 @@ public class LocationClientOption {
     /** ms between fixes, or 0 for a single fix. */
     int interval() {
         if (onceLocation) return 0;
-        if (scanSpan >= 1000) return scanSpan;
+        if (scanSpan > 0) return Math.max(scanSpan, 1000);
         return autoNotify ? 3000 : 0;
     }
 }
