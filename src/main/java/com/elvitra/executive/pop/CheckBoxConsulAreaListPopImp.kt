@@ -23,10 +23,10 @@ class CheckBoxConsulAreaListPopImp(activity: Activity) : BasePop(activity, R.lay
     }
 
     private fun initializeView(list: List<AreaConsulListVO>) {
-        val layoutView = getLayoutView()
+        val layoutView = this.layoutView
         val recyclerView = layoutView.findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(mActivity)
-        val adapter = ConsulAreaPopCheckListAdapter(R.layout.item_pop_check_list, list)
+        val adapter = ConsulAreaPopCheckListAdapter(R.layout.item_pop_check_list, list.toMutableList())
         recyclerView.adapter = adapter
         val tvCancel = layoutView.findViewById<TextView>(R.id.tvCancel)
         tvCancel.onClick {

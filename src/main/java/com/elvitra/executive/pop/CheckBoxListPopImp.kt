@@ -19,10 +19,10 @@ class CheckBoxListPopImp(activity: Activity) : BasePop(activity, R.layout.pop_ch
     }
 
     private fun initializeView(list: List<JobBean>) {
-        val layoutView = getLayoutView()
+        val layoutView = this.layoutView
         val recyclerView = layoutView.findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(mActivity)
-        val adapter = PopCheckListAdapter(R.layout.item_pop_check_list, list)
+        val adapter = PopCheckListAdapter(R.layout.item_pop_check_list, list.toMutableList())
         recyclerView.adapter = adapter
         val tvCancel = layoutView.findViewById<TextView>(R.id.tvCancel)
         tvCancel.onClick {

@@ -36,7 +36,7 @@ class ConsularCheckDialog constructor(context: Context,cancelable:Boolean) : Abs
        findViewById<ImageView>(R.id.iv_dialog_close).setOnClickListener(this)
        findViewById<TextView>(R.id.tv_report_things).setOnClickListener(this)
        // Starts empty; rows appear only once setCheckData is called.
-       checkAdapter= CheckItemAdapter(R.layout.item_consular_check, emptyList())
+       checkAdapter= CheckItemAdapter(R.layout.item_consular_check, mutableListOf())
        findViewById<BaseRecyclerView>(R.id.rv_check_item).setLayoutManager(LinearLayoutManager(mContext))
        findViewById<BaseRecyclerView>(R.id.rv_check_item).adapter=checkAdapter
     }
