@@ -16,7 +16,7 @@ import com.elvitra.executive.tencent.TIMClient
 import com.elvitra.executive.tencent.chatMessageLayout.MChatLayout
 import com.elvitra.executive.tencent.helper.ChatLayoutHelper
 import com.elvitra.executive.util.SharedInfo
-import com.elvitra.executive.modules.web.WebViewBugUtil as WindowSoftModeAdjustResizeExecutor
+import com.elvitra.executive.util.WindowSoftModeAdjustResizeExecutor
 import com.elvitra.executive.widget.SelectPhotoPop
 import com.elvitra.executive.widget.view.HeaderBar
 import com.fennolia.base.mediarecord.ChatVideoParamsVO

@@ -18,7 +18,7 @@ import com.elvitra.executive.modules.matter.model.MatterTagsViewModelFactory
 import com.elvitra.executive.modules.matter.model.MatterViewModel
 import com.elvitra.executive.modules.matter.model.request.CleaningParam
 import com.elvitra.executive.modules.matter.model.response.PersonVO
-import com.elvitra.executive.modules.web.WebViewBugUtil as WindowSoftModeAdjustResizeExecutor
+import com.elvitra.executive.util.WindowSoftModeAdjustResizeExecutor
 import kotlinx.android.synthetic.main.activity_cleaning_submit.*
 
 /**
