@@ -48,7 +48,7 @@ import com.elvitra.executive.modules.me.ui.AlreadyTaskActivity
 import com.elvitra.executive.modules.me.ui.BindWxActivity
 import com.elvitra.executive.modules.me.ui.MyIncomeActivity
 import com.elvitra.executive.modules.me.ui.SystemMsgActivity
-import com.elvitra.executive.modules.task.ui.TaskRecodeActivity
+import com.elvitra.executive.modules2.task.NewTaskRecodeActivity
 import com.elvitra.executive.modules.web.CommonWebActivity
 import com.elvitra.executive.modules2.matter.NewMatterListFragment
 import com.elvitra.executive.modules2.NewMainContent
@@ -249,7 +249,7 @@ class MainActivity : BaseActivity(), BottomTabView.OnTabItemSelectListener, QrMa
         }
 
         rl_task_recode.setOnClickListener {
-            AnkoInternals.internalStartActivity(this@MainActivity, TaskRecodeActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(this@MainActivity, NewTaskRecodeActivity::class.java, arrayOf())
         }
 
         rl_income.setOnClickListener {
