@@ -1,0 +1,169 @@
+package com.elvitra.executive.modules.exploration.ui.operation.trajectory
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import android.widget.Toast
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import com.baidu.mapapi.map.MapStatusUpdateFactory
+import com.baidu.mapapi.map.PolylineOptions
+import com.baidu.mapapi.map.TextureMapView
+import com.baidu.mapapi.model.LatLng
+import com.syvara.core.app.base.BaseFragment
+import com.elvitra.executive.R
+import com.elvitra.executive.data.param.ScoutingRecordOngoingParam
+import com.elvitra.executive.data.param.ScoutingRecordParam
+import com.elvitra.executive.data.param.ScoutingTrackListParam
+import com.elvitra.executive.event.UpdateExplorationLocationEvent
+import com.elvitra.executive.modules.exploration.model.ScoutingViewModel
+import com.elvitra.executive.modules.exploration.model.ScoutingViewModelFactory
+import com.elvitra.executive.service.ExplorationLocationService
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * 踏勘轨迹地图: 开始踏勘时新建踏勘记录并启动定位服务，地图上画出服务上报的轨迹；结束踏勘时更新记录。
+ * 拍照把记录 key 和最后一个定位点交给 callBack（小区踏勘传照片页，商铺踏勘传商铺详情页）。
+ *
+ * @param type 踏勘类型 1 小区 2 商铺 (ScoutingRecordParam.scoutingType)
+ */
+class ExplorationTrajectoryFragment(
+    private val type: Int,
+    private val formKey: String?,
+    private val communityKey: String?
+) : BaseFragment() {
+
+    interface ExplorationTrajectoryCallback {
+        fun onClickPhoto(scoutingRecordKey: String, last: LatLng)
+    }
+
+    private var callBack: ExplorationTrajectoryCallback? = null
+    private var recordKey: String? = null
+    private var last: LatLng? = null
+
+    private val viewModel: ScoutingViewModel by lazy {
+        ViewModelProviders.of(this, ScoutingViewModelFactory()).get(ScoutingViewModel::class.java)
+    }
+
+    fun setCallBack(callBack: ExplorationTrajectoryCallback) {
+        this.callBack = callBack
+    }
+
+    override fun getLayoutId(): Int = R.layout.fragment_exploration_trajectory
+
+    override fun initView(view: View, savedInstanceState: Bundle?) {
+        EventBus.getDefault().register(this)
+        viewModel.ongoingScoutingRecordLiveData.observe(this, Observer {
+            onRecord(it?.primaryKey)
+        })
+        viewModel.addScoutingRecordLiveData.observe(this, Observer {
+            onRecord(it?.key)
+        })
+        viewModel.updateScoutingRecordLiveData.observe(this, Observer {
+            if (it != null) {
+                requireContext().stopService(Intent(requireContext(), ExplorationLocationService::class.java))
+                recordKey = null
+                showState()
+            }
+        })
+        viewModel.scoutingTrackListLiveData.observe(this, Observer { list ->
+            list?.rows?.forEach { track ->
+                val points = track?.coordList?.mapNotNull { c ->
+                    val lat = c.latitude?.toDoubleOrNull()
+                    val lng = c.longitude?.toDoubleOrNull()
+                    if (lat != null && lng != null) LatLng(lat, lng) else null
+                }
+                if (points != null && points.size > 1) {
+                    mapView().map.addOverlay(PolylineOptions().points(points).color(COLOR_OLD_TRACK).width(8))
+                }
+            }
+        })
+        view.findViewById<TextView>(R.id.tv_begin).setOnClickListener {
+            val key = recordKey
+            if (key == null) {
+                viewModel.addScoutingRecord(recordParam(null, 1).apply { startTime = now() })
+            } else {
+                viewModel.updateScoutingRecord(recordParam(key, 2).apply { endTime = now() })
+            }
+        }
+        view.findViewById<TextView>(R.id.tv_photo).setOnClickListener {
+            val key = recordKey
+            val point = last
+            when {
+                key == null -> Toast.makeText(requireContext(), "请先开始踏勘", Toast.LENGTH_SHORT).show()
+                point == null -> Toast.makeText(requireContext(), "正在定位，请稍候", Toast.LENGTH_SHORT).show()
+                else -> callBack?.onClickPhoto(key, point)
+            }
+        }
+        showState()
+        viewModel.ongoingScoutingRecord(ScoutingRecordOngoingParam().apply {
+            scoutingTaskKey = formKey
+            opportunityResidenceKey = communityKey
+            scoutingType = type
+        })
+        viewModel.scoutingTrackList(ScoutingTrackListParam(formKey ?: "", communityKey))
+    }
+
+    private fun recordParam(key: String?, status: Int) = ScoutingRecordParam().also {
+        it.primaryKey = key
+        it.scoutingTaskKey = formKey
+        it.opportunityResidenceKey = communityKey
+        it.scoutingType = type
+        it.status = status
+    }
+
+    private fun onRecord(key: String?) {
+        recordKey = key
+        showState()
+        if (key != null) {
+            requireContext().startService(Intent(requireContext(), ExplorationLocationService::class.java))
+        }
+    }
+
+    private fun showState() {
+        view?.findViewById<TextView>(R.id.tv_begin)?.text = if (recordKey == null) "开始踏勘" else "结束踏勘"
+    }
+
+    /** The location service posts this sticky event on every fix, with the track kept so far. */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onLocation(event: UpdateExplorationLocationEvent) {
+        last = event.last
+        val map = mapView().map
+        map.clear()
+        if (event.points.size > 1) {
+            map.addOverlay(PolylineOptions().points(event.points).color(COLOR_TRACK).width(8))
+        }
+        map.animateMapStatus(MapStatusUpdateFactory.newLatLng(event.last))
+    }
+
+    private fun mapView(): TextureMapView = requireView().findViewById(R.id.map_view)
+
+    override fun onResume() {
+        super.onResume()
+        view?.let { mapView().onResume() }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        view?.let { mapView().onPause() }
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        mapView().onDestroy()
+        super.onDestroyView()
+    }
+
+    private fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(Date())
+
+    companion object {
+        private const val COLOR_TRACK = 0xFF3384FE.toInt()
+        private const val COLOR_OLD_TRACK = 0xFF999999.toInt()
+    }
+}
