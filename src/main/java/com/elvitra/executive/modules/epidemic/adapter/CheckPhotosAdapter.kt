@@ -17,7 +17,7 @@ import org.jetbrains.anko.startActivity
 /**
  * 描述：选择图片Adapter
  */
-class CheckPhotosAdapter(resId: Int, data: MutableList<EpidemicImagesVO>, val type: Int)
+class CheckPhotosAdapter(resId: Int, data: List<EpidemicImagesVO>, val type: Int)
     : BaseQuickAdapter<EpidemicImagesVO, BaseViewHolder>(resId, data) {
 
     /**

@@ -6,7 +6,7 @@ import com.syvara.core.app.adapter.BaseViewHolder
 import com.elvitra.executive.R
 import com.elvitra.executive.data.bean.epidemic.EpidemicCase
 
-class EpidemicDataAdapter (resId: Int, data: MutableList<EpidemicCase>) : BaseQuickAdapter<EpidemicCase, BaseViewHolder>(resId, data) {
+class EpidemicDataAdapter (resId: Int, data: List<EpidemicCase>) : BaseQuickAdapter<EpidemicCase, BaseViewHolder>(resId, data) {
     /**
      * A null item leaves both views untouched. The count is shown as plain decimal text.
      */

@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.item_epidemic_people_info.view.*
 
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class EpidemicPeopleInfoAdapter(layoutId: Int, data: MutableList<EpidemicPeopleInfoVO>) :
+class EpidemicPeopleInfoAdapter(layoutId: Int, data: List<EpidemicPeopleInfoVO>) :
     BaseQuickAdapter<EpidemicPeopleInfoVO, BaseViewHolder>(layoutId, data) {
 
     override fun convert(holder: BaseViewHolder, item: EpidemicPeopleInfoVO) {

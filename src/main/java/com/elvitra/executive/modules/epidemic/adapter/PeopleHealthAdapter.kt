@@ -11,7 +11,7 @@ import com.elvitra.executive.data.bean.epidemic.EpidemicPeopleInfoVO
 
 class PeopleHealthAdapter(
     layoutId: Int,
-    data: MutableList<EpidemicPeopleCaseVO>
+    data: List<EpidemicPeopleCaseVO>
 ) :
     BaseQuickAdapter<EpidemicPeopleCaseVO, BaseViewHolder>(layoutId, data) {
 

@@ -9,7 +9,7 @@ import com.elvitra.executive.data.bean.map.DeviceRecordVO
 import org.jetbrains.anko.sdk27.coroutines.onClick
 import java.util.Date
 
-class DeviceRecordAdapter(layoutRes: Int, data: MutableList<DeviceRecordVO>, val listener: LookInfoClick) : BaseQuickAdapter<DeviceRecordVO, BaseViewHolder>(layoutRes, data) {
+class DeviceRecordAdapter(layoutRes: Int, data: List<DeviceRecordVO>, val listener: LookInfoClick) : BaseQuickAdapter<DeviceRecordVO, BaseViewHolder>(layoutRes, data) {
     override fun convert(helper: BaseViewHolder, item: DeviceRecordVO) {
         helper.itemView.apply {
             // A null meterDate becomes 0, so the row shows the epoch start instead of staying

@@ -17,7 +17,7 @@ class LoginViewModelFactory : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             return LoginViewModel(
 
-                repository = LoginRepository()
+                loginRepository = LoginRepository()
             ) as T
         }
         // Any unrelated class fails here instead of returning null.

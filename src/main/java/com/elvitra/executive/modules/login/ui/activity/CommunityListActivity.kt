@@ -76,7 +76,7 @@ class CommunityListActivity : BaseActivity() {
         }
 
         hb_bar.setRightClick {
-            val selecteds = communityAdapter.selecteds
+            val selecteds = communityAdapter.getSelecteds()
             // With nothing selected, shows a toast and keeps the screen open without setting a
             // result.
             if (selecteds.isNullOrEmpty()) {
@@ -98,7 +98,7 @@ class CommunityListActivity : BaseActivity() {
         /**
          * 小区数据列表
          */
-        loginViewModel.communityResult.observe(this, Observer {
+        loginViewModel.getCommunityResult().observe(this, Observer {
             hideLoading()
             // A null result only hides the loading indicator and leaves the current list
             // unchanged.

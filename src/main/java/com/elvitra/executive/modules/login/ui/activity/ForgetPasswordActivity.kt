@@ -78,7 +78,7 @@ class ForgetPasswordActivity : BaseActivity(), View.OnClickListener {
     private fun resetBtnState() {
         // The get-code button stays disabled while the countdown runs, so a new code cannot be
         // requested before it ends.
-        tvGetCode.isEnabled = etPhone.editText.isPhoneNumber() && !tvGetCode.isCountDown()
+        tvGetCode.isEnabled = etPhone.editText.isPhoneNumber() && !tvGetCode.isCountDown
         // Only non-emptiness of the code is checked here; it is passed on unverified.
         btn_next_step.isEnabled = etPhone.editText.isPhoneNumber() &&
                 etValidCode.text?.isNotEmpty() == true
@@ -101,7 +101,7 @@ class ForgetPasswordActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initObserver() {
-        loginViewModel.sMSResult.observe(this, Observer {
+        loginViewModel.getSMSResult().observe(this, Observer {
             hideLoading()
             if (null != it) {
                 if (it.isSuccess) {

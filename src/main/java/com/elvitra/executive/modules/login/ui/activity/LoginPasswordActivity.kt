@@ -125,7 +125,7 @@ class LoginPasswordActivity : BaseActivity(), View.OnClickListener {
         // Login runs as a chain: password login, then user info, then the sign request. Each step
         // starts only after the one before succeeds, and every dead end hides the loading
         // indicator.
-        loginViewModel.loginResult.observe(this, Observer {
+        loginViewModel.getLoginResult().observe(this, Observer {
             if (it == null) {
                 hideLoading()
                 return@Observer
@@ -141,7 +141,7 @@ class LoginPasswordActivity : BaseActivity(), View.OnClickListener {
             }
         })
 
-        loginViewModel.signResult.observe(this, Observer {
+        loginViewModel.getSignResult().observe(this, Observer {
             hideLoading()
             if (it == null) {
                 return@Observer

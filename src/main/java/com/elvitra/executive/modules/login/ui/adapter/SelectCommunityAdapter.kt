@@ -8,7 +8,7 @@ import com.syvara.core.app.adapter.BaseViewHolder
 import com.elvitra.executive.R
 import com.elvitra.executive.modules.login.model.bean.CommunityBean
 
-class SelectCommunityAdapter(layoutRes: Int, data: MutableList<CommunityBean>) : BaseQuickAdapter<CommunityBean, BaseViewHolder>(layoutRes, data) {
+class SelectCommunityAdapter(layoutRes: Int, data: List<CommunityBean>) : BaseQuickAdapter<CommunityBean, BaseViewHolder>(layoutRes, data) {
 
     override fun convert(holder: BaseViewHolder, item: CommunityBean) {
         holder.setText(R.id.tv_community, item.residenceName)

@@ -11,7 +11,7 @@ import com.elvitra.executive.modules.login.model.bean.EnterpriseListVO
 
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class SelectCompanyAdapter(layoutRes: Int, data: MutableList<EnterpriseListVO>) : BaseQuickAdapter<EnterpriseListVO, BaseViewHolder>(layoutRes, data) {
+class SelectCompanyAdapter(layoutRes: Int, data: List<EnterpriseListVO>) : BaseQuickAdapter<EnterpriseListVO, BaseViewHolder>(layoutRes, data) {
 
     private var mListener: OnCompanyItemClickListener? = null
 
