@@ -247,7 +247,7 @@ class CommonWebFragment : BaseFragment(), OnBackPressedListener {
         wv_content.registerHandler("disablePhysicalBackButton") { data, _ ->
             Log.d(javaClass.simpleName, "disablePhysicalBackButton=$data")
             val bean = JsonUtils.parseObject(data, DisablePhysicalBackButtonRec::class.java)
-            isDisablePhysicalBackButton = bean?.isDisable() ?: false
+            isDisablePhysicalBackButton = bean?.isDisable ?: false
         }
 
         wv_content.registerHandler("getUserInfo") { data, function ->
@@ -282,7 +282,7 @@ class CommonWebFragment : BaseFragment(), OnBackPressedListener {
                         "px" to ImmersionBar.getStatusBarHeight(this),
                         "densitySize" to DensityUtil.px2dip(
                             activity!!,
-                            ImmersionBar.getStatusBarHeight(this)
+                            ImmersionBar.getStatusBarHeight(this).toFloat()
                         )
                     )
                 )
@@ -550,23 +550,23 @@ class CommonWebFragment : BaseFragment(), OnBackPressedListener {
             Log.d(javaClass.simpleName, "onShareUrl=$data")
             kotlin.runCatching {
                 val rec = JsonUtils.parseObject(data, ShareUrlRec::class.java)
-                when (rec.getChannel()) {
+                when (rec.channel) {
                     "wx_friend" -> {
 
                         WxShare(activity!!).shareUrl(
-                            rec?.getTitle(),
-                            rec?.getDescription(),
-                            rec?.getUrl() ?: "",
-                            rec?.getPicturePath() ?: "",
+                            rec?.title,
+                            rec?.description,
+                            rec?.url ?: "",
+                            rec?.picturePath ?: "",
                             false
                         )
                     }
                     "wx_circle" -> {
                         WxShare(activity!!).shareUrl(
-                            rec?.getTitle(),
-                            rec?.getDescription(),
-                            rec?.getUrl() ?: "",
-                            rec?.getPicturePath() ?: "",
+                            rec?.title,
+                            rec?.description,
+                            rec?.url ?: "",
+                            rec?.picturePath ?: "",
                             true
                         )
                     }
@@ -574,22 +574,22 @@ class CommonWebFragment : BaseFragment(), OnBackPressedListener {
 
 
                         WxShare(activity!!).shareMiniApp(
-                            rec?.getUrl() ?: "",//小程序原始id--userName
-                            rec?.getExtParam()?.getUserName() ?: "",//path--webpageUrl
-                            rec?.getExtParam()?.getMiniProgramType()?.toIntOrNull() ?: -1,
-                            rec?.getTitle(),//标题
-                            rec?.getDescription(),//描述
-                            rec?.getPicturePath(),//小程序版本低时的图片
-                            rec?.getUrl() ?: null//网页地址
+                            rec?.url ?: "",//小程序原始id--userName
+                            rec?.extParam?.userName ?: "",//path--webpageUrl
+                            rec?.extParam?.miniProgramType?.toIntOrNull() ?: -1,
+                            rec?.title,//标题
+                            rec?.description,//描述
+                            rec?.picturePath,//小程序版本低时的图片
+                            rec?.url ?: null//网页地址
                         )
                     }
                     "ww_friend" -> {
                         WWShare.shareUrl(
                             activity!!,
-                            rec?.getPicturePath() ?: "",
-                            rec?.getUrl(),
-                            rec?.getTitle(),
-                            rec?.getDescription() ?: null,
+                            rec?.picturePath ?: "",
+                            rec?.url,
+                            rec?.title,
+                            rec?.description ?: null,
                             R.drawable.ic_launcher
                         )
                     }
@@ -597,11 +597,11 @@ class CommonWebFragment : BaseFragment(), OnBackPressedListener {
                         WWShare.shareMiniApp(
                             activity!!,
                             "示例应用",
-                            rec?.getUrl() ?: "",//小程序原始id--userName
-                            rec?.getExtParam()?.getUserName() ?: "",//path--webpageUrl
-                            rec?.getTitle(),//标题
-                            rec?.getDescription(),//描述
-                            rec?.getPicturePath() ?: null,//小程序版本低时的图片
+                            rec?.url ?: "",//小程序原始id--userName
+                            rec?.extParam?.userName ?: "",//path--webpageUrl
+                            rec?.title,//标题
+                            rec?.description,//描述
+                            rec?.picturePath ?: null,//小程序版本低时的图片
                             R.drawable.ic_launcher
                         )
                     }
@@ -616,10 +616,10 @@ class CommonWebFragment : BaseFragment(), OnBackPressedListener {
             kotlin.runCatching {
                 val rec = JsonUtils.parseObject(data, ShareUrlRec::class.java)
                 WxShare(activity!!).shareUrl(
-                    rec?.getTitle(),
-                    rec?.getDescription(),
-                    rec?.getUrl() ?: "",
-                    rec?.getPicturePath() ?: "",
+                    rec?.title,
+                    rec?.description,
+                    rec?.url ?: "",
+                    rec?.picturePath ?: "",
                     false
                 )
             }
@@ -631,13 +631,13 @@ class CommonWebFragment : BaseFragment(), OnBackPressedListener {
             kotlin.runCatching {
                 val rec = JsonUtils.parseObject(data, ShareUrlRec::class.java)
                 WxShare(activity!!).shareMiniApp(
-                    rec?.getUrl() ?: "",
-                    rec?.getExtParam()?.getUserName() ?: "",
-                    rec?.getExtParam()?.getMiniProgramType()?.toIntOrNull() ?: -1,
-                    rec?.getTitle(),
-                    rec?.getDescription(),
-                    rec?.getPicturePath(),
-                    rec?.getUrl()
+                    rec?.url ?: "",
+                    rec?.extParam?.userName ?: "",
+                    rec?.extParam?.miniProgramType?.toIntOrNull() ?: -1,
+                    rec?.title,
+                    rec?.description,
+                    rec?.picturePath,
+                    rec?.url
                 )
             }
         }
@@ -874,14 +874,14 @@ class CommonWebFragment : BaseFragment(), OnBackPressedListener {
     }
 
     private fun subscribeUI() {
-        mMainViewModel.getFileUploadResult().observe(this, Observer<UploadFilesVO> {
+        mMainViewModel.fileUploadResult.observe(this, Observer<UploadFilesVO> {
             hideLoading()
             kotlin.run {
                 if (it != null) {
                     // 返回文件上的图片key
                     val recList = mutableListOf<ChooseMediaRec>()
-                    it.getRows()?.forEach { row ->
-                        recList.add(ChooseMediaRec().apply { setFileKey(row.getKey());setFileUrl(row.getSourceUrl()) })
+                    it.rows?.forEach { row ->
+                        recList.add(ChooseMediaRec().apply { setFileKey(row.key);setFileUrl(row.sourceUrl) })
                     }
                     val msg = Message()
                     msg.what = 1

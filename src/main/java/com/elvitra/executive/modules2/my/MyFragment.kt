@@ -247,7 +247,7 @@ class MyFragment : BaseFragment() {
             }
         })
         //接单激励
-        mHomeSvcViewModel.searchExcitationByUserLiveData.observe(this, Observer<SearchExcitationByUserVo>{
+        mHomeSvcViewModel.searchExcitationByUserLiveData.observe(this, Observer<SearchExcitationByUserVo?>{
             if (it == null) {
                 return@Observer
             }

@@ -51,7 +51,7 @@ class HomeFragment : BaseFragment(), OnBackPressedListener {
             add(NewTaskListHomeFragment())
             val CommonWebFragment = CommonWebFragment().apply {
                 arguments = Bundle()
-                setHindTitleBar(true)
+                hindTitleBar = true
                 // The page loads the audit URL with "/director" removed.
                 arguments?.putString("url", UrlConstants.H5_HOUSE_AREA_AUDIT.replace("/director", ""))
             }

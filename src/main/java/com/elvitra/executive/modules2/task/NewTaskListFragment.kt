@@ -223,7 +223,7 @@ class NewTaskListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                             if (data.isNotEmpty()) {
                                 response.data[0].apply {
                                     currentPunchRecordVO = this
-                                    if (isGoToWorkStatus) {
+                                    if (isGoToWorkStatus()) {
                                         goToWorkStatus(this)
                                     } else {
                                         goOffWorkStatus(this)
@@ -397,7 +397,7 @@ class NewTaskListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         if (TaskTrackService.isServiceRunning()) return
         val projectKey = currentPunchRecordVO?.projectKey
         if (projectKey != null) {
-            val map = hashMapOf<String, Any>()
+            val map = hashMapOf<String, String>()
             map["projectKey"] = projectKey
             val data = MutableLiveData<List<TaskPointVO>>()
             // This is a one-shot observer. It detaches only after a non-empty point list starts

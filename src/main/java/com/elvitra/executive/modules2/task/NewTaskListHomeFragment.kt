@@ -75,7 +75,7 @@ class NewTaskListHomeFragment: BaseFragment() {
         tabAdapter.setNewData(tabs)
         // Selecting a tab moves the pager, and the highlighted tab is scrolled into view.
         tabAdapter.setOnItemClickListener { _, _, position ->
-            tabAdapter.setCurrentSelectedIndex(position)
+            tabAdapter.currentSelectedIndex = position
             requireView().findViewById<ViewPager>(R.id.viewPager).setCurrentItem(position, true)
             tabAdapter.notifyDataSetChanged()
             requireView().findViewById<RecyclerView>(R.id.recycler_view_tabs).smoothScrollToPosition(position)
@@ -107,7 +107,7 @@ class NewTaskListHomeFragment: BaseFragment() {
 
             // Swiping keeps the highlighted tab in step with the page shown.
             override fun onPageSelected(position: Int) {
-                tabAdapter.setCurrentSelectedIndex(position)
+                tabAdapter.currentSelectedIndex = position
                 tabAdapter.notifyDataSetChanged()
                 requireView().findViewById<RecyclerView>(R.id.recycler_view_tabs).smoothScrollToPosition(position)
             }

@@ -106,7 +106,7 @@ class EditTextCloseWrapper : LinearLayout {
         mTextColor = mContext.resources.getColor(color)
     }
 
-    fun getEditText() : EditText {
+    val editText : EditText get() {
         return etContent
     }
 
@@ -114,7 +114,7 @@ class EditTextCloseWrapper : LinearLayout {
          etContent.inputType = inputType
     }
 
-    fun getText() : String{
+    val text : String get() {
         return etContent.text.toString()
     }
 }

@@ -48,7 +48,7 @@ import com.elvitra.executive.modules.me.ui.AlreadyTaskActivity
 import com.elvitra.executive.modules.me.ui.BindWxActivity
 import com.elvitra.executive.modules.me.ui.MyIncomeActivity
 import com.elvitra.executive.modules.me.ui.SystemMsgActivity
-import com.elvitra.executive.modules.task.ui.TaskRecodeActivity
+import com.elvitra.executive.modules2.task.NewTaskRecodeActivity
 import com.elvitra.executive.modules.web.CommonWebActivity
 import com.elvitra.executive.modules2.matter.NewMatterListFragment
 import com.elvitra.executive.modules2.NewMainContent
@@ -77,13 +77,13 @@ class MainActivity : BaseActivity(), BottomTabView.OnTabItemSelectListener, QrMa
 
     private val mainContentState: IMainContentState by lazy { if (SPUtils.getInstance().getBoolean("is_new_app", false)) NewMainContent() else OldMainContent() }
 
-    private val tab1Fragment by lazy { mainContentState.tab1 }
+    private val tab1Fragment by lazy { mainContentState.getTab1() }
 
-    private val tab2Fragment by lazy { mainContentState.tab2 }
+    private val tab2Fragment by lazy { mainContentState.getTab2() }
 
     private val mCommunication by lazy { CommunicationListFragment.getInstance() }
 
-    private val tab3Fragment by lazy { mainContentState.tab3 }
+    private val tab3Fragment by lazy { mainContentState.getTab3() }
 
     private var firstTime: Long = 0
 
@@ -249,7 +249,7 @@ class MainActivity : BaseActivity(), BottomTabView.OnTabItemSelectListener, QrMa
         }
 
         rl_task_recode.setOnClickListener {
-            AnkoInternals.internalStartActivity(this@MainActivity, TaskRecodeActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(this@MainActivity, NewTaskRecodeActivity::class.java, arrayOf())
         }
 
         rl_income.setOnClickListener {

@@ -47,7 +47,7 @@ class OldMainContent: IMainContentState {
     }
 
     override fun getTab2(): Fragment {
-        return MatterListFragment.instance
+        return MatterListFragment.getInstance()
     }
 
     override fun getTab3(): Fragment {

@@ -58,15 +58,15 @@ class AlreadyBuildActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
         )[UserViewModel::class.java]
         bl_list.baseRecyclerView.layoutManager = LinearLayoutManager(this)
         mAdapter = AlreadyBuildListAdapter()
-        mAdapter.setFrom(from)
+        mAdapter.from = from
         // Only the exact value AlreadyBuild hides the filter button. A missing extra becomes ""
         // and gets the filter title and button.
         if (from == "AlreadyBuild") {
             header.setTitleText("已建事项")
-            mAdapter.setShowTime(true)
+            mAdapter.showTime = true
         } else {
             header.setTitleText("辖区工单")
-            mAdapter.setShowTime(true)
+            mAdapter.showTime = true
             header.setRightText("筛选")
             header.setRightClick {
                 this.setHeadRightClick()
@@ -126,7 +126,7 @@ class AlreadyBuildActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
                 getAlreadyBuildData()
             }
         }
-        popWindow?.showAsDropDown(header.rightView)
+        popWindow?.showAsDropDown(header.getRightView())
     }
 
     private fun subscribeUI(adapter: AlreadyBuildListAdapter) {

@@ -23,7 +23,7 @@ import com.elvitra.executive.modules.communicate.model.CommunicateViewModelFacto
 import com.elvitra.executive.modules.communicate.ui.ChatActivity
 import com.elvitra.executive.modules.epidemic.ui.EpidemicDailyActivity
 import com.elvitra.executive.modules.epidemic.ui.EpidemicInfoActivity
-import com.elvitra.executive.modules.me.adapter.AlreadyTaskAdapter
+import com.elvitra.executive.modules.task.adapter.TaskDataAdapter
 import com.elvitra.executive.modules.task.model.TaskViewModel
 import com.elvitra.executive.modules.task.model.TaskViewModelFactory
 import com.elvitra.executive.modules.task.ui.AreaChangeActivity
@@ -39,8 +39,8 @@ import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.startActivityForResult
 
 class AlreadyTaskActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
-    BaseQuickAdapter.RequestLoadMoreListener, AlreadyTaskAdapter.OnCommunicationItemClickListener,
-    AlreadyTaskAdapter.OnWorkOrderItemClickListener{
+    BaseQuickAdapter.RequestLoadMoreListener, TaskDataAdapter.OnCommunicationItemClickListener,
+    TaskDataAdapter.OnWorkOrderItemClickListener{
 
     private lateinit var mTaskViewModel: TaskViewModel
     private var mPage = 1
@@ -50,7 +50,7 @@ class AlreadyTaskActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
 
     //入职通知
     private lateinit var mTeamViewModel: CommunicateViewModel
-    private lateinit var mAdapter: AlreadyTaskAdapter
+    private lateinit var mAdapter: TaskDataAdapter
     private var mPosition = -1
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -63,9 +63,9 @@ class AlreadyTaskActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
         bl_list.isRefreshing = true
         val recyclerView = bl_list.baseRecyclerView
         recyclerView.layoutManager = LinearLayoutManager(this)
-        mAdapter = AlreadyTaskAdapter()
+        mAdapter = TaskDataAdapter()
         // The adapter gets the same processStatus that is sent with every list request.
-        mAdapter.type=mProcessStatus
+        mAdapter.setType(mProcessStatus)
         mAdapter.setLoadMoreView(CustomLoadMoreView())
         mAdapter.setOnLoadMoreListener(this, recyclerView)
         mAdapter.setOnJoinTeamTaskItemClickListener(JoinTaskItemClick())
@@ -79,7 +79,7 @@ class AlreadyTaskActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
         getTaskData()
     }
 
-    private fun subscribeUI(adapter: AlreadyTaskAdapter) {
+    private fun subscribeUI(adapter: TaskDataAdapter) {
         mTaskViewModel.taskListResult.observe(this, Observer { vo ->
             vo?.apply {
                 // Kept so onLoadMoreRequested can tell whether another page remains.
@@ -107,14 +107,14 @@ class AlreadyTaskActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
         })
         // A successful agree or refuse reloads the whole list from page 1. The server message is
         // shown either way, and hideLoading pairs with the showLoading in the click handlers.
-        mTeamViewModel.agreeResult.observe(this, Observer {
+        mTeamViewModel.getAgreeResult().observe(this, Observer {
             hideLoading()
             if (it.isSuccess) {
                 onRefresh()
             }
             ToastUtils.showToast(mContext, it.message)
         })
-        mTeamViewModel.refuseResult.observe(this, Observer {
+        mTeamViewModel.getRefuseResult().observe(this, Observer {
             hideLoading()
             if (it.isSuccess) {
                 onRefresh()
@@ -240,7 +240,7 @@ class AlreadyTaskActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
         }
     }
 
-    inner class JoinTaskItemClick : AlreadyTaskAdapter.OnJoinTeamTaskItemClickListener{
+    inner class JoinTaskItemClick : TaskDataAdapter.OnJoinTeamTaskItemClickListener{
         override fun onJoinTeamItemClick(bean: TaskRow) {
             // The join-application page is addressed by formKey, both in the URL path and as the
             // id extra.

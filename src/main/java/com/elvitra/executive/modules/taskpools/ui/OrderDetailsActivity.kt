@@ -550,7 +550,7 @@ class OrderDetailsActivity : BaseActivity() {
         // arrives.
         showLoading("加载中...")
 
-        val map = mutableMapOf<String, Any?>().apply {
+        val map = mutableMapOf<String, Any>().apply {
             put("orderKey", orderKey)
         }
 

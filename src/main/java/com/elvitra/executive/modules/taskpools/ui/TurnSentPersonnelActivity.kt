@@ -146,7 +146,7 @@ class TurnSentPersonnelActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                         } catch (e: Exception) {
                         }
                     } else {
-                        mPersonnelViewModel.dispatchOrder(projectTagKey = projectTagKey, primaryKey = primaryKey, executeUserKey = userKey!!, property = property)
+                        mPersonnelViewModel.dispatchOrder(projectTagKey = projectTagKey, taskInfoKey = primaryKey, toUserKey = userKey!!, priority = property)
                     }
                 }
             } else {
@@ -346,6 +346,6 @@ class TurnSentPersonnelActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
             webMatterParam?.url?.data?.projectTagKey
         }
         params["projectTagKey"] = tagKey
-        mPersonnelViewModel.getPersonnelList(params)
+        mPersonnelViewModel.getPersonnelList(params as Map<String, Any>)
     }
 }

@@ -63,7 +63,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     override fun initView(savedInstanceState: Bundle?) {
         // Location reporting is stopped while the user is logged out.
         SubmitLocationService.stopService()
-        ChangeHostFactory.getInstance().bindView(this, iv_logo)
+        ChangeHostFactory.instance.bindView(this, iv_logo)
         // The "tokenOverdate" extra marks a re-login after the token ran out; toManagerMain then
         // just closes this screen instead of opening MainActivity.
         intent?.let { isRefreshToken = it.getBooleanExtra("tokenOverdate", false) }
@@ -108,7 +108,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             }
 
         })
-        loginViewModel.getUserPositionLiveData().observe(this, Observer { response ->
+        loginViewModel.userPositionLiveData.observe(this, Observer { response ->
             if (response == null) {
                 hideLoading()
                 return@Observer
@@ -124,7 +124,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         // Last step of the login chain. The login flag, the user key and event 4 are stored and
         // posted even when the project switch fails, so the user always leaves this screen once a
         // response arrives.
-        mTaskViewModel.getSwitchProjectLiveData().observe(this, Observer { response ->
+        mTaskViewModel.switchProjectLiveData.observe(this, Observer { response ->
             hideLoading()
             if (response == null) {
                 return@Observer
@@ -158,7 +158,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             }
         })
 
-        mainViewModel.getUserResult().observe(this,
+        mainViewModel.userResult.observe(this,
             Observer<CommunityInfoVO> { userInfo ->
                 hideLoading()
                 // Without a project nothing is stored and the sign request is not made.
@@ -228,7 +228,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     private fun saveUserInfo(userInfo: BaseResponse<UserInfoVO>) {
         // Kept so the switch and sign observers can store it as "user_key" and IM login can use
         // it. It stays empty until a login succeeds.
-        mUserKey = userInfo.data.key
+        mUserKey = userInfo.data.key ?: ""
         SharedInfo.getInstance().saveEntity(userInfo.data)
     }
 

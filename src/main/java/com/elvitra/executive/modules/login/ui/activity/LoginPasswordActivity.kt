@@ -190,7 +190,7 @@ class LoginPasswordActivity : BaseActivity(), View.OnClickListener {
      * save user info
      */
     private fun saveUserInfo(userInfo: BaseResponse<UserInfoVO>) {
-        mUserKey = userInfo.data.key
+        mUserKey = userInfo.data.key ?: ""
         SharedInfo.getInstance().saveEntity(userInfo.data)
     }
 

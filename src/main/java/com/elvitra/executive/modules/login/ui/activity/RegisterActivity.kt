@@ -340,7 +340,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             val imp = CheckBoxListPopImp(this)
             val setDataList = imp.setDataList(data)
             setDataList.showAtLocationBottom(container)
-            imp.setMOnPositionListener(object : CheckBoxListPopImp.OnPositionListener {
+            imp.mOnPositionListener = object : CheckBoxListPopImp.OnPositionListener {
                 override fun onConfirm(key: String, name: String) {
                     // positionTypes is lateinit, but tvPosition gets text only here, and
                     // clearRegister empties both together. The non-empty position check therefore
@@ -348,7 +348,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                     positionTypes = key
                     tvPosition.text = name
                 }
-            })
+            }
         } else {
             ToastUtils.showToast(this, "没有岗位")
         }

@@ -131,7 +131,7 @@ class MatterRecordActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
             // footer never stays in its loading state.
             adapter.loadMoreComplete()
         })
-        mTeamViewModel.agreeResult.observe(this, Observer {
+        mTeamViewModel.getAgreeResult().observe(this, Observer {
             hideLoading()
             // The list is reloaded only on success, but the server message is shown either way.
             if (it.isSuccess) {
@@ -139,7 +139,7 @@ class MatterRecordActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
             }
             ToastUtils.showToast(mContext, it.message)
         })
-        mTeamViewModel.refuseResult.observe(this, Observer {
+        mTeamViewModel.getRefuseResult().observe(this, Observer {
             hideLoading()
             if (it.isSuccess) {
                 onRefresh()
@@ -274,7 +274,7 @@ class MatterRecordActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
     private fun getTaskData() {
         // A missing "listString" extra is sent as an empty list, so the request always carries a
         // non-null filter.
-        if(list == null) mTaskViewModel.postMatterRecord(MatterRecordParam(mPage, 10, emptyList()))
+        if(list == null) mTaskViewModel.postMatterRecord(MatterRecordParam(mPage, 10, mutableListOf()))
         else mTaskViewModel.postMatterRecord(MatterRecordParam(mPage, 10, list!!))
     }
 
