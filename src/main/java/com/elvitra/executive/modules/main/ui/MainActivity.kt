@@ -77,13 +77,13 @@ class MainActivity : BaseActivity(), BottomTabView.OnTabItemSelectListener, QrMa
 
     private val mainContentState: IMainContentState by lazy { if (SPUtils.getInstance().getBoolean("is_new_app", false)) NewMainContent() else OldMainContent() }
 
-    private val tab1Fragment by lazy { mainContentState.tab1 }
+    private val tab1Fragment by lazy { mainContentState.getTab1() }
 
-    private val tab2Fragment by lazy { mainContentState.tab2 }
+    private val tab2Fragment by lazy { mainContentState.getTab2() }
 
     private val mCommunication by lazy { CommunicationListFragment.getInstance() }
 
-    private val tab3Fragment by lazy { mainContentState.tab3 }
+    private val tab3Fragment by lazy { mainContentState.getTab3() }
 
     private var firstTime: Long = 0
 
