@@ -22,7 +22,7 @@ import com.elvitra.executive.R
 import com.elvitra.executive.modules.login.model.LoginViewModel
 import com.elvitra.executive.modules.login.model.bean.EnterpriseListVO
 import com.elvitra.executive.modules.login.ui.adapter.SelectCompanyAdapter
-import com.elvitra.executive.util.PinyinComparator
+import com.elvitra.executive.modules.login.model.bean.EnterpriseListVoComparator
 import com.elvitra.executive.util.PinyinUtils
 import com.elvitra.executive.widget.TitleItemDecoration
 import com.elvitra.executive.widget.view.HeaderBar
@@ -49,7 +49,7 @@ class CompanyListActivity : BaseActivity(), SelectCompanyAdapter.OnCompanyItemCl
      * never shrinks it.
      */
     private val resultData by lazy { mutableListOf<EnterpriseListVO>() }
-    private val mComparator by lazy { PinyinComparator() }
+    private val mComparator by lazy { EnterpriseListVoComparator }
 
     override fun initView(savedInstanceState: Bundle?) {
         from = intent.getStringExtra("from") ?: ""
