@@ -156,7 +156,7 @@ class MonitorActivity : BaseToolBarActivity() {
         net_ip: String,
         net_port: Int
     ) {
-        val params = mapOf(
+        val params = mutableMapOf(
             "net_name" to net_name,
             "net_password" to net_password,
             "net_ip" to net_ip,

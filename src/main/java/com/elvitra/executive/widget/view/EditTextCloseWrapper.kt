@@ -106,15 +106,13 @@ class EditTextCloseWrapper : LinearLayout {
         mTextColor = mContext.resources.getColor(color)
     }
 
-    fun getEditText() : EditText {
-        return etContent
-    }
+    val editText: EditText
+        get() = etContent
 
     fun setInputType(inputType: Int) {
          etContent.inputType = inputType
     }
 
-    fun getText() : String{
-        return etContent.text.toString()
-    }
+    val text: String
+        get() = etContent.text.toString()
 }

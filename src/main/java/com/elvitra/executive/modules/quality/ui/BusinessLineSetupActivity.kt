@@ -235,12 +235,12 @@ class BusinessLineSetupActivity : BaseActivity(), OnRefreshLoadMoreListener {
         smartRefreshLayout.setEnableRefresh(isEditMode.not())
         adapter.isEditMode = isEditMode
         if (isEditMode) {
-            header.rightView.visibility = View.GONE
+            header.getRightView().visibility = View.GONE
             tv_add.visibility = View.GONE
             tv_cancel.visibility = View.VISIBLE
             tv_delete.visibility = View.VISIBLE
         } else {
-            header.rightView.visibility = View.VISIBLE
+            header.getRightView().visibility = View.VISIBLE
             header.setRightText("编辑")
             tv_add.visibility = View.VISIBLE
             tv_cancel.visibility = View.GONE

@@ -100,7 +100,7 @@ class BusinessExplorationActivity : BaseActivity(), IShowTitleRightBtnAble, ICan
     }
 
     override fun operateTitleRightBtn(isShow: Boolean) {
-        header.rightView.visibility = if (isShow) View.VISIBLE else View.GONE
+        header.getRightView().visibility = if (isShow) View.VISIBLE else View.GONE
     }
 
     override fun setTitleRightBtnOnClickListener(listener: (() -> Unit)?) {

@@ -144,7 +144,7 @@ class OperationExplorationActivity : BaseActivity(), IShowTitleRightBtnAble,
     }
 
     override fun operateTitleRightBtn(isShow: Boolean) {
-        header.rightView.visibility = if (isShow) View.VISIBLE else View.GONE
+        header.getRightView().visibility = if (isShow) View.VISIBLE else View.GONE
     }
 
     override fun setTitleRightBtnOnClickListener(listener: (() -> Unit)?) {

@@ -43,7 +43,7 @@ class CommunityListActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        hb_bar.rightView.textSize = 18f
+        hb_bar.getRightView().textSize = 18f
         val layoutManager = LinearLayoutManager(mContext)
         rv_community.layoutManager = layoutManager
         // Starts empty and is filled when communityResult delivers data. It must be assigned
