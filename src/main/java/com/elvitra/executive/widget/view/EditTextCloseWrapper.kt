@@ -106,13 +106,15 @@ class EditTextCloseWrapper : LinearLayout {
         mTextColor = mContext.resources.getColor(color)
     }
 
-    val editText: EditText
-        get() = etContent
+    val editText : EditText get() {
+        return etContent
+    }
 
     fun setInputType(inputType: Int) {
          etContent.inputType = inputType
     }
 
-    val text: String
-        get() = etContent.text.toString()
+    val text : String get() {
+        return etContent.text.toString()
+    }
 }
