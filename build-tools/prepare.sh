@@ -28,6 +28,8 @@ for scope_dir in "$aars"/*; do
       dest=$target/classes; [ "$scope" = test ] && dest=$target/test-classes
       for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$dest" 2>/dev/null || true
+        # kotlinc finds a library's top-level functions (e.g. core-ktx extensions) through its .kotlin_module
+        [ -f "$jar" ] && unzip -qq -o "$jar" 'META-INF/*.kotlin_module' -d "$dest" 2>/dev/null || true
       done
       # aapt1 rejects format= on android: attrs inside styleables
       if [ -d "$dir/res" ]; then
