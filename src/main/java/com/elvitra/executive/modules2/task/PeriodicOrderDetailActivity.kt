@@ -66,11 +66,11 @@ class PeriodicOrderDetailActivity : BaseActivity() {
         const val REQUEST_CODE_CAMERA_PERMISSION = 1002
     }
 
-    private val mTaskViewModel by lazy { ViewModelProviders.of(this, NewTaskViewModelFactory()).get(NewTaskViewModel::class.java) }
+    val mTaskViewModel by lazy { ViewModelProviders.of(this, NewTaskViewModelFactory()).get(NewTaskViewModel::class.java) }
     private val mMainViewModel by lazy { ViewModelProviders.of(this, MainViewModelFactory()).get(MainViewModel::class.java) }
     val handler: Handler by lazy { Handler() }
 
-    private var currentWorkOrderReportDetails: WorkOrderReportDetails? = null
+    var currentWorkOrderReportDetails: WorkOrderReportDetails? = null
 
     /**
      * 更新时间轮询
@@ -139,7 +139,7 @@ class PeriodicOrderDetailActivity : BaseActivity() {
     /**
      * 定位超时
      */
-    private var findLocationTimeoutRunnable: Runnable = Runnable {
+    var findLocationTimeoutRunnable: Runnable = Runnable {
         Toast.makeText(this, "获取位置失败，请重试...", Toast.LENGTH_SHORT).show()
         locationClient?.stop()
         hideLoading()
@@ -335,7 +335,7 @@ class PeriodicOrderDetailActivity : BaseActivity() {
      * 是否有手机定位权限,若无则开启权限
      */
     @Synchronized
-    private fun checkLocationPermissions() {
+    fun checkLocationPermissions() {
         // requestEachCombined emits one Permission for both location permissions. It counts as
         // granted only if both are granted.
         RxPermissions(this)

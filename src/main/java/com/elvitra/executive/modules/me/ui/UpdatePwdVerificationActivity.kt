@@ -45,7 +45,7 @@ class UpdatePwdVerificationActivity : BaseActivity() {
             finish()
         }
         loginViewModel.run {
-            smsResult.observe(this@UpdatePwdVerificationActivity, Observer<BaseResponse<String>> {
+            getSMSResult().observe(this@UpdatePwdVerificationActivity, Observer<BaseResponse<String>> {
                 hideLoading()
                 // The loading state is already hidden, so a null result just stops here.
                 it ?: return@Observer
@@ -71,7 +71,7 @@ class UpdatePwdVerificationActivity : BaseActivity() {
     private fun resetBtnState() {
         // Keeps the get-code button disabled while a countdown runs, even when the number is
         // valid.
-        ctv_get_code.isEnabled = et_phone.isPhoneNumber() && !ctv_get_code.isCountDown()
+        ctv_get_code.isEnabled = et_phone.isPhoneNumber() && !ctv_get_code.isCountDown
         btn_next_step.isEnabled = et_phone.isPhoneNumber() && !et_code.text.isNullOrEmpty()
     }
 

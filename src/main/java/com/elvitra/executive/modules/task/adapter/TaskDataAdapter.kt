@@ -145,7 +145,7 @@ class TaskDataAdapter : BaseQuickAdapter<TaskRow, BaseViewHolder>(R.layout.item_
                     }
 
                     // 任务为到期时间的时候
-                    if (item?.updateTime > 0) {
+                    if (item.updateTime > 0) {
                         helper.getView<TextView>(R.id.tv_expect_visit_time).visibility = View.VISIBLE
                         helper.getView<TextView>(R.id.tv_expect_visit_time).text = DateUtils.longTime2Time(item?.updateTime)
                     } else {
@@ -173,7 +173,7 @@ class TaskDataAdapter : BaseQuickAdapter<TaskRow, BaseViewHolder>(R.layout.item_
                     var title = ""
                     // Example: a 20-character title becomes its first 15 characters plus "...", 18
                     // in all; 15 or fewer stay whole.
-                    title = if (item?.title.isNullOrEmpty()) "" else item.title
+                    title = if (item?.title.isNullOrEmpty()) "" else item.title!!
                     //标题超过15个字符时截断
                     if (!item.title.isNullOrEmpty() && item.title!!.length > 15) {
                         title = item.title!!.substring(0, 15) + "..."

@@ -91,13 +91,13 @@ class AreaChangeActivity : BaseActivity(){
                         showLoading("提交中...")
                         // Reject carries the dialog text as the reason; approve sends an empty
                         // reason.
-                        mTaskViewModel.postAreaChange(AreaChangeParam(key, null, isAdopt = false, rejectReason = text))
+                        mTaskViewModel.postAreaChange(AreaChangeParam(key, null, agree = false, reason = text))
                     }
                 })
         }
         btn_right.onClick {
             showLoading("提交中...")
-            mTaskViewModel.postAreaChange(AreaChangeParam(key, null, isAdopt = true, rejectReason = ""))
+            mTaskViewModel.postAreaChange(AreaChangeParam(key, null, agree = true, reason = ""))
         }
     }
 

@@ -141,7 +141,7 @@ class DepositRefundActivity : BaseActivity() {
                     mediaAdapter.setNewData(mediaList)
                     // Every attachment is marked as an image (1), so clicks open the image viewer,
                     // never the video player.
-                    mediaAdapter.mediaType=1
+                    mediaAdapter.setMediaType(1)
                 }
             }
         })

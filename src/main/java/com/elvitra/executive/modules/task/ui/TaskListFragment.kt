@@ -119,7 +119,7 @@ class TaskListFragment(val status: Int) : BaseFragment(), SwipeRefreshLayout.OnR
         requireView().srl_task_list.baseRecyclerView.let {
             it.layoutManager = LinearLayoutManager(mContext)
             mAdapter = TaskDataAdapter().apply {
-                type = mProcessStatus
+                setType(mProcessStatus)
                 setLoadMoreView(CustomLoadMoreView())
                 setOnLoadMoreListener(this@TaskListFragment, it)
                 setOnJoinTeamTaskItemClickListener(JoinTaskItemClick())
@@ -158,7 +158,7 @@ class TaskListFragment(val status: Int) : BaseFragment(), SwipeRefreshLayout.OnR
      * 获取当前打卡记录
      */
     private fun observeGetPunchRecord() {
-        mTaskViewModel.getGetPunchRecordResult()
+        mTaskViewModel.getPunchRecordResult
             .observe(this, Observer<BaseResponse<List<GetPunchRecordVO>>> {
                 if (it == null) {
                     return@Observer
@@ -217,7 +217,7 @@ class TaskListFragment(val status: Int) : BaseFragment(), SwipeRefreshLayout.OnR
 
     private fun subscribeUI(adapter: TaskDataAdapter) {
 
-        mTaskViewModel.getTaskListResult().observe(this, Observer {
+        mTaskViewModel.taskListResult.observe(this, Observer {
 
             if (it != null) {
                 mTaskTotal = it.total
@@ -261,7 +261,7 @@ class TaskListFragment(val status: Int) : BaseFragment(), SwipeRefreshLayout.OnR
             adapter.loadMoreComplete()
         })
 
-        mTaskViewModel.getTaskPendingListResult().observe(this, Observer {
+        mTaskViewModel.taskPendingListResult.observe(this, Observer {
 
             if (it != null) {
                 mTaskTotal = it.total
@@ -407,7 +407,7 @@ class TaskListFragment(val status: Int) : BaseFragment(), SwipeRefreshLayout.OnR
             val currentPunch = currentPunchRecordVO
             currentPunch?.let { punchRecord ->
                 punchRecord.projectKey?.let { key ->
-                    val params = HashMap<String, Any>()
+                    val params = HashMap<String, String>()
                     params["projectKey"] = key
                     val taskPointVOLiveData = MutableLiveData<List<TaskPointVO>>()
                     taskPointVOLiveData.observe(this@TaskListFragment, Observer {

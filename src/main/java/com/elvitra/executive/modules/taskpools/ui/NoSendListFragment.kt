@@ -85,7 +85,7 @@ class NoSendListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     private fun subscribeUI(adapter: NoSendListAdapter) {
-        mTaskViewModel.getNoSendListResult().observe(this, Observer { t ->
+        mTaskViewModel.noSendListResult.observe(this, Observer { t ->
             srl_task_pools_list.isRefreshing = false
             // Any earlier selection is dropped whenever a new list result arrives.
             selectList.clear()

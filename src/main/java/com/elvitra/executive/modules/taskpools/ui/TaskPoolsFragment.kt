@@ -123,7 +123,7 @@ class TaskPoolsFragment : BaseFragment(), NoSendListFragment.MessagePrompt {
         requireView().findViewById<HeaderBar>(R.id.header).setRightText("转派")
         requireView().findViewById<HeaderBar>(R.id.header).setRightClick {
             // The selection is read when the button is clicked, not when the handler is set.
-            val selectData= noSendListFragment.selectData
+            val selectData= noSendListFragment.getSelectData()
             if (selectData.isEmpty()){
                 Toast.makeText(requireActivity(), "请选择转派项目", Toast.LENGTH_SHORT).show()
             }else{

@@ -3,7 +3,7 @@ package com.elvitra.executive.modules.taskpools.model.response
 /**
  * A work order still waiting to be handed on; isCheck is the local selection.
  */
-class NoSendVo {
+open class NoSendVo {
     var formKey: String? = null
     var key: String? = null
     var title: String? = null
