@@ -183,6 +183,10 @@ public final class Store {
         return key == null ? null : users.get(key);
     }
 
+    public synchronized List<String> userKeys() {
+        return new ArrayList<>(users.keySet());
+    }
+
     public synchronized User userByPhone(String phone) {
         for (User u : users.values()) if (u.phone.equals(phone)) return u;
         return null;

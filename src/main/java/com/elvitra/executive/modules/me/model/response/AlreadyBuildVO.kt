@@ -1,21 +1,14 @@
 package com.elvitra.executive.modules.me.model.response
 
+import com.elvitra.executive.modules.taskpools.model.response.NoSendVo
+
 /**
- * One page of the work orders I created or handled.
+ * One page of GET /v1/common/workorder/list (matters I created, work orders of my area); a row is
+ * the same work-order row as NoSendVo.
  */
 class AlreadyBuildVO {
     var total: Int = 0
     var rows: List<RowsBean> = arrayListOf()
 
-    class RowsBean {
-        var formKey: String? = null
-        var key: String? = null
-        var title: String? = null
-        var taskDesc: String? = null
-        var statusName: String? = null
-        var taskTag: String? = null
-        var taskType: Int = 0
-        var processStatus: String = ""
-        var updateTime: Long = 0
-    }
+    class RowsBean : NoSendVo()
 }

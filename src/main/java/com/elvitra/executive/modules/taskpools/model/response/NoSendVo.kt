@@ -1,7 +1,8 @@
 package com.elvitra.executive.modules.taskpools.model.response
 
 /**
- * A work order still waiting to be handed on; isCheck is the local selection.
+ * A work-order row of the work-order lists (to hand on, handed on, created by me, my area);
+ * isCheck is the local selection.
  */
 open class NoSendVo {
     var formKey: String? = null
@@ -13,5 +14,6 @@ open class NoSendVo {
     var taskType: Int = 0
     var processStatus: String? = null
     var endTime: Long = 0
+    var updateTime: Long = 0
     var isCheck: Boolean = false
 }
