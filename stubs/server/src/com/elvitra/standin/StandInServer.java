@@ -30,6 +30,7 @@ public final class StandInServer {
         new QualityArea(store).routes(router);
         new UpgradeArea(store).routes(router);
         new TaskArea(store).routes(router);
+        new MeArea(store).routes(router);
     }
 
     private final HttpServer http;

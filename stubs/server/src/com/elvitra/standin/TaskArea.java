@@ -473,6 +473,7 @@ final class TaskArea {
             if (fee.get("orderState").getAsInt() == 2) return Reply.refused("订单已支付");
             fee.addProperty("orderState", 2);
             o.addProperty("state", s(o, "afterPay"));
+            MeArea.earn(store, o, fee);
             o.addProperty("updateTime", System.currentTimeMillis());
             return Reply.ok("支付成功", new JsonObject());
         }
