@@ -52,7 +52,7 @@ abstract class BaseBaiDuMapFragment : BaseFragment(), SensorEventListener {
         )
     }
 
-    override fun initView(view: View, savedInstanceState: Bundle?) {
+    override fun initView(view: View?, savedInstanceState: Bundle?) {
         initMap(savedInstanceState)
     }
 

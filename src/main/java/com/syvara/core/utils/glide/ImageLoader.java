@@ -1,9 +1,9 @@
 package com.syvara.core.utils.glide;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -53,8 +53,8 @@ public class ImageLoader {
     }
 
     /** A round picture handed to the target (e.g. for a map marker), not to the view. */
-    public static void loadCircleImage(Fragment fragment, String url, ImageView view, SimpleTarget<Drawable> target) {
-        Glide.with(fragment).load(url)
+    public static void loadCircleImage(Context context, String url, ImageView view, SimpleTarget<Drawable> target) {
+        Glide.with(context).load(url)
                 .apply(new RequestOptions().transform(new CircleCrop()).placeholder(R.drawable.core_avatar_placeholder).error(R.drawable.core_avatar_placeholder))
                 .into(target);
     }

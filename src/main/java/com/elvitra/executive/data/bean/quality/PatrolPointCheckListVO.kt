@@ -8,7 +8,7 @@ data class PatrolPointCheckListVO(
     var key: String?,
     var manageUnitKey: String?,
     var message: String? = "",
-    var pointList: List<String>?,
+    var pointList: MutableList<String>?,
     var primaryKey: String?,
     var rows: List<ShiftCreateParam.PatrolShiftCreate>?,
     var success: Boolean = false,

@@ -54,10 +54,10 @@ class JobAreaAdapter(data: List<JobTypeVo> ) : BaseQuickAdapter<JobTypeVo, BaseV
                 // selectData.
                 if (isEdit){
                    if (!selectData.remove(jobTypeAdapter.data?.get(position))){
-                       selectData.add(jobTypeAdapter.data?.get(position))
-                       selectIdData.add(jobTypeAdapter.data?.get(position).id)
+                       selectData.add(jobTypeAdapter.data[position])
+                       selectIdData.add(jobTypeAdapter.data[position].id)
                    }else{
-                       selectIdData.remove(jobTypeAdapter.data?.get(position).id)
+                       selectIdData.remove(jobTypeAdapter.data[position].id)
                    }
                 }else{
                     // Otherwise open the editor for this area by id; the plus button sends an

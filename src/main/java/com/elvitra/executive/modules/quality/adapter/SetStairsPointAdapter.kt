@@ -11,7 +11,7 @@ import com.elvitra.executive.data.bean.quality.InsideBuildingPointListVO
 /**
  * Items are given at construction, and their order sets the stair icons.
  */
-class SetStairsPointAdapter(layoutRes: Int, data: MutableList<InsideBuildingPointListVO>) :
+class SetStairsPointAdapter(layoutRes: Int, data: List<InsideBuildingPointListVO>) :
     BaseQuickAdapter<InsideBuildingPointListVO, BaseViewHolder>(layoutRes, data) {
 
     override fun convert(helper: BaseViewHolder, item: InsideBuildingPointListVO) {

@@ -344,7 +344,7 @@ class ConfigurationRepository : BaseRepository {
      * map is sent with the request and also read back here. isDelete, which must be a real Boolean
      * and not the string "true", together with primaryKey selects the delete path.
      */
-    fun patrolTaskCreate(map: MutableMap<String, Any>, liveData: MutableLiveData<BaseResponse<PatrolTaskCreateVO>>) {
+    fun patrolTaskCreate(map: MutableMap<String, Any?>, liveData: MutableLiveData<BaseResponse<PatrolTaskCreateVO>>) {
         dialogLiveData?.postValue(true)
         addSubscribe(service.patrolTaskCreate(map)
                 .compose(RxUtil.rxSchedulerHelper())

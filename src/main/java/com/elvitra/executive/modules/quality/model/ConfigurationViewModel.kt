@@ -199,7 +199,7 @@ class ConfigurationViewModel(private val repository: ConfigurationRepository) :
     /**
      * 巡更任务创建
      */
-    fun patrolTaskCreate(map: MutableMap<String, Any>) {
+    fun patrolTaskCreate(map: MutableMap<String, Any?>) {
         repository.patrolTaskCreate(map, patrolTaskCreateLiveData)
     }
 
@@ -294,7 +294,7 @@ class ConfigurationViewModel(private val repository: ConfigurationRepository) :
     /**
      * 新增、修改区域与网格
      */
-    fun editGridSettings(param: EditGridSettingsParam, result: (Boolean) -> Unit) {
+    fun editGridSettings(param: EditGridSettingsParam, result: ((Boolean) -> Unit)?) {
         // result is forwarded together with the LiveData. This is the only method here that takes
         // a callback.
         repository.editGridSettings(param, editGridSettingsLiveData, result)

@@ -52,7 +52,7 @@ class SelectBusinessLineActivity : BaseActivity() {
             }
             startActivity<TeamManagementActivity>("postKey" to item.primaryKey)
         }
-        viewModel.getSearchAndAreaLineLiveData().observe(this, Observer {
+        viewModel.searchAndAreaLineLiveData.observe(this, Observer {
             // Stop the refresh spinner whether the request succeeded or failed.
             smartRefreshLayout.finishRefresh()
             adapter.isUseEmpty(true)

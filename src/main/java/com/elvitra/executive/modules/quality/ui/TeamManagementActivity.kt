@@ -225,7 +225,7 @@ class TeamManagementActivity : BaseActivity() {
         })
 
 
-        teamManagementViewModel.getAccessWorkerIndexLiveData().observe(this, Observer<BaseResponse<WorkerManager>?> {
+        teamManagementViewModel.accessWorkerIndexLiveData.observe(this, Observer<BaseResponse<WorkerManager>?> {
 
             disposable?.dispose()
 
@@ -277,7 +277,7 @@ class TeamManagementActivity : BaseActivity() {
         })
 
 
-        teamManagementViewModel.getDeleteWorkerLiveData().observe(this, Observer<BaseResponse<AccessWorkerVO>?> { it ->
+        teamManagementViewModel.deleteWorkerLiveData.observe(this, Observer<BaseResponse<AccessWorkerVO>?> { it ->
 
             (it?.data?.message?:it?.message)?.let {
                 ToastUtils.showToast(MyApplication.context,it)
@@ -303,7 +303,7 @@ class TeamManagementActivity : BaseActivity() {
         })
 
 
-        teamManagementViewModel.getAreaConsulListLiveData().observe(this, Observer { list: List<AreaConsulListVO> ->
+        teamManagementViewModel.areaConsulListLiveData.observe(this, Observer { list: List<AreaConsulListVO> ->
             showAreaConsulPop(list)
 
         })
@@ -319,7 +319,7 @@ class TeamManagementActivity : BaseActivity() {
 
             mCheckBoxAreaListPopImp.setDataList(data).showAtLocationBottom(container)
 
-            mCheckBoxAreaListPopImp.setMOnPositionListener(object : CheckBoxConsulAreaListPopImp.OnPositionListener {
+            mCheckBoxAreaListPopImp.mOnPositionListener = object : CheckBoxConsulAreaListPopImp.OnPositionListener {
                 override fun onConfirm(selectList: List<AreaConsulListVO>) {
                     // At least one area must be selected before anything is sent.
                     if (selectList.isEmpty()) {
@@ -344,7 +344,7 @@ class TeamManagementActivity : BaseActivity() {
                     })
 
                 }
-            })
+            }
 
         } else ToastUtils.showToast(this, "没有领事片区")
 

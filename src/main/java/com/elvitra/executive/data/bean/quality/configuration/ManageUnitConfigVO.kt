@@ -3,7 +3,7 @@ package com.elvitra.executive.data.bean.quality.configuration
 /**
  * Either list may be null, so callers must handle null as well as empty.
  */
-data class ManageUnitConfigVO(val configItemVoList: List<ConfigItemVo>?, val residenceVoList: List<ConfigItemVo>?) {
+data class ManageUnitConfigVO(val configItemVoList: MutableList<ConfigItemVo>?, val residenceVoList: List<ConfigItemVo>?) {
     /**
      * Status is 1 whenever a caller leaves it out.
      */

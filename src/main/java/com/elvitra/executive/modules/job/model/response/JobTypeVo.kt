@@ -5,5 +5,5 @@ package com.elvitra.executive.modules.job.model.response
  */
 data class JobTypeVo(
     val lineJobCategoryVo: LineJobCategoryVo,
-    val postAreaVOList: List<PostAreaVO>
+    val postAreaVOList: MutableList<PostAreaVO>
 )

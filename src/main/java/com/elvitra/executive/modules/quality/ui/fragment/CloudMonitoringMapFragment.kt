@@ -177,13 +177,13 @@ class CloudMonitoringMapFragment : BaseBaiDuMapFragment() {
             if (!isAdded) {
                 return@postDelayed
             }
-            val myData = getMyLocationData()
+            val myData = myLocationData
             // A location within 0.000001 degrees of (0, 0) on both axes counts as no fix and is
             // left out of the bounds.
             if (myData != null && (Math.abs(myData.latitude - 0) >= 0.000001 || Math.abs(myData.longitude - 0) >= 0.000001)) {
                 latLngList.add(LatLng(myData.latitude, myData.longitude))
             }
-            setFirstLoc(false)
+            isFirstLoc = false
             animateCamera(latLngList)
         }, 200)
 

@@ -122,7 +122,7 @@ class PatrolPointsPhotoRecordFragment : BaseBaiDuMapFragment() {
                 position: Int
             ) {
                 // Sets the new selection, then redraws every row so the old highlight clears.
-                adapter.setCurrentSelectedIndex(position)
+                adapter.currentSelectedIndex = position
                 adapter.notifyDataSetChanged()
                 requireView().findViewById<RecyclerView>(R.id.recycler_view_images)
                     .smoothScrollToPosition(position)
@@ -202,14 +202,14 @@ class PatrolPointsPhotoRecordFragment : BaseBaiDuMapFragment() {
         requireView().findViewById<TextureMapView>(R.id.map_view).postDelayed(
             object : Runnable {
                 override fun run() {
-                    val location = getMyLocationData()
+                    val location = myLocationData
                     location?.let {
                         // 经纬度都接近 0 时视为无效定位
                         if (!(abs(it.latitude - 0.0) < 1e-6 && abs(it.longitude - 0.0) < 1e-6)) {
                             points.add(LatLng(it.latitude, it.longitude))
                         }
                     }
-                    setFirstLoc(false)
+                    isFirstLoc = false
                     animateCamera(points)
                 }
 

@@ -52,9 +52,9 @@ class PatrolSetActivity : BaseSmartRecycleViewActivity<TaskListVO.Row>() {
             )
         }
 
-        getBaseQuickAdapter().onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
+        baseQuickAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
-                val row = getBaseQuickAdapter().data[position] as TaskListVO.Row?
+                val row = baseQuickAdapter.data[position] as TaskListVO.Row?
                 startActivity<EditPatrolSetActivity>(
                     "unitKey" to unitKey,
                     "title" to pageTitle,

@@ -310,7 +310,7 @@ class EditGatePointActivity : BaseActivity() {
             val names : MutableList<String> = ArrayList()
             it.data?.rows?.let { rows ->
                 for (row in rows) {
-                    names.add(row.spaceName ?: "")
+                    names.add(row?.spaceName ?: "")
                 }
             }
 

@@ -249,7 +249,7 @@ class InsideBuildingActivity : BaseActivity() {
 
         viewModel.insideBuildingPointListLiveData.observe(
             this,
-            Observer<BaseResponse<List<InsideBuildingPointListVO>?>> {
+            Observer<BaseResponse<List<InsideBuildingPointListVO>>> {
                 // A null response or a failed one closes the screen. A failed one first shows its
                 // message.
                 if (it == null) {

@@ -405,7 +405,7 @@ class PointActivity : BaseBaiDuMapActivity() {
         if (points.isEmpty()) return
         // A single point has no extent to fit, so zoom to level 20 on it instead.
         if (points.size == 1) {
-            map.map.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(points.first(), 20))
+            getMap().map.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(points.first(), 20))
             return
         }
         val builder = LatLngBounds.Builder()
@@ -418,7 +418,7 @@ class PointActivity : BaseBaiDuMapActivity() {
         val margin = resources.getDimension(R.dimen.dp_16).toInt()
         val top = resources.getDimension(R.dimen.dp_80).toInt()
         val bottom = resources.getDimension(R.dimen.dp_30).toInt()
-        map.map.animateMapStatus(
+        getMap().map.animateMapStatus(
             MapStatusUpdateFactory.newLatLngBounds(builder.build(), margin, top, margin, bottom)
         )
     }
