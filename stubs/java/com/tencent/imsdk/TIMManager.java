@@ -4,6 +4,7 @@
 //   system property stub.im.login is "fail"; otherwise the user is signed in. Callbacks come on the main looper.
 // - Conversations and their messages are kept in memory: messages sent by the signed-in user are read; messages
 //   from others (deliverIncoming, the stand-in's way to receive one) count as unread until the conversation is read.
+// - setOfflinePushToken(token) keeps the device's push token (read back with getOfflinePushToken) and succeeds.
 // - forceOffline() signs the user out and calls the user status listener's onForceOffline, as a kick would.
 package com.tencent.imsdk;
 
@@ -34,6 +35,7 @@ public class TIMManager {
     private TIMSdkConfig sdkConfig;
     private String loginUser;
     private boolean background;
+    private String offlinePushToken;
 
     public static TIMManager getInstance() { return INSTANCE; }
 
@@ -84,6 +86,14 @@ public class TIMManager {
     }
 
     public boolean isBackground() { return background; }
+
+    /** Keeps the device's push token, to which messages for an offline user would be pushed. */
+    public void setOfflinePushToken(String token, TIMCallBack callBack) {
+        synchronized (LOCK) { offlinePushToken = token; }
+        post(() -> { if (callBack != null) callBack.onSuccess(); });
+    }
+
+    public String getOfflinePushToken() { synchronized (LOCK) { return offlinePushToken; } }
 
     /** The conversations that have messages, the latest first. */
     public List<TIMConversation> getConversationList() {

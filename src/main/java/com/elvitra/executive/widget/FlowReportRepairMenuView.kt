@@ -290,7 +290,7 @@ class FlowReportRepairMenuView : ViewGroup {
         toReduced()
     }
 
-    private var viewDragHelper: ViewDragHelper? = ViewDragHelper.create(this, 1f, object : ViewDragHelper.Callback() {
+    private val viewDragHelper: ViewDragHelper? by lazy { ViewDragHelper.create(this, 1f, object : ViewDragHelper.Callback() {
         override fun tryCaptureView(child: View, pointerId: Int): Boolean {
             // The child cannot be grabbed mid-animation, while its size and position are still
             // changing.
@@ -373,7 +373,7 @@ class FlowReportRepairMenuView : ViewGroup {
                 drawViewTop = top
             }
         }
-    })
+    }) }
 
     //收缩
     fun toReduced() {

@@ -9,17 +9,17 @@ import io.reactivex.functions.Consumer
  * Handles the result of the camera and storage permission request made before opening the file
  * chooser.
  */
-internal class FileChooserPermissionConsumer<T>(private val fragment: CommonWebFragment) : Consumer<Permission> {
+internal class FileChooserPermissionConsumer<T>(override val fragment: CommonWebFragment) : Consumer<Permission>, FileChooserAction {
     override fun accept(permission: Permission) {
         if (permission.granted) {
-            fragment.requireActivity().runOnUiThread(FileChooserRunnable(this))
+            fragment.requireActivity().runOnUiThread(ShowFileChooserRunnable(this))
         } else {
             // Rationale is shown only while the user can still be asked again; confirming goes to
             // the rationale listener.
             if (permission.shouldShowRequestPermissionRationale) {
                 DialogUtils.showCommonDialog(fragment.activity, "权限申请", "需要相机、存储权限",
                         "取消", "确定",
-                        FileChooserRationaleClickListener(this));
+                        FileChooserConfirmListener(this));
             } else {
                 // No prompt is possible now, so the pending upload is cleared before sending the
                 // user to settings.
@@ -27,7 +27,7 @@ internal class FileChooserPermissionConsumer<T>(private val fragment: CommonWebF
                 DialogUtils.showCommonDialog(fragment.activity, "权限申请",
                         "使用该功能，需要开启相机、存储权限，鉴于您禁用相关权限，请手动设置开启权限",
                         "取消", "去设置",
-                        FileChooserSettingsClickListener(this));
+                        PermissionSettingsListener(this));
             }
         }
     }

@@ -121,7 +121,7 @@ class CommonWebviewActivity : BaseToolBarActivity() {
     }
 
     private fun subscribeUI() {
-        mTeamViewModel.agreeResult.observe(this, Observer<BaseResponse<Any?>?> {
+        mTeamViewModel.getAgreeResult().observe(this, Observer<BaseResponse<Any>?> {
             hideLoading()
             if (it == null){
                 mApprovalCallBack?.onCallBack("0")
@@ -135,7 +135,7 @@ class CommonWebviewActivity : BaseToolBarActivity() {
             ToastUtils.showToast(mContext,it.message)
         })
 
-        mTeamViewModel.refuseResult.observe(this, Observer<BaseResponse<Any?>?> {
+        mTeamViewModel.getRefuseResult().observe(this, Observer<BaseResponse<Any>?> {
             hideLoading()
             if (it == null){
                 mApprovalCallBack?.onCallBack("0")
@@ -149,7 +149,7 @@ class CommonWebviewActivity : BaseToolBarActivity() {
             ToastUtils.showToast(mContext,it.message)
         })
 
-        mEpidemicViewModel.deletePeopleResult.observe(this, Observer<BaseResponse<Any?>?> {
+        mEpidemicViewModel.deletePeopleResult.observe(this, Observer<BaseResponse<Any>?> {
             hideLoading()
             if (it == null){
                 return@Observer
