@@ -101,7 +101,7 @@ class NewMatterListFragment : BaseFragment(), OnRefreshListener {
         mAdapter.bindToRecyclerView(recyclerView)
         subscribeUI(mAdapter)
         initRxBus()
-        mAdapter.setOnMenuClickListener(object : NewMatterListAdapter.OnMenuClickListener {
+        mAdapter.onMenuClickListener = (object : NewMatterListAdapter.OnMenuClickListener {
             override fun onMenuClick(menu: RoleMenu.Vo) {
                 onWorkOrderItemClick(menu)
             }

@@ -43,7 +43,7 @@ class CallListActivity  : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun subscribeUI() {
-        mTeamViewModel.teamListResult.observe(this, Observer {
+        mTeamViewModel.getTeamListResult().observe(this, Observer {
             hideLoading()
             // On a null result the spinner stops and the error view is set, but the rows already
             // shown are kept.
@@ -60,7 +60,7 @@ class CallListActivity  : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
             teamAdapter.notifyDataSetChanged()
             sr_team.isRefreshing = false
         })
-        mTeamViewModel.removeResult.observe(this, Observer {
+        mTeamViewModel.getRemoveResult().observe(this, Observer {
             hideLoading()
             if (it.isSuccess) {
                 // mItemBean is set when the remove button is tapped, before the dialog opens. So a

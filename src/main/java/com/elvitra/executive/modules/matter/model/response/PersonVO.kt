@@ -7,4 +7,4 @@ import kotlinx.android.parcel.Parcelize
  * A person picked for a cleaning task.
  */
 @Parcelize
-class PersonVO(var key: String?, var name: String?) : Parcelable
+class PersonVO(var key: String, var name: String?) : Parcelable

@@ -75,7 +75,7 @@ class AddressListActivity : BaseActivity(), SelectAddressAdapter.OnCompanyItemCl
         hb_bar.findViewById<TextView>(R.id.mSettingTv).textSize = 18f
         val manager = LinearLayoutManager(mContext)
         rv_address.layoutManager = manager
-        communityAdapter = SelectAddressAdapter(R.layout.item_select_company, listOf())
+        communityAdapter = SelectAddressAdapter(R.layout.item_select_company, mutableListOf())
         communityAdapter.setOnCompanyItemClickListener(this)
         rv_address.adapter = communityAdapter
         et_community_search.setOnEditorActionListener { textView, actionId, keyEvent ->

@@ -149,7 +149,7 @@ class AreaRoomListActivity : BaseActivity() {
     }
 
     private fun subscribeUI() {
-        mChargeViewModel.getRenovationDetailResult().observe(this, Observer{ result->
+        mChargeViewModel.renovationDetailResult.observe(this, Observer{ result->
             if (result.isSuccess) {
                 startActivity<CommonWebActivity>("url" to "${IHttpConstant.H5_BASE_URL}/decoration-inspectiond/submit/${houseKey}")
             } else {
@@ -163,7 +163,7 @@ class AreaRoomListActivity : BaseActivity() {
         })
 
 
-        mChargeViewModel.getAreaRoomListResult().observe(this, Observer<BaseResponse<List<AreaRoomVO>>?> {
+        mChargeViewModel.areaRoomListResult.observe(this, Observer<BaseResponse<List<AreaRoomVO>>?> {
 
             val blListSrl = findViewById<BaseSwipeRefreshLayout>(R.id.srl_bl_list)
             // The spinner is stopped on every outcome, including a null response.

@@ -156,7 +156,7 @@ class CleaningSubmitActivity : BaseActivity() {
     private fun subscribeUI() {
         // save() runs only when rows is non-null. Otherwise the loading dialog closes and nothing
         // is submitted.
-        mMainViewModel.getFileUploadResult().observe(this, Observer {
+        mMainViewModel.fileUploadResult.observe(this, Observer {
             hideLoading()
             if (it != null) {
                 if (it.rows != null) {
@@ -171,7 +171,7 @@ class CleaningSubmitActivity : BaseActivity() {
 
         // The screen closes only on success. A failed result just hides loading and keeps the
         // input.
-        mChargeViewModel.getCleaningResult().observe(this, Observer {
+        mChargeViewModel.cleaningResult.observe(this, Observer {
             hideLoading()
             if(it!=null&&it.isSuccess){
                 val message=it.message
@@ -180,7 +180,7 @@ class CleaningSubmitActivity : BaseActivity() {
             }
         })
 
-        mChargeViewModel.getCleaningAreaResult().observe(this, Observer {
+        mChargeViewModel.cleaningAreaResult.observe(this, Observer {
             if (it!= null &&it.isNotEmpty()) {
                 val lists=ArrayList<PickerVO>()
                for (vo in it.iterator()){
@@ -197,7 +197,7 @@ class CleaningSubmitActivity : BaseActivity() {
                     DialogUtils.showStringsPop(
                         this,
                         OnOptionsSelectListener { options, _, _, _ ->
-                            areaKey=lists[options].key
+                            areaKey=lists[options].key ?: ""
                             tv_working_area.text=lists[options].name
                         },
                         lists)

@@ -86,7 +86,7 @@ class RoomListActivity : BaseActivity(), RoomListAdapter.OnWorkOrderItemClickLis
         mAdapter = RoomListAdapter()
         mAdapter.setLoadMoreView(CustomLoadMoreView())
         // Row taps are routed to onWorkOrderItemClick.
-        mAdapter.onWorkOrderItemClickListener = this
+        mAdapter.setOnWorkOrderItemClickListener(this)
         srl_bl_list.baseRecyclerView.addItemDecoration(
             ItemDecoration(
                 0,

@@ -48,7 +48,7 @@ class CleaningPersonnelListAdapter :
             // positionPrimaryKeys is one string and becomes a single tag; null or empty gives a
             // null list, which makes the tag count zero.
             val tags = item.positionPrimaryKeys
-            this.flow_layout.setAdapter(
+            this.flow_layout.adapter = (
                 TagAdapter(
                     MyApplication.getContext(),
                     if (TextUtils.isEmpty(tags) || tags == null) null else mutableListOf<String>(
