@@ -31,6 +31,7 @@ public final class StandInServer {
         new UpgradeArea(store).routes(router);
         new TaskArea(store).routes(router);
         new MeArea(store).routes(router);
+        new TaskFormArea(store).routes(router);
     }
 
     private final HttpServer http;

@@ -175,7 +175,8 @@ final class TaskArea {
         r.addProperty("priority", o.has("priority") ? o.get("priority").getAsInt() : 0);
         r.addProperty("processStatus", processStatus(state));
         r.addProperty("taskStatus", processStatus(state));
-        r.addProperty("statusName", statusName(state));
+        boolean workOrder = o.get("taskType").getAsInt() == 1;
+        r.addProperty("statusName", !workOrder && is(state, "accepted", "arrived") ? "待处理" : statusName(state));
         r.addProperty("updateTime", o.has("updateTime") ? o.get("updateTime").getAsLong() : 0L);
         r.addProperty("endTime", o.has("endTime") ? o.get("endTime").getAsLong() : 0L);
         if (o.has("expectVisitTime")) r.add("expectVisitTime", o.get("expectVisitTime"));
