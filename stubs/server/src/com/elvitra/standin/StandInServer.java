@@ -28,6 +28,9 @@ public final class StandInServer {
         new FileArea(store).routes(router);
         new EpidemicArea(store).routes(router);
         new QualityArea(store).routes(router);
+        new QualityConfigArea(store).routes(router);
+        new TeamArea(store).routes(router);
+        new JobArea(store).routes(router);
         new UpgradeArea(store).routes(router);
     }
 

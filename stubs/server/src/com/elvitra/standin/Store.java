@@ -188,6 +188,13 @@ public final class Store {
         return null;
     }
 
+    /** The users who work for a project. */
+    public synchronized List<User> usersOf(String projectKey) {
+        List<User> list = new ArrayList<>();
+        for (User u : users.values()) if (u.projects.contains(projectKey)) list.add(u);
+        return list;
+    }
+
     public synchronized void addUser(User user) {
         users.put(user.key, user);
     }
