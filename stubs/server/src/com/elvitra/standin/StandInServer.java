@@ -32,6 +32,8 @@ public final class StandInServer {
         new TeamArea(store).routes(router);
         new JobArea(store).routes(router);
         new UpgradeArea(store).routes(router);
+        new TaskArea(store).routes(router);
+        new MeArea(store).routes(router);
     }
 
     private final HttpServer http;
