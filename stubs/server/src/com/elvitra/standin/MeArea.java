@@ -34,11 +34,39 @@ final class MeArea {
         r.signedIn("POST", "/v1/auth/worker/refuse", c -> join(c, false));
         r.signedIn("GET", "/v1/tmp/fees/incomeList", this::incomes);
         r.signedIn("GET", "/v1/common/workorder/income/detail", this::incomeDetail);
+        r.signedIn("POST", "/homeSvc/deploy/v0.1/deploy/excitation/SearchexcitationByUser", this::monthSummary);
     }
 
+    /** A seed record without a createTime (an income, a message) dates from when the server read its seed. */
     private JsonArray section(String name) {
         JsonElement e = store.liveSection(name);
-        return e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+        if (!e.isJsonArray()) return new JsonArray();
+        for (JsonElement r : e.getAsJsonArray()) {
+            if (!r.getAsJsonObject().has("createTime")) r.getAsJsonObject().addProperty("createTime", System.currentTimeMillis());
+        }
+        return e.getAsJsonArray();
+    }
+
+    /** Body {endDate yyyy-MM}: SearchExcitationByUserVo, how many paid orders and how much I earned that month. */
+    private Reply monthSummary(Call c) {
+        Store.User u = c.requireUser();
+        String month = TaskArea.s(c.json(), "endDate");
+        SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM");
+        synchronized (store) {
+            int orders = 0;
+            BigDecimal sum = BigDecimal.ZERO;
+            for (JsonElement e : section("incomes")) {
+                JsonObject in = e.getAsJsonObject();
+                if (!u.key.equals(TaskArea.s(in, "profitUserKey"))) continue;
+                if (month != null && !month.equals(fmt.format(new Date(in.get("createTime").getAsLong())))) continue;
+                orders++;
+                sum = sum.add(in.get("price").getAsBigDecimal());
+            }
+            JsonObject vo = new JsonObject();
+            vo.addProperty("orderInfoNum", String.valueOf(orders));
+            vo.addProperty("workerJl", sum.toPlainString());
+            return Reply.ok(vo);
+        }
     }
 
     /** Body MessageListParam {currentPage, pageSize}: MessageVO, my messages newest first. */

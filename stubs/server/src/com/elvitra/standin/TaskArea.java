@@ -701,9 +701,10 @@ final class TaskArea {
         }
     }
 
-    /** The crew of a project (Bindle rows): the people one may hand an order to or chat with. */
+    /** The crew of a project (Bindle rows; without one, of my current project): the people one may hand an order to or chat with. */
     private Reply crew(Call c, String projectKey) {
-        c.requireUser();
+        Store.User me = c.requireUser();
+        if (projectKey == null || projectKey.isEmpty()) projectKey = me.project;
         synchronized (store) {
             JsonArray rows = new JsonArray();
             Store.Project p = store.project(projectKey);

@@ -23,6 +23,7 @@ import com.elvitra.executive.factory.EventTrackerFactory
 import com.elvitra.executive.modules.main.ui.MainActivity
 import com.elvitra.executive.modules.matter.model.request.MatterParam
 import com.elvitra.executive.modules.matter.model.request.WebMatterParam
+import com.elvitra.executive.modules.taskpools.model.request.MultipleSendParam
 import com.elvitra.executive.modules.taskpools.adapter.TurnSentPersonnelListAdapter
 import com.elvitra.executive.modules.taskpools.model.TaskPoolsViewModel
 import com.elvitra.executive.modules.taskpools.model.TaskPoolsViewModelFactory
@@ -145,6 +146,9 @@ class TurnSentPersonnelActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                             }
                         } catch (e: Exception) {
                         }
+                    } else if (intent.hasExtra("endExecuteDate")) {
+                        // The task pool hands several orders (a list under "primaryKey") over at once, with a deadline.
+                        mPersonnelViewModel.postMultipleSend(MultipleSendParam(intent.getLongExtra("endExecuteDate", 0), userKey!!, intent.getStringArrayListExtra("primaryKey") ?: arrayListOf()))
                     } else {
                         mPersonnelViewModel.dispatchOrder(projectTagKey = projectTagKey, taskInfoKey = primaryKey, toUserKey = userKey!!, priority = property)
                     }
@@ -209,6 +213,7 @@ class TurnSentPersonnelActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
     }
 
     private fun subscribeUI(mAdapter: TurnSentPersonnelListAdapter) {
+        mPersonnelViewModel.orderMultipleSendResult.observe(this, Observer { mPersonnelViewModel.dispatchOrderResult.value = it })
         mPersonnelViewModel.dispatchOrderResult.observe(this, Observer<BaseResponse<Any>> {
             hideLoading()
             it?.run {
