@@ -1,0 +1,150 @@
+/*
+ * Stand-in back end (stubs/server): the web container's side — the H5 pages the app opens in
+ * CommonWebActivity/CommonWebviewActivity (the company's H5 site can't be had: every path under
+ * /h5 answers one small page that calls the bridge handlers the app registers and shows their
+ * answers), the page-view/click events the app uploads (traceevent's NetInterfaceService), and
+ * the staff join approval the legacy web screen sends.
+ */
+package com.elvitra.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class WebArea {
+
+    /** Each handler the page offers, with the data it sends (what CommonWebFragment's handlers parse). */
+    private static final String[][] HANDLERS = {
+            {"getUserInfo", "{}"},
+            {"getParams", "{}"},
+            {"getStateBarHeight", "{}"},
+            {"setNavigationBar", "{\"isBack\":true,\"titleColor\":\"#333333\",\"backgroundColor\":\"#FFFFFF\",\"right\":\"add\"}"},
+            {"getLocation", "{}"},
+            {"chooseLocation", "{}"},
+            {"chooseMedia", "{\"mediaType\":\"image\",\"sourceType\":\"camera,album\",\"count\":3}"},
+            {"scanCode", "{}"},
+            {"makePhoneCall", "{\"phoneNumber\":\"13800000001\"}"},
+            {"onShareUrl", "{\"channel\":\"wx_friend\",\"title\":\"工单\",\"description\":\"分享\",\"url\":\"https://example.com\"}"},
+            {"onShareWechat", "{\"type\":\"webpage\",\"data\":{\"webpageUrl\":\"https://example.com\",\"title\":\"工单\",\"description\":\"分享\"}}"},
+            {"saveImageToPhotosAlbum", "{\"fileType\":\"http\",\"filePath\":\"/h5/logo.png\"}"},
+            {"webviewTo", "{\"url\":\"/gong-dan/detail\"}"},
+            {"nativeTo", "{\"url\":{\"url\":\"/PeriodicOrderDetail\",\"data\":{\"primaryKey\":\"p1\"}}}"},
+            {"refreshInHandCount", "{}"},
+            {"trackEvent", "{\"eventId\":\"h5_click\"}"},
+            {"updateBack", "{}"},
+            {"webviewBack", "{\"data\":{\"path\":\"back\"}}"},
+            {"navigateBack", "{}"},
+    };
+
+    private final Store store;
+
+    WebArea(Store store) {
+        this.store = store;
+    }
+
+    void routes(Router r) {
+        r.open("GET", "/h5", this::page);
+        r.open("GET", "/h5/{a}", this::page);
+        r.open("GET", "/h5/{a}/{b}", this::page);
+        r.open("GET", "/h5/{a}/{b}/{c}", this::page);
+        r.open("GET", "/h5/{a}/{b}/{c}/{d}", this::page);
+        r.open("GET", "/h5/{a}/{b}/{c}/{d}/{e}", this::page);
+        r.open("POST", "/statistics/v0.1/api/statistics/insert", this::traceEvent);
+        r.signedIn("POST", "/v1/auth/worker/approval", c -> joinApply(c, "agreed"));
+        r.signedIn("POST", "/v1/auth/worker/refuse", c -> joinApply(c, "refused"));
+    }
+
+    /** The page: on bridge ready it asks for the user and the params; a button per handler. */
+    private Reply page(Call c) {
+        String path = pathOf(c).isEmpty() ? "/" : pathOf(c);
+        StringBuilder buttons = new StringBuilder();
+        for (String[] h : HANDLERS) {
+            buttons.append("<button onclick='call(\"").append(h[0]).append("\",").append(h[1]).append(")'>")
+                    .append(h[0]).append("</button>\n");
+        }
+        String html = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + path + "</title>"
+                + "<meta name='viewport' content='width=device-width,initial-scale=1'></head><body>\n"
+                + "<h3>" + path + "</h3><pre id='out'></pre>\n" + buttons
+                + "<script>\n"
+                + "function show(n,d){document.getElementById('out').textContent+=n+': '+d+'\\n';}\n"
+                + "function call(n,d){WebViewJavascriptBridge.callHandler(n,JSON.stringify(d),function(r){show(n,r);});}\n"
+                + "function ready(){WebViewJavascriptBridge.registerHandler('onTemporary',function(d,cb){show('onTemporary',d);cb('ok');});"
+                + "call('getUserInfo',{});call('getParams',{});}\n"
+                + "if(window.WebViewJavascriptBridge){ready();}else{document.addEventListener('WebViewJavascriptBridgeReady',ready);}\n"
+                + "</script></body></html>";
+        return Reply.bytes(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    private static String pathOf(Call c) {
+        StringBuilder b = new StringBuilder();
+        for (String n : new String[]{"a", "b", "c", "d", "e"}) {
+            String s = c.path(n);
+            if (s != null) b.append('/').append(s);
+        }
+        return b.toString();
+    }
+
+    /** One event (form fields: source, type, subtype = event id, path, ...), kept in arrival order. */
+    private Reply traceEvent(Call c) {
+        Map<String, String> form = c.form();
+        if (form.get("subtype") == null || form.get("subtype").isEmpty()) return Reply.refused("缺少事件类型");
+        synchronized (store) {
+            JsonObject event = new JsonObject();
+            for (Map.Entry<String, String> e : form.entrySet()) event.addProperty(e.getKey(), e.getValue());
+            events(store).add(event);
+        }
+        return Reply.ok("");
+    }
+
+    private static JsonArray events(Store store) {
+        JsonObject section = store.liveSection("traceEvents").getAsJsonObject();
+        if (!section.has("events")) section.add("events", new JsonArray());
+        return section.getAsJsonArray("events");
+    }
+
+    /** The events uploaded so far, each as its form fields. */
+    public static List<Map<String, String>> traceEvents(Store store) {
+        List<Map<String, String>> list = new ArrayList<>();
+        synchronized (store) {
+            for (JsonElement e : events(store)) {
+                Map<String, String> m = new LinkedHashMap<>();
+                for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) m.put(f.getKey(), f.getValue().getAsString());
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Approves or refuses the staff join request in the query/body field "key": a request is decided
+     * once; deciding it again is refused. The decisions are kept under the section "joinApplies".
+     */
+    private Reply joinApply(Call c, String decision) {
+        String key = c.query("key");
+        if (key == null) {
+            JsonObject body = c.text().isEmpty() ? new JsonObject() : c.json();
+            key = Call.string(body, "key");
+        }
+        if (key == null || key.isEmpty()) return Reply.refused("申请不存在");
+        synchronized (store) {
+            JsonObject applies = store.liveSection("joinApplies").getAsJsonObject();
+            if (applies.has(key)) return Reply.refused("该申请已处理");
+            applies.addProperty(key, decision);
+        }
+        return Reply.ok("agreed".equals(decision) ? "已同意" : "已拒绝", "");
+    }
+
+    /** What became of a join request: "agreed", "refused" or null. */
+    public static String joinApplyDecision(Store store, String key) {
+        synchronized (store) {
+            JsonElement e = store.liveSection("joinApplies").getAsJsonObject().get(key);
+            return e == null ? null : e.getAsString();
+        }
+    }
+}
