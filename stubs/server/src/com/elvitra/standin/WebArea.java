@@ -2,8 +2,7 @@
  * Stand-in back end (stubs/server): the web container's side — the H5 pages the app opens in
  * CommonWebActivity/CommonWebviewActivity (the company's H5 site can't be had: every path under
  * /h5 answers one small page that calls the bridge handlers the app registers and shows their
- * answers), the page-view/click events the app uploads (traceevent's NetInterfaceService), and
- * the staff join approval the legacy web screen sends.
+ * answers) and the page-view/click events the app uploads (traceevent's NetInterfaceService).
  */
 package com.elvitra.standin;
 
@@ -56,8 +55,6 @@ public final class WebArea {
         r.open("GET", "/h5/{a}/{b}/{c}/{d}", this::page);
         r.open("GET", "/h5/{a}/{b}/{c}/{d}/{e}", this::page);
         r.open("POST", "/statistics/v0.1/api/statistics/insert", this::traceEvent);
-        r.signedIn("POST", "/v1/auth/worker/approval", c -> joinApply(c, "agreed"));
-        r.signedIn("POST", "/v1/auth/worker/refuse", c -> joinApply(c, "refused"));
     }
 
     /** The page: on bridge ready it asks for the user and the params; a button per handler. */
@@ -119,32 +116,5 @@ public final class WebArea {
             }
         }
         return list;
-    }
-
-    /**
-     * Approves or refuses the staff join request in the query/body field "key": a request is decided
-     * once; deciding it again is refused. The decisions are kept under the section "joinApplies".
-     */
-    private Reply joinApply(Call c, String decision) {
-        String key = c.query("key");
-        if (key == null) {
-            JsonObject body = c.text().isEmpty() ? new JsonObject() : c.json();
-            key = Call.string(body, "key");
-        }
-        if (key == null || key.isEmpty()) return Reply.refused("申请不存在");
-        synchronized (store) {
-            JsonObject applies = store.liveSection("joinApplies").getAsJsonObject();
-            if (applies.has(key)) return Reply.refused("该申请已处理");
-            applies.addProperty(key, decision);
-        }
-        return Reply.ok("agreed".equals(decision) ? "已同意" : "已拒绝", "");
-    }
-
-    /** What became of a join request: "agreed", "refused" or null. */
-    public static String joinApplyDecision(Store store, String key) {
-        synchronized (store) {
-            JsonElement e = store.liveSection("joinApplies").getAsJsonObject().get(key);
-            return e == null ? null : e.getAsString();
-        }
     }
 }
