@@ -9,10 +9,10 @@ class ScoutingAlbumParam {
     /**
      * photoKeys and tagKeys default to empty lists, never starting as null.
      */
-    var photoKeys: List<String> = arrayListOf()
+    var photoKeys: MutableList<String> = arrayListOf()
     var remark: String? = null
     var opportunityResidenceKey: String? = null
     var scoutingRecordKey: String? = null
     var scoutingTaskKey: String? = null
-    var tagKeys: List<String> = arrayListOf()
+    var tagKeys: MutableList<String> = arrayListOf()
 }

@@ -103,7 +103,7 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
     private fun observeAfterWork() {
         // hideLoading runs before the null check, so the spinner from afterWork is always
         // dismissed.
-        mTaskViewModel.afterWorkData.observe(this, Observer<BaseResponse<AfterWorkVO?>> {
+        mTaskViewModel.afterWorkData.observe(this, Observer<BaseResponse<AfterWorkVO>> {
             hideLoading()
             if (it == null) return@Observer
             if (!it.isSuccess) {
@@ -136,7 +136,7 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
     }
 
     private fun observeOnDuty() {
-        mTaskViewModel.onDutyLiveData.observe(this, Observer<BaseResponse<OnDutyVO?>> {
+        mTaskViewModel.onDutyLiveData.observe(this, Observer<BaseResponse<OnDutyVO>> {
             hideLoading()
             if (it == null) return@Observer
             // Here a failure only shows the response message, never data.message.
@@ -159,7 +159,7 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
         ll_punch_the_clock.setOnClickListener {
             // A missing record or isGoToWorkStatus means the next punch is clock-in. That flow
             // needs a matched range and then chains position list, shift list and onDuty.
-            if (currentPunchRecordVO == null || currentPunchRecordVO?.isGoToWorkStatus == true) {
+            if (currentPunchRecordVO == null || currentPunchRecordVO?.isGoToWorkStatus() == true) {
                 if (currenPunchRange != null) {
                     showLoading("")
                     currenPunchRange?.targetKey?.let { mTaskViewModel.getWorkPostList(it) }
@@ -247,7 +247,7 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
                 }
                 // The tracking service runs only while on duty, meaning the next punch is
                 // clock-out.
-                if (isGoToWorkStatus) {
+                if (isGoToWorkStatus()) {
                     goToWorkStatus(this)
                     tv_clock_range.visibility = View.VISIBLE
                 } else {
@@ -277,7 +277,7 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
                 val workListPop = activity?.let { WorkListPop(it) }
                 workListPop?.setDataList(list, "请选择打卡岗位")
                     ?.showAtLocationCenter(ll_punch_the_clock)
-                workListPop?.setMOnPositionListener(object : WorkListPop.OnPositionListener {
+                workListPop?.mOnPositionListener = object : WorkListPop.OnPositionListener {
                     override fun onConfirm(key: String, position: Int) {
                         // The popup list was built from it.data in the same order, so position
                         // indexes it directly. The key is that item's managerType.
@@ -287,7 +287,7 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
                             mTaskViewModel.getWorkShiftList(key, t)
                         }
                     }
-                })
+                }
             }
         })
         // 打卡班次
@@ -309,7 +309,7 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
             val workListPop = activity?.let { WorkListPop(it) }
             workListPop?.setDataList(list, "请选择打卡班次")
                 ?.showAtLocationCenter(ll_punch_the_clock)
-            workListPop?.setMOnPositionListener(object : WorkListPop.OnPositionListener {
+            workListPop?.mOnPositionListener = object : WorkListPop.OnPositionListener {
                 override fun onConfirm(key: String, position: Int) {
                     showLoading("");currenPunchWorkShift = it.data[position]
                     // Every !! here requires a matched range, a chosen position with
@@ -317,7 +317,7 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
                     // -1.0 if no fix has arrived. Latitude is passed before longitude here.
                     mTaskViewModel.onDuty(OnDutyParam(currenPunchRange?.targetKey!!, currenPunchPosition?.groupPosition!!, currenLatitude.toString(), currenLongitude.toString(), currenPunchWorkShift?.primaryKey!!, currenPunchRange?.primaryKey!!, 1, currenPunchWorkShift?.endTime.toString(), currenPunchWorkShift?.beginTime.toString(), currenPunchWorkShift?.applicablePersonnel.toString()))
                 }
-            })
+            }
 
 
         })
@@ -442,7 +442,7 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
         header.setRightClick {
             // Scanning is allowed with no record or while on duty. Otherwise the user is told to
             // clock in first. FastClickUtils drops repeated taps.
-            if (currentPunchRecordVO == null || !currentPunchRecordVO!!.isGoToWorkStatus) {
+            if (currentPunchRecordVO == null || !currentPunchRecordVO!!.isGoToWorkStatus()) {
                 if (FastClickUtils.isFastClick())
                     return@setRightClick
                 QrManager.getInstance().init().startScan(mContext, this)
@@ -498,7 +498,7 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
         val registerTypeVO = StringSplitUtils.splitScanResultNoToast(result.content)
 
         // Only results flagged isToWebView are opened, with the raw scanned text as the url.
-        if (registerTypeVO != null && registerTypeVO.isToWebView) {
+        if (registerTypeVO != null && registerTypeVO.isToWebView()) {
             requireActivity().startActivity<CommonWebActivity>("url" to result.content)
         } else {
             activity?.let { ToastUtils.showToast(it, "请扫描正确的二维码") }

@@ -108,7 +108,7 @@ class PeopleHealthInfoActivity : BaseToolBarActivity(),
     }
 
     private fun subscribeUI() {
-        mEpidemicViewModel.peopleHealthLiveData.observe(this,
+        mEpidemicViewModel.PeopleHealthLiveData.observe(this,
             Observer<PeopleHealthVO> { vo ->
                 //请求完成
                 hideLoading()
@@ -186,7 +186,7 @@ class PeopleHealthInfoActivity : BaseToolBarActivity(),
     private fun getPeopleData() {
         showLoading(null)
         mEpidemicViewModel.getPeopleHealth(
-            mapOf("taskKey" to mTaskKey, "userType" to mUserType)
+            mapOf("taskKey" to mTaskKey, "userType" to mUserType!!)
         )
     }
 }

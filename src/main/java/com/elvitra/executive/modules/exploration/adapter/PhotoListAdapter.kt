@@ -32,7 +32,7 @@ class PhotoListAdapter : BaseQuickAdapter<ScoutingAlbumListVO, BaseViewHolder>(R
         // keeps the previous item's photos.
         val manager: GridLayoutManager = GridLayoutManager(helper.itemView.context, 3)
         recyclerView.layoutManager = manager
-        var photoList = mutableListOf<String>()
+        var photoList = arrayListOf<String>()
         var photoAdapter = MediaAdapter(R.layout.item_order_media, photoList)
         var recyclerView2: RecyclerView = itemView.findViewById(R.id.recyclerView)
         recyclerView2.adapter = photoAdapter

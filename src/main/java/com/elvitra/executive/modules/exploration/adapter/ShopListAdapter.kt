@@ -18,7 +18,7 @@ class ShopListAdapter: BaseQuickAdapter<BusinessScoutingShopVO, BaseViewHolder>(
         if(!item.houseProperty.isNullOrEmpty()) {
             helper.setText(R.id.tv_item_info, item.houseProperty + " | " + item.area + "㎡")
         }else{
-            helper.setText(R.id.tv_item_info, item.area + "㎡")
+            helper.setText(R.id.tv_item_info, item.area.toString() + "㎡")
         }
         helper.setText(R.id.tv_event_name, item.shopStatus)
     }

@@ -15,5 +15,5 @@ interface IShowTitleRightBtnAble {
      * 注册标题栏右侧按钮点击监听器
      * @param listener
      */
-    fun setTitleRightBtnOnClickListener(listener:()->Unit)
+    fun setTitleRightBtnOnClickListener(listener:(()->Unit)?)
 }

@@ -57,7 +57,7 @@ class DeviceRecordActivity : BaseToolBarActivity(), DeviceRecordAdapter.LookInfo
     }
 
     private fun initViewModel() {
-        mViewModel.meterList.observe(this, Observer {
+        mViewModel.getMeterList().observe(this, Observer {
             hideLoading()
             // A null result clears the list instead of leaving the previous rows on screen.
             mAdapter.setNewData(it ?: emptyList())

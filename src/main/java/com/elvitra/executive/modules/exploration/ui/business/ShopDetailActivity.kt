@@ -404,7 +404,7 @@ class ShopDetailActivity : BaseActivity() {
     fun addPhoto(list: List<String>) {
         val photos = list.filter { it.isNotEmpty() }.map { it ->
             BusinessScoutingShopVO.PhotoBean(
-                newPath = it,
+                fileUrl = it,
                 isLocalData = true
             )
         }

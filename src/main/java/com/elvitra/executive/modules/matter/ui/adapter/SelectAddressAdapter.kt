@@ -10,7 +10,7 @@ import com.elvitra.executive.modules.matter.model.response.AddressListVO
 
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class SelectAddressAdapter(layoutRes: Int, data: MutableList<AddressListVO>) :
+class SelectAddressAdapter(layoutRes: Int, data: List<AddressListVO>) :
     BaseQuickAdapter<AddressListVO, BaseViewHolder>(layoutRes, data) {
     private var mListener: OnCompanyItemClickListener? = null
 
