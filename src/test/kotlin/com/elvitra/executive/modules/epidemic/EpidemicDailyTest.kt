@@ -70,6 +70,7 @@ class EpidemicDailyTest {
     private fun takePhoto(activity: Activity, name: String) {
         val camera = shadowOf(activity).nextStartedActivityForResult
         assertEquals(CameraActivity::class.java.name, camera.intent.component!!.className)
+        ShadowToast.reset()
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK,
             Intent().putExtra("image_path", picture(activity, name).absolutePath))
         await { ShadowToast.getTextOfLatestToast()?.takeIf { it == "上传成功" } }
@@ -121,6 +122,7 @@ class EpidemicDailyTest {
         val pop = WindowManagerGlobal.getInstance().windowViews.last()
         pop.findViewById<View>(R.id.tv_pick_photo).performClick()
         val album = shadowOf(screen).nextStartedActivityForResult
+        ShadowToast.reset()
         shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture(screen, "potion.jpg"))))
         await { ShadowToast.getTextOfLatestToast()?.takeIf { it == "上传成功" } }
         screen.findViewById<View>(R.id.tv_save_area_check).performClick()
