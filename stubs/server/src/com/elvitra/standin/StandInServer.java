@@ -29,6 +29,8 @@ public final class StandInServer {
         new EpidemicArea(store).routes(router);
         new QualityArea(store).routes(router);
         new UpgradeArea(store).routes(router);
+        new TaskArea(store).routes(router);
+        new MeArea(store).routes(router);
     }
 
     private final HttpServer http;
