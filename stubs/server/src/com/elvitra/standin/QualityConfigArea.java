@@ -41,6 +41,13 @@ final class QualityConfigArea {
         r.signedIn("POST", "/v1/project/configuration/patrol/point/create", this::taskPoints);
         r.signedIn("POST", "/v1/project/configuration/patrol/shift/create", this::taskShifts);
         r.signedIn("GET", "/v1/project/configuration/patrol/point/check/list/{taskKey}", c -> task(c.path("taskKey")));
+        r.signedIn("GET", "/v1/configuration/getOperationManageDetail/{operationKey}", c -> operation(c, c.path("operationKey")));
+        r.signedIn("POST", "/v1/configuration/insertOperationManage", this::operationSave);
+        r.signedIn("DELETE", "/v1/configuration/deleteOperationTree/{operationKey}", c -> operationDelete(c.path("operationKey")));
+        r.signedIn("POST", "/v1/configuration/insertImageAccessory", this::imageAdd);
+        r.signedIn("POST", "/v1/configuration/addEntity", this::entityAdd);
+        r.signedIn("POST", "/v1/configuration/insertRailBorder", this::borderAdd);
+        r.signedIn("POST", "/v1/configuration/listRailBorder", this::border);
     }
 
     private JsonObject section() {
@@ -560,6 +567,179 @@ final class QualityConfigArea {
             vo.addProperty("total", t.getAsJsonArray("shifts").size());
             vo.addProperty("success", true);
             return Reply.ok(vo);
+        }
+    }
+
+    // --- operation units, their photos, and boundaries ---
+
+    /** GetOperationManageDetailVO: an operation unit's name and photos. */
+    private Reply operation(Call c, String operationKey) {
+        synchronized (store) {
+            JsonObject n = node(operationKey);
+            if (n == null || !"-1".equals(Call.string(n, "parentKey"))) return Reply.refused("作业单元不存在");
+            JsonArray images = new JsonArray();
+            for (JsonElement e : list("images")) {
+                JsonObject img = e.getAsJsonObject();
+                if (!operationKey.equals(Call.string(img, "targetKey"))) continue;
+                JsonObject vo = new JsonObject();
+                vo.addProperty("fileKey", Call.string(img, "fileKey"));
+                Store.StoredFile f = store.file(Call.string(img, "fileKey"));
+                vo.addProperty("fileUrl", f == null ? null : c.origin() + "/files/" + f.name);
+                images.add(vo);
+            }
+            JsonObject vo = result(operationKey, null);
+            vo.addProperty("primaryKey", operationKey);
+            vo.addProperty("operationName", Call.string(n, "name"));
+            vo.add("imageAccessoryListVoList", images);
+            return Reply.ok(vo);
+        }
+    }
+
+    /**
+     * Body InsertOperationManageParam: a new operation unit of the project (or, with operationKey,
+     * that one renamed); fileKey (comma separated) are its photos, which replace the earlier ones.
+     */
+    private Reply operationSave(Call c) {
+        JsonObject body = c.json();
+        String unitKey = Call.string(body, "manageUnitKey");
+        String name = Call.string(body, "operationName");
+        String key = Call.string(body, "operationKey");
+        synchronized (store) {
+            managed(c, unitKey);
+            if (name == null || name.trim().isEmpty()) return Reply.refused("请输入作业单元名称");
+            JsonObject n;
+            if (key != null && !key.isEmpty()) {
+                n = node(key);
+                if (n == null || !unitKey.equals(Call.string(n, "projectKey"))) return Reply.refused("作业单元不存在");
+            } else {
+                n = new JsonObject();
+                key = store.newKey("op");
+                n.addProperty("key", key);
+                n.addProperty("projectKey", unitKey);
+                n.addProperty("parentKey", "-1");
+                list("nodes").add(n);
+            }
+            n.addProperty("name", name.trim());
+            String files = Call.string(body, "fileKey");
+            if (files != null) {
+                JsonArray images = list("images");
+                for (int i = images.size() - 1; i >= 0; i--) {
+                    if (key.equals(Call.string(images.get(i).getAsJsonObject(), "targetKey"))) images.remove(i);
+                }
+                for (String f : files.split(",")) {
+                    if (f.trim().isEmpty()) continue;
+                    if (store.file(f.trim()) == null) return Reply.refused("文件不存在");
+                    JsonObject img = new JsonObject();
+                    img.addProperty("targetKey", key);
+                    img.addProperty("fileKey", f.trim());
+                    images.add(img);
+                }
+            }
+            JsonObject vo = result(key, "保存成功");
+            vo.addProperty("primaryKey", key);
+            return Reply.ok(vo);
+        }
+    }
+
+    /** An operation unit with everything under it (zones, buildings, floors and their points). */
+    private Reply operationDelete(String operationKey) {
+        synchronized (store) {
+            JsonObject n = node(operationKey);
+            if (n == null || !"-1".equals(Call.string(n, "parentKey"))) return Reply.refused("作业单元不存在");
+            removeSubtree(operationKey);
+            JsonObject vo = result(operationKey, "删除成功");
+            vo.addProperty("primaryKey", operationKey);
+            return Reply.ok(vo);
+        }
+    }
+
+    private void removeSubtree(String key) {
+        JsonArray nodes = list("nodes");
+        for (int i = nodes.size() - 1; i >= 0; i--) {
+            if (key.equals(Call.string(nodes.get(i).getAsJsonObject(), "parentKey"))) {
+                removeSubtree(Call.string(nodes.get(i).getAsJsonObject(), "key"));
+            }
+        }
+        JsonArray points = list("points");
+        for (int i = points.size() - 1; i >= 0; i--) {
+            JsonObject p = points.get(i).getAsJsonObject();
+            if (key.equals(Call.string(p, "floorKey")) || key.equals(Call.string(p, "operationKey"))) points.remove(i);
+        }
+        nodes.remove(node(key));
+    }
+
+    /** Body InsertImageAccessoryParam {targetKey, fileKey, targetType}: a stored photo joins the target. */
+    private Reply imageAdd(Call c) {
+        JsonObject body = c.json();
+        String target = Call.string(body, "targetKey");
+        String fileKey = Call.string(body, "fileKey");
+        synchronized (store) {
+            if (store.project(target) == null && node(target) == null) return Reply.refused("目标不存在");
+            if (fileKey == null || fileKey.isEmpty()) return Reply.refused("请选择照片");
+            for (String f : fileKey.split(",")) {
+                if (store.file(f.trim()) == null) return Reply.refused("文件不存在");
+                JsonObject img = new JsonObject();
+                img.addProperty("targetKey", target);
+                img.addProperty("targetType", Call.string(body, "targetType"));
+                img.addProperty("fileKey", f.trim());
+                list("images").add(img);
+            }
+            return Reply.ok(result(target, "上传成功"));
+        }
+    }
+
+    /** AddEntityVO: a new trace entity (the name the boundary walk records under). */
+    private Reply entityAdd(Call c) {
+        Store.User user = c.requireUser();
+        synchronized (store) {
+            String key = store.newKey("en");
+            JsonObject entity = new JsonObject();
+            entity.addProperty("primaryKey", key);
+            entity.addProperty("userKey", user.key);
+            list("entities").add(entity);
+            JsonObject vo = result(key, null);
+            vo.addProperty("primaryKey", key);
+            return Reply.ok(vo);
+        }
+    }
+
+    /**
+     * Body InsertRailBorderParam {manageUnitKey, entityName, startTime, endTime}: the project's
+     * boundary is the walk recorded under that entity. The track points themselves live in the map
+     * vendor's trace service, which this stand-in does not host: the border keeps the walk's entity
+     * and times, and its points stay those already stored.
+     */
+    private Reply borderAdd(Call c) {
+        JsonObject body = c.json();
+        String unitKey = Call.string(body, "manageUnitKey");
+        String entity = Call.string(body, "entityName");
+        synchronized (store) {
+            managed(c, unitKey);
+            if (find(list("entities"), "primaryKey", entity) == null) return Reply.refused("轨迹实体不存在");
+            JsonObject border = find(list("borders"), "targetKey", unitKey);
+            if (border == null) {
+                border = new JsonObject();
+                border.addProperty("targetKey", unitKey);
+                border.addProperty("primaryKey", store.newKey("rb"));
+                border.add("points", new JsonArray());
+                list("borders").add(border);
+            }
+            border.addProperty("entityName", entity);
+            border.addProperty("startTime", Call.string(body, "startTime"));
+            border.addProperty("endTime", Call.string(body, "endTime"));
+            JsonObject vo = result(Call.string(border, "primaryKey"), "保存成功");
+            vo.addProperty("primaryKey", Call.string(border, "primaryKey"));
+            vo.addProperty("bindle", "1");
+            return Reply.ok(vo);
+        }
+    }
+
+    /** Body ListRailBorderParam {targetKey, targetType}: List<ListRailBorderVO>, the border's points in order. */
+    private Reply border(Call c) {
+        String target = Call.string(c.json(), "targetKey");
+        synchronized (store) {
+            JsonObject border = find(list("borders"), "targetKey", target);
+            return Reply.ok(border == null ? new JsonArray() : border.getAsJsonArray("points").deepCopy());
         }
     }
 }
