@@ -50,7 +50,7 @@ final class TaskArea {
         r.signedIn("POST", "/v1/common/workorder/cancel", this::cancel);
         r.signedIn("POST", "/v1/common/workorder/redeploy/new", this::redeploy);
         r.signedIn("POST", "/v1/common/workorder/multiple/send", this::multipleSend);
-        r.signedIn("GET", "/v1/project/detail/{orderKey}", this::dispatchMode);
+        r.signedIn("GET", "/v1/project/detail/{key}", this::dispatchMode);
         r.signedIn("POST", "/v1/common/workorder/callback", this::callback);
         r.signedIn("POST", "/v1/common/workorder/comment", this::comment);
         r.signedIn("POST", "/v1/common/workorder/create", this::create);
@@ -65,11 +65,11 @@ final class TaskArea {
         return e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
 
-    /** The task whose order key (formKey of the list rows) is given, or a refusal. */
+    /** The task whose order key (formKey of the list rows) or task key (their key) is given, or a refusal. */
     JsonObject order(String key) {
         for (JsonElement e : orders()) {
             JsonObject o = e.getAsJsonObject();
-            if (key != null && key.equals(s(o, "key"))) return o;
+            if (key != null && (key.equals(s(o, "key")) || key.equals(s(o, "taskKey")))) return o;
         }
         throw new Reply.Failure(Reply.refused("工单不存在"));
     }
@@ -591,14 +591,19 @@ final class TaskArea {
         }
     }
 
-    /** GET /v1/project/detail/{orderKey}: how the order's project hands orders on (2: to a chosen person). */
+    /**
+     * GET /v1/project/detail/{key} (the transfer screen passes the order's project key): TurnPeopleStatusVo,
+     * how the project hands orders on (2: to a person chosen on the spot; 1: into the category's pool).
+     */
     private Reply dispatchMode(Call c) {
         c.requireUser();
         synchronized (store) {
-            JsonObject o = order(c.path("orderKey"));
+            String key = c.path("key");
+            String project = store.project(key) != null ? key : s(order(key), "projectKey");
+            JsonObject modes = store.liveSection("projectDispatch").getAsJsonObject();
             JsonObject vo = new JsonObject();
-            vo.addProperty("dispatchMode", o.has("dispatchMode") ? o.get("dispatchMode").getAsInt() : 1);
-            vo.addProperty("primaryKey", s(o, "projectKey"));
+            vo.addProperty("dispatchMode", modes.has(project) ? modes.get(project).getAsInt() : 1);
+            vo.addProperty("primaryKey", project);
             return Reply.ok(vo);
         }
     }
