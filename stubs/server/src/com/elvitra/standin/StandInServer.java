@@ -29,6 +29,7 @@ public final class StandInServer {
         new EpidemicArea(store).routes(router);
         new QualityArea(store).routes(router);
         new UpgradeArea(store).routes(router);
+        new MatterArea(store).routes(router);
     }
 
     private final HttpServer http;

@@ -192,6 +192,10 @@ public final class Store {
         users.put(user.key, user);
     }
 
+    public synchronized List<User> users() {
+        return new ArrayList<>(users.values());
+    }
+
     public synchronized List<Enterprise> enterprises() {
         return new ArrayList<>(enterprises);
     }
