@@ -4,10 +4,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elvitra.executive.R
 import com.elvitra.executive.modules.me.TaskAreaTesting.await
+import com.elvitra.executive.modules.me.TaskAreaTesting.closeAll
+import com.elvitra.executive.modules.me.TaskAreaTesting.open
 import com.elvitra.executive.modules.me.TaskAreaTesting.signIn
 import com.elvitra.executive.modules.me.ui.MyIncomeActivity
 import com.elvitra.executive.modules.me.ui.MyIncomeDetailsActivity
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,10 +21,13 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MyIncomeTest {
 
+    @After
+    fun close() = closeAll()
+
     @Test
     fun thisMonthsIncomeOpensToItsOrderAmountAndMaterials() {
         signIn("13800000001")
-        val screen = Robolectric.buildActivity(MyIncomeActivity::class.java).setup().get()
+        val screen = open(MyIncomeActivity::class.java)
         val list = screen.findViewById<com.syvara.core.weight.BaseSwipeRefreshLayout>(R.id.bl_list)
         await { screen.findViewById<TextView>(R.id.tv_worker_jl).text.toString().takeIf { it.contains("80") } }
         assertEquals("1", screen.findViewById<TextView>(R.id.tv_order_info_num).text.toString())
@@ -34,7 +40,7 @@ class MyIncomeTest {
 
         val intent = shadowOf(screen).nextStartedActivity
         assertEquals(MyIncomeDetailsActivity::class.java.name, intent.component!!.className)
-        val detail = Robolectric.buildActivity(MyIncomeDetailsActivity::class.java, intent).setup().get()
+        val detail = open(MyIncomeDetailsActivity::class.java, intent)
         await { detail.findViewById<TextView>(R.id.tv_person_price).text.toString().ifEmpty { null } }
         assertEquals("80.00", detail.findViewById<TextView>(R.id.tv_person_price).text.toString())
         val prices = detail.findViewById<RecyclerView>(R.id.rv_price)

@@ -1,5 +1,7 @@
 package com.elvitra.executive.modules.me
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import com.elvitra.executive.data.bean.user.UserInfoVO
@@ -9,10 +11,22 @@ import com.elvitra.standin.StandIn
 import com.elvitra.standin.StandInServer
 import com.syvara.core.app.net.base.BaseResponse
 import com.syvara.core.utils.SPUtils
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** The task-area tests: the stand-in server with one seed user signed in through the app's own login. */
 object TaskAreaTesting {
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Opens a screen as the app would; closeAll() destroys it, so its RxBus subscriptions end with the test. */
+    fun <T : Activity> open(screen: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(screen, intent).also { opened.add(it) }.setup().get()
+
+    fun closeAll() {
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
+        opened.clear()
+    }
 
     fun <T> await(what: () -> T?): T {
         val end = System.currentTimeMillis() + 10_000

@@ -8,9 +8,12 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import com.elvitra.executive.R
 import com.elvitra.executive.modules.me.TaskAreaTesting.await
+import com.elvitra.executive.modules.me.TaskAreaTesting.closeAll
+import com.elvitra.executive.modules.me.TaskAreaTesting.open
 import com.elvitra.executive.modules.me.TaskAreaTesting.signIn
 import com.elvitra.executive.modules.me.ui.UserInfoActivity
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,11 +26,14 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class UserInfoTest {
 
+    @After
+    fun close() = closeAll()
+
     @Test
     fun profileShowsMeAndAPickedPhotoBecomesMyAvatar() {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val server = signIn("13800000001")
-        val screen = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
+        val screen = open(UserInfoActivity::class.java)
         await { screen.findViewById<TextView>(R.id.tv_name).text.toString().ifEmpty { null } }
         assertEquals("张敏", screen.findViewById<TextView>(R.id.tv_name).text.toString())
         assertEquals("13800000001", screen.findViewById<TextView>(R.id.tv_phone).text.toString())

@@ -350,7 +350,7 @@ class TurnSentPersonnelActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
         } else {
             webMatterParam?.url?.data?.projectTagKey
         }
-        params["projectTagKey"] = tagKey
+        params["projectTagKey"] = tagKey ?: ""
         mPersonnelViewModel.getPersonnelList(params as Map<String, Any>)
     }
 }
