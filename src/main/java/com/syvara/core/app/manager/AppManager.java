@@ -71,6 +71,5 @@ public class AppManager {
     public void AppExit(Context context) {
         finishAllActivity();
         android.os.Process.killProcess(android.os.Process.myPid());
-        System.exit(0);
     }
 }
