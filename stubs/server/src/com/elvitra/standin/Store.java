@@ -183,9 +183,20 @@ public final class Store {
         return key == null ? null : users.get(key);
     }
 
+    public synchronized List<String> userKeys() {
+        return new ArrayList<>(users.keySet());
+    }
+
     public synchronized User userByPhone(String phone) {
         for (User u : users.values()) if (u.phone.equals(phone)) return u;
         return null;
+    }
+
+    /** The users who work for a project. */
+    public synchronized List<User> usersOf(String projectKey) {
+        List<User> list = new ArrayList<>();
+        for (User u : users.values()) if (u.projects.contains(projectKey)) list.add(u);
+        return list;
     }
 
     public synchronized void addUser(User user) {

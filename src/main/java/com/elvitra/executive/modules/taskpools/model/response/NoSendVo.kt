@@ -1,9 +1,10 @@
 package com.elvitra.executive.modules.taskpools.model.response
 
 /**
- * A work order still waiting to be handed on; isCheck is the local selection.
+ * A work-order row of the work-order lists (to hand on, handed on, created by me, my area);
+ * isCheck is the local selection.
  */
-class NoSendVo {
+open class NoSendVo {
     var formKey: String? = null
     var key: String? = null
     var title: String? = null
@@ -13,5 +14,6 @@ class NoSendVo {
     var taskType: Int = 0
     var processStatus: String? = null
     var endTime: Long = 0
+    var updateTime: Long = 0
     var isCheck: Boolean = false
 }
