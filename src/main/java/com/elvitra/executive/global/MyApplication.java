@@ -44,6 +44,8 @@ public class MyApplication extends Application {
         instance = this;
         context = this;
         context_2 = getApplicationContext();
+        // The activity stack (AppManager) is kept from the first screen on, before any consent.
+        registerActivityLifecycleCallbacks(new MyActivityLifecycleCallbacks());
         if (!SPUtils.getInstance().getBoolean("first_enter_app", true)) {
             init();
         }
@@ -70,10 +72,9 @@ public class MyApplication extends Application {
                 GLog.i("MyApplication", "push register failed: " + errorCode + " " + errorMessage);
             }
         });
-        TIMClient.getInstance().init();
+        TIMClient.Companion.getInstance().init();
         HogoTraceEventServiceInitializer.INSTANCE.init(this);
         registerActivityLifecycleCallbacks(new StatisticActivityLifecycleCallback());
-        registerActivityLifecycleCallbacks(new MyActivityLifecycleCallbacks());
         TimedOffAppManager.getInstance().init();
     }
 }

@@ -52,7 +52,7 @@ class StartTest {
         val texts = mutableListOf<String>()
         fun walk(view: View) {
             if (!view.isShown) return
-            if (view is TextView && view.text.isNotBlank()) texts += view.text.toString().trim()
+            if (view is TextView && view.text.isNotBlank()) texts += view.text.toString().trim().replace("\n", " ")
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
         walk(root)
