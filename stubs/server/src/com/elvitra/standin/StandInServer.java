@@ -27,6 +27,8 @@ public final class StandInServer {
         new AccountArea(store).routes(router);
         new FileArea(store).routes(router);
         new EpidemicArea(store).routes(router);
+        new ExplorationArea(store).routes(router);
+        new DutyArea(store).routes(router);
         new QualityArea(store).routes(router);
         new QualityConfigArea(store).routes(router);
         new TeamArea(store).routes(router);

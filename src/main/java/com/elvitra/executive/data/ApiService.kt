@@ -669,7 +669,7 @@ interface ApiService {
 
     //标签-查询
     @POST("v1/business/scouting/tag/list")
-    fun scoutingTagList(@Body map: Map<String,Any>): Flowable<BaseResponse<DataList<ScoutingTagListVO>>>
+    fun scoutingTagList(@Body map: Map<String, @JvmSuppressWildcards Any>): Flowable<BaseResponse<DataList<ScoutingTagListVO>>>
 
 
 }
