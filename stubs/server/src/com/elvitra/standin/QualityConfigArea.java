@@ -16,7 +16,8 @@ import java.util.regex.Pattern;
 
 final class QualityConfigArea {
 
-    private static final Pattern HH_MM = Pattern.compile("([01]\\d|2[0-3]):[0-5]\\d");
+    /** Shift times travel as the picked time in epoch milliseconds (the app shows them as HH:mm). */
+    private static final Pattern MILLIS = Pattern.compile("\\d{1,15}");
 
     private final Store store;
 
@@ -521,7 +522,7 @@ final class QualityConfigArea {
         }
     }
 
-    /** Body ShiftCreateParam {taskKey, params:[{beginTime, endTime, workNumber}]}: the task's shifts. */
+    /** Body ShiftCreateParam {taskKey, params:[{beginTime, endTime (epoch ms), workNumber 1..10000}]}: the task's shifts. */
     private Reply taskShifts(Call c) {
         JsonObject body = c.json();
         synchronized (store) {
@@ -534,7 +535,7 @@ final class QualityConfigArea {
                 JsonObject s = params.get(i).getAsJsonObject();
                 String begin = Call.string(s, "beginTime");
                 String end = Call.string(s, "endTime");
-                if (begin == null || end == null || !HH_MM.matcher(begin).matches() || !HH_MM.matcher(end).matches()) {
+                if (begin == null || end == null || !MILLIS.matcher(begin).matches() || !MILLIS.matcher(end).matches()) {
                     return Reply.refused("班次" + (i + 1) + "时间格式错误");
                 }
                 int number = intOf(s, "workNumber", 0);
