@@ -32,6 +32,7 @@ public final class StandInServer {
         new TeamArea(store).routes(router);
         new JobArea(store).routes(router);
         new UpgradeArea(store).routes(router);
+        new MatterArea(store).routes(router);
         new WebArea(store).routes(router);
         new TaskArea(store).routes(router);
         new MeArea(store).routes(router);
