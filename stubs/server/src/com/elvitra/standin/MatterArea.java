@@ -272,6 +272,14 @@ final class MatterArea {
         return out;
     }
 
+    /** The member types as the app names them (HouseListAdapter). */
+    private static String memberTypeName(String type) {
+        if ("proprietor".equals(type)) return "业主";
+        if ("family".equals(type)) return "家属";
+        if ("tenant".equals(type)) return "租户";
+        return type;
+    }
+
     private static int intQuery(Call c, String name, int fallback) {
         try {
             return Math.max(1, Integer.parseInt(c.query(name)));
@@ -313,7 +321,8 @@ final class MatterArea {
                     info.addProperty("memberPrimaryKey", Call.string(mo, "memberKey"));
                     info.addProperty("memberName", Call.string(mo, "userName"));
                     info.addProperty("memberMobile", Call.string(mo, "userPhone"));
-                    info.addProperty("memberTypeName", Call.string(mo, "memberType"));
+                    info.addProperty("memberType", Call.string(mo, "memberType"));
+                    info.addProperty("memberTypeName", memberTypeName(Call.string(mo, "memberType")));
                     info.addProperty("houseKey", houseKey);
                     infos.add(info);
                 }

@@ -33,6 +33,7 @@ public final class StandInServer {
         new JobArea(store).routes(router);
         new UpgradeArea(store).routes(router);
         new MatterArea(store).routes(router);
+        new HomeArea(store).routes(router);
         new WebArea(store).routes(router);
         new TaskArea(store).routes(router);
         new MeArea(store).routes(router);
