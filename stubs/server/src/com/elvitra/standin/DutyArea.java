@@ -304,6 +304,16 @@ final class DutyArea {
 
     // --- meter readings ---
 
+    /** "2026-12-7" or "2026-12-07" as "2026-12-07"; anything else stays as it is. */
+    private static String isoDay(String day) {
+        String[] p = day.trim().split("-");
+        try {
+            return LocalDate.of(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2])).toString();
+        } catch (RuntimeException e) {
+            return day;
+        }
+    }
+
     /** The readings of a device (targetKey) in the project (DeviceRecordVO), newest first; meterTime "yyyy-MM-dd" keeps that day only. */
     private Reply meters(Call c) {
         c.requireUser();
@@ -316,7 +326,7 @@ final class DutyArea {
                 if (!Call.string(m, "targetKey").equals(Call.string(p, "targetKey"))) continue;
                 if (Call.string(p, "projectKey") != null && !Call.string(p, "projectKey").equals(Call.string(m, "projectKey"))) continue;
                 String readOn = java.time.Instant.ofEpochMilli(m.get("meterDate").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate().toString();
-                if (day != null && !day.isEmpty() && !day.startsWith(readOn)) continue;
+                if (day != null && !day.isEmpty() && !readOn.equals(isoDay(day))) continue;
                 rows.add(0, m);
             }
             return Reply.ok(rows);

@@ -59,8 +59,8 @@ class CalendarDialog(
                 findViewById<MaterialCalendarView>(R.id.mcv_calendarView).selectedDate
             // With nothing selected the listener is skipped, but the dialog still closes.
             if (today != null) {
-                // Parts are joined as plain numbers with no zero padding.
-                listener.selectDate("${today?.year}-${today?.month}-${today?.day}")
+                // Parts are joined as plain numbers with no zero padding; CalendarDay's month counts from 0.
+                listener.selectDate("${today?.year}-${today?.month?.plus(1)}-${today?.day}")
             }
             dismiss()
         }

@@ -466,8 +466,8 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
         // non-empty point list. Every point needs non-null numeric latitude and longitude strings.
         if (!TaskTrackService.isServiceRunning()) {
             currentPunchRecordVO?.projectKey?.let { projectKey ->
-                HashMap<String, String>().put("projectKey", projectKey)
-                val liveData = MutableLiveData<List<TaskPointVO>?>()
+                val param = HashMap<String, String>().apply { put("projectKey", projectKey) }
+                val liveData = MutableLiveData<List<TaskPointVO>>()
 
                 liveData.observe(this, Observer {
                     if (it.isNullOrEmpty())
@@ -479,6 +479,7 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
                     requireActivity().startService<TaskTrackService>("key" to projectKey, "dPoints" to dPoints)
                     liveData.removeObservers(this)
                 })
+                mTaskViewModel.railBorderList(param, liveData)
             }
         }
     }

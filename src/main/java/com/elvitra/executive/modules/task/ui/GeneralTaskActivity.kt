@@ -142,7 +142,7 @@ class GeneralTaskActivity : BaiDuMapGeoFenceActivity() {
             // Disabled to stop repeated after-work requests. The afterWorkData observer enables it
             // again, even on a null result.
             btn_after_work?.isEnabled = false
-            mTaskVM.afterWork(AfterWorker(mCurrentLat.toString(), mCurrentLon.toString(), "mg"))
+            mTaskVM.afterWork(AfterWorker(mCurrentLon.toString(), mCurrentLat.toString(), "mg"))
         }
 
         header.setLeftClick {
