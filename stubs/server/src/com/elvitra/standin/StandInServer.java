@@ -27,12 +27,15 @@ public final class StandInServer {
         new AccountArea(store).routes(router);
         new FileArea(store).routes(router);
         new EpidemicArea(store).routes(router);
+        new ExplorationArea(store).routes(router);
+        new DutyArea(store).routes(router);
         new QualityArea(store).routes(router);
         new QualityConfigArea(store).routes(router);
         new TeamArea(store).routes(router);
         new JobArea(store).routes(router);
         new UpgradeArea(store).routes(router);
         new MatterArea(store).routes(router);
+        new HomeArea(store).routes(router);
         new WebArea(store).routes(router);
         new TaskArea(store).routes(router);
         new MeArea(store).routes(router);
