@@ -1,0 +1,121 @@
+package com.elvitra.executive.modules.login
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.elvitra.app.upgrade.UpgradeAppActivity
+import com.elvitra.executive.R
+import com.elvitra.executive.modules.login.ui.activity.LoginActivity
+import com.elvitra.executive.modules.login.ui.activity.LoginPasswordActivity
+import com.elvitra.executive.modules.main.ui.MainActivity
+import com.elvitra.executive.widget.view.EditTextCloseWrapper
+import com.elvitra.standin.StandIn
+import com.elvitra.standin.StandInServer
+import com.syvara.core.utils.SPUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+
+/** J2 log in with an SMS code, J3 a refused password, J7 the re-login after the token ran out, S6/J8 the inert entries. */
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    private fun <T : Activity> open(screen: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(screen, intent).also { opened.add(it) }.setup().get()
+
+    @After
+    fun close() = opened.forEach { runCatching { it.pause().stop().destroy() } }
+
+    private fun <T> await(what: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            what()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("no answer within 10 s")
+    }
+
+    private fun type(screen: Activity, id: Int, text: String) = screen.findViewById<EditTextCloseWrapper>(id).editText.setText(text)
+
+    /** Opens the SMS login screen, waits for its session key, asks for a code and types it in. */
+    private fun smsLogin(server: StandInServer, intent: Intent? = null): LoginActivity {
+        val login = open(LoginActivity::class.java, intent)
+        await { SPUtils.getInstance().getString("public_key", "").ifEmpty { null } }
+        type(login, R.id.etPhone, "13800000002")
+        login.findViewById<View>(R.id.tvGetCode).performClick()
+        val code = await { server.smsCode("13800000002") }
+        assertEquals("验证码已发送", await { ShadowToast.getTextOfLatestToast() })
+        type(login, R.id.etValidCode, code)
+        login.findViewById<View>(R.id.btnLogin).performClick()
+        return login
+    }
+
+    @Test
+    fun anSmsCodeLogsInAndOpensHomeInTheProjectsUi() {
+        val server = StandIn.start()
+        val login = smsLogin(server)
+
+        val home = await { shadowOf(app).nextStartedActivity }
+        assertEquals(MainActivity::class.java.name, home.component!!.className)
+        assertTrue(login.isFinishing)
+        assertTrue(SPUtils.getInstance().getBoolean("is_login", false))
+        assertEquals("u1002", SPUtils.getInstance().getString("user_key", ""))
+        // 绿野花园 runs the new app; the server now knows the session as 李强's.
+        assertTrue(SPUtils.getInstance().getBoolean("is_new_app", false))
+        assertEquals("u1002", server.store.session(SPUtils.getInstance().getString("Token", "")).userKey)
+        open(MainActivity::class.java, home)
+        assertEquals(UpgradeAppActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aReLoginAfterTheTokenRanOutReturnsToTheScreenBelow() {
+        val server = StandIn.start()
+        val login = smsLogin(server, Intent(app, LoginActivity::class.java).putExtra("tokenOverdate", true))
+
+        await { login.isFinishing.takeIf { it } }
+        assertTrue(SPUtils.getInstance().getBoolean("is_login", false))
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheServersMessageAndStaysLoggedOut() {
+        StandIn.start()
+        val screen = open(LoginPasswordActivity::class.java)
+        await { SPUtils.getInstance().getString("public_key", "").ifEmpty { null } }
+        type(screen, R.id.etPhone, "13800000001")
+        type(screen, R.id.etPassword, "wrong-one")
+        screen.findViewById<View>(R.id.btn_login).performClick()
+
+        assertEquals("账号或密码错误", await { ShadowToast.getTextOfLatestToast() })
+        assertFalse(screen.isFinishing)
+        assertFalse(SPUtils.getInstance().getBoolean("is_login", false))
+    }
+
+    @Test
+    fun theLogoTapsAndTheWeChatButtonOpenNothingInThisReleaseBuild() {
+        StandIn.start()
+        val login = open(LoginActivity::class.java)
+        repeat(5) { login.findViewById<View>(R.id.iv_logo).performClick() }
+        login.findViewById<TextView>(R.id.tv_wx_login).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertNull(ShadowToast.getLatestToast())
+        assertFalse(login.isFinishing)
+    }
+}
