@@ -8,6 +8,7 @@ package com.elvitra.standin;
 
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -81,8 +82,12 @@ final class SessionArea {
         String phone = Call.string(p, "phone");
         if (phone == null || !phone.matches("1\\d{10}")) return Reply.refused("请输入正确的手机号");
         if (store.userByPhone(phone) != null) return Reply.refused("该手机号已注册");
+        // The real-name photos: ID card front and back and the face, each an uploaded file.
+        String[] identity = {Call.string(p, "idCardFrontKey"), Call.string(p, "idCardBackKey"), Call.string(p, "personPhotoKey")};
+        for (String key : identity) if (key == null || store.file(key) == null) return Reply.refused("请先完成实名认证");
         if (!store.useSms(phone, Call.string(p, "code"))) return Reply.refused("验证码错误或已过期");
         Store.User user = new Store.User();
+        user.identityFiles.addAll(Arrays.asList(identity));
         user.key = store.newKey("u");
         user.phone = phone;
         user.nickname = Call.string(p, "nickname");

@@ -43,6 +43,8 @@ public final class Store {
         public String enterpriseKey;
         public String companyKey;
         public String registerType;
+        /** Register's real-name photos (stored file keys): ID card front, back, face. */
+        public List<String> identityFiles = new ArrayList<>();
     }
 
     public static final class Enterprise {
