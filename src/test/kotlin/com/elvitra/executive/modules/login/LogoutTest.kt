@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J7/S5: logging out from the me page, and being logged out when the IM account signs in elsewhere. */
+/** J7/S5: logging out from the me page, and being logged out when the project moved to the new app or the IM account signs in elsewhere. */
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -62,6 +62,20 @@ class LogoutTest {
 
         assertEquals("login_mode", loggedOut().getStringExtra("loginMode"))
         assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun theOldHomeOfAProjectOnTheNewAppAsksToLogInAgain() {
+        // 绿野花园 runs the new app; a password log-in leaves is_new_app false, so the old home opens.
+        signIn("13800000001")
+        SPUtils.getInstance().putBoolean("is_login", true)
+        open(MainActivity::class.java)
+        assertEquals(UpgradeAppActivity::class.java.name, await { shadowOf(app).nextStartedActivity }.component!!.className)
+        val content = com.syvara.core.R.id.tv_confirm_content
+        val ask = await { ShadowDialog.getLatestDialog()?.takeIf { it.findViewById<TextView>(content)?.text?.contains("请重新登录") == true } }
+        assertEquals("您所在的项目将使用新版小和智慧社区，请重新登录", ask.findViewById<TextView>(content).text.toString())
+        ask.findViewById<View>(com.syvara.core.R.id.tv_confirm_right).performClick()
+        loggedOut()
     }
 
     @Test
