@@ -9,10 +9,13 @@ import com.elvitra.app.upgrade.UpgradeAppActivity
 import com.elvitra.executive.R
 import com.elvitra.executive.modules.login.ui.activity.LoginActivity
 import com.elvitra.executive.modules.login.ui.activity.LoginPasswordActivity
+import com.elvitra.executive.modules.main.ui.CommonWebviewActivity
 import com.elvitra.executive.modules.main.ui.MainActivity
 import com.elvitra.executive.widget.view.EditTextCloseWrapper
 import com.elvitra.standin.StandIn
 import com.elvitra.standin.StandInServer
+import com.fennolia.base.jsbridge.BridgeWebView
+import com.syvara.core.app.net.base.IHttpConstant
 import com.syvara.core.utils.SPUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -85,11 +88,18 @@ class LoginTest {
     @Test
     fun aReLoginAfterTheTokenRanOutReturnsToTheScreenBelow() {
         val server = StandIn.start()
-        val login = smsLogin(server, Intent(app, LoginActivity::class.java).putExtra("tokenOverdate", true))
+        // An H5 page whose calls the server refused asks the app to log in again.
+        val web = open(CommonWebviewActivity::class.java, Intent(app, CommonWebviewActivity::class.java).putExtra("url", IHttpConstant.H5_BASE_URL + "/h5/approval"))
+        val page = shadowOf(web.findViewById<BridgeWebView>(R.id.wv_content)).getJavascriptInterface(BridgeWebView.JS_INTERFACE_NAME) as BridgeWebView.JsInterface
+        page.send("""{"handlerName":"toLogin","data":""}""")
+        val again = await { shadowOf(app).nextStartedActivity }
+        assertTrue(again.getBooleanExtra("tokenOverdate", false))
+        val login = smsLogin(server, again)
 
         await { login.isFinishing.takeIf { it } }
         assertTrue(SPUtils.getInstance().getBoolean("is_login", false))
         assertNull(shadowOf(app).nextStartedActivity)
+        assertFalse(web.isFinishing)
     }
 
     @Test
