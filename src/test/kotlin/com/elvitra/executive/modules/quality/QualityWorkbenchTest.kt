@@ -1,0 +1,103 @@
+package com.elvitra.executive.modules.quality
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.elvitra.executive.R
+import com.elvitra.executive.data.bean.login.UserPositionVO
+import com.elvitra.executive.modules.main.ui.MainActivity
+import com.elvitra.executive.modules.quality.ui.AreaSettingActivity
+import com.elvitra.executive.modules.quality.ui.ProjectConfigurationActivity
+import com.elvitra.executive.modules.quality.ui.SelectBusinessLineActivity
+import com.elvitra.executive.modules.quality.ui.SelectProjectActivity
+import com.elvitra.executive.util.SharedInfo
+import com.elvitra.standin.StandIn
+import com.elvitra.standin.StandInServer
+import com.syvara.core.utils.SPUtils
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Q1 the quality workbench tab, Q2 picking a managed project, Q6 the project's configuration checklist. */
+@RunWith(RobolectricTestRunner::class)
+class QualityWorkbenchTest {
+
+    private fun <T> await(what: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            what()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("no answer within 10 s")
+    }
+
+    private fun signedIn(user: String): StandInServer {
+        val server = StandIn.start()
+        SPUtils.getInstance().putString("Token", server.store.newSession(user).token)
+        return server
+    }
+
+    /** The next screen the app opened of this class (others opened on the way are passed over). */
+    private fun opened(cls: Class<*>): Intent = await {
+        generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+            .firstOrNull { it.component?.className == cls.name }
+    }
+
+    private fun rows(activity: Activity, list: Int = R.id.recyclerView): List<View> {
+        val rv = activity.findViewById<RecyclerView>(list)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST))
+        rv.layout(0, 0, 1080, rv.measuredHeight)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    private fun texts(rows: List<View>) = rows.map { it.findViewById<TextView>(R.id.tv_text).text.toString() }
+
+    @Test
+    fun q1_aTeamLeaderSeesTeamStatisticsAndMonitoringOnTheQualityTab() {
+        signedIn("u1003")
+        SPUtils.getInstance().putBoolean("is_login", true)
+        SharedInfo.getInstance().saveEntity(UserPositionVO(false, false, true, false, false, true, false, false, false))
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        home.findViewById<ViewGroup>(R.id.bottom_tab).getChildAt(2).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tiles = listOf(R.id.tv_project_setting, R.id.tv_project_collect, R.id.tv_project_statistics, R.id.tv_team_management,
+            R.id.tv_authorize_staff, R.id.tv_online_charging_authorization, R.id.tv_cloud_monitoring, R.id.tv_housing_certification)
+        assertEquals(listOf(R.id.tv_project_statistics, R.id.tv_team_management, R.id.tv_cloud_monitoring),
+            tiles.filter { home.findViewById<View>(it).isShown })
+        home.findViewById<View>(R.id.tv_team_management).performClick()
+        opened(SelectBusinessLineActivity::class.java)
+        home.findViewById<View>(R.id.tv_project_statistics).performClick()
+        assertEquals("projectStatistics", opened(SelectProjectActivity::class.java).getStringExtra("type"))
+    }
+
+    @Test
+    fun q2_theManagersProjectsAreListedAndOneOpensItsConfiguration() {
+        signedIn("u1002")
+        val pick = Robolectric.buildActivity(SelectProjectActivity::class.java, Intent().putExtra("type", "projectSetting")).setup().get()
+        assertEquals(listOf("绿野花园", "滨河苑"), await { texts(rows(pick)).takeIf { it.isNotEmpty() } })
+        rows(pick)[1].performClick()
+        val config = opened(ProjectConfigurationActivity::class.java)
+        assertEquals("p2002", config.getStringExtra("unitKey"))
+        assertEquals("滨河苑", config.getStringExtra("title"))
+    }
+
+    @Test
+    fun q6_theChecklistShowsItemsWithResidencesAndOpensTheAreaSettings() {
+        signedIn("u1002")
+        val screen = Robolectric.buildActivity(ProjectConfigurationActivity::class.java,
+            Intent().putExtra("unitKey", "p2001").putExtra("title", "绿野花园")).setup().get()
+        val names = await { texts(rows(screen)).takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("片区及网格设置", "绿野花园一期", "楼内巡逻点位设置"), names.take(3))
+        rows(screen)[0].performClick()
+        assertEquals("p2001", opened(AreaSettingActivity::class.java).getStringExtra("unitKey"))
+    }
+}
