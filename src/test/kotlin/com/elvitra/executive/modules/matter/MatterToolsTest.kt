@@ -1,0 +1,108 @@
+package com.elvitra.executive.modules.matter
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cn.bertsir.zbar.QRActivity
+import com.elvitra.app.upgrade.UpgradeAppActivity
+import com.elvitra.executive.R
+import com.elvitra.executive.modules.main.ui.MainActivity
+import com.elvitra.executive.modules.matter.MatterTesting.await
+import com.elvitra.executive.modules.matter.MatterTesting.closeAll
+import com.elvitra.executive.modules.matter.MatterTesting.open
+import com.elvitra.executive.modules.matter.MatterTesting.row
+import com.elvitra.executive.modules.matter.MatterTesting.signIn
+import com.elvitra.executive.modules.matter.ui.activity.CommunitysActivity
+import com.elvitra.executive.modules.web.CommonWebActivity
+import com.elvitra.standin.StandInServer
+import com.syvara.core.app.net.base.IHttpConstant
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** J34 the old matters tab and its tools; J42 an equipment QR; J43 the survey; J44 business opportunity and subsidy. */
+@RunWith(RobolectricTestRunner::class)
+class MatterToolsTest {
+
+    @After
+    fun close() = closeAll()
+
+    /** 王芳 (security supervisor of the old-app project 滨河苑) on the matters tab of the old home. */
+    private fun mattersTab(): Pair<StandInServer, MainActivity> {
+        val server = signIn("13800000003")
+        val home = open(MainActivity::class.java)
+        // The version check offers the server's newer release first.
+        assertEquals(UpgradeAppActivity::class.java.name, await { shadowOf(home).nextStartedActivity }.component!!.className)
+        (home.findViewById<ViewGroup>(R.id.bottom_tab)).getChildAt(1).performClick()
+        return server to home
+    }
+
+    private fun tool(home: Activity, name: String): View {
+        val grid = await { home.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { (it.adapter?.itemCount ?: 0) > 1 } }
+        val index = (0 until grid.adapter!!.itemCount).first { row(grid, it).findViewById<TextView>(R.id.tv_title).text.toString() == name }
+        return row(grid, index)
+    }
+
+    private fun opened(from: Activity): String {
+        val intent = await { shadowOf(from).nextStartedActivity }
+        assertEquals(CommonWebActivity::class.java.name, intent.component!!.className)
+        return intent.getStringExtra("url")!!
+    }
+
+    @Test
+    fun theToolsTheUserMayUseOpenTheirScreensAndTheOthersSayWhy() {
+        val (_, home) = mattersTab()
+        tool(home, "装修查验").performClick()
+        val communities = await { shadowOf(home).nextStartedActivity }
+        assertEquals(CommunitysActivity::class.java.name, communities.component!!.className)
+        assertEquals("decorate_check", communities.getStringExtra("from"))
+        home.findViewById<View>(R.id.ll_utility_bills).performClick()
+        assertEquals("物业账单收费", shadowOf(home).nextStartedActivity.getStringExtra("title"))
+
+        // 临时收费 and 定期保洁 are for managers and cleaning supervisors only.
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.ll_temporary_bills).visibility)
+        home.findViewById<View>(R.id.ll_temporary_bills).performClick()
+        assertEquals("未分配临时收费操作权限", ShadowToast.getTextOfLatestToast())
+        tool(home, "定期保洁").performClick()
+        assertEquals("未分配定期保洁操作权限", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(home).nextStartedActivity)
+    }
+
+    @Test
+    fun aScannedEquipmentCodeOpensItsInspectionPage() {
+        val (_, home) = mattersTab()
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences(QRActivity.PREFS, 0).edit().putString(QRActivity.KEY_TEXT, "https://qr.example/e?room=5&m=2").commit()
+        tool(home, "设备巡检").performClick()
+        val scan = shadowOf(home).nextStartedActivityForResult
+        val scanner = open(QRActivity::class.java, scan.intent)
+        shadowOf(home).receiveResult(scan.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+        assertEquals(IHttpConstant.H5_BASE_URL + "/meter-reading/electricroom?room=5&m=2", opened(home))
+    }
+
+    @Test
+    fun theSurveyOpensTheFormOfTheUsersProject() {
+        mattersTab().let { (server, home) ->
+            tool(home, "满意度调研").performClick()
+            assertEquals("http://127.0.0.1:${server.port}/h5/research/form?projectKey=p2002", opened(home))
+        }
+    }
+
+    @Test
+    fun aBusinessOpportunityOpensWithATokenOfTheUser() {
+        val (server, home) = mattersTab()
+        tool(home, "拓展业务").performClick()
+        val url = opened(home)
+        val token = url.substringAfter("/business-opportunity/create?token=")
+        assertEquals(IHttpConstant.H5_BASE_URL + "/business-opportunity/create?token=$token", url)
+        assertEquals("u1003", server.store.session(token).userKey)
+    }
+}
