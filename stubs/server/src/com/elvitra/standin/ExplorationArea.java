@@ -101,7 +101,7 @@ final class ExplorationArea {
         }
     }
 
-    /** POST starts a record (status 1); PUT with the record's primaryKey ends it (status 2). */
+    /** POST starts a record (status 1; one at a time per task, community and type); PUT with the record's primaryKey ends it (status 2). */
     private Reply record(Call c, boolean update) {
         Store.User user = c.requireUser();
         JsonObject p = c.json();
@@ -116,7 +116,9 @@ final class ExplorationArea {
                 for (JsonElement e : list("records")) {
                     JsonObject o = e.getAsJsonObject();
                     if (user.key.equals(Call.string(o, "createUser")) && o.get("status").getAsInt() == 1
-                            && same(o, "scoutingTaskKey", Call.string(p, "scoutingTaskKey"))) return Reply.refused("已有进行中的踏勘");
+                            && same(o, "scoutingTaskKey", Call.string(p, "scoutingTaskKey"))
+                            && java.util.Objects.equals(Call.string(o, "opportunityResidenceKey"), Call.string(p, "opportunityResidenceKey"))
+                            && java.util.Objects.equals(Call.string(o, "scoutingType"), Call.string(p, "scoutingType"))) return Reply.refused("已有进行中的踏勘");
                 }
                 r = new JsonObject();
                 r.addProperty("primaryKey", store.newKey("sr"));

@@ -1,0 +1,190 @@
+package com.elvitra.executive.modules.exploration
+
+import android.app.Notification
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.baidu.mapapi.map.Polyline
+import com.baidu.mapapi.map.TextureMapView
+import com.baidu.mapapi.model.LatLng
+import com.elvitra.executive.R
+import com.elvitra.executive.event.UpdateExplorationLocationEvent
+import com.elvitra.executive.modules.exploration.ui.business.BusinessExplorationActivity
+import com.elvitra.executive.modules.exploration.ui.business.ShopDetailActivity
+import com.elvitra.executive.modules.exploration.ui.business.ShopListFragment
+import com.elvitra.executive.modules.exploration.ui.operation.OperationExplorationActivity
+import com.elvitra.executive.modules.exploration.ui.operation.photo.OperationExplorationPhotoActivity
+import com.elvitra.executive.modules.exploration.ui.operation.photo.PhotoListFragment
+import com.elvitra.executive.modules.exploration.ui.operation.trajectory.ExplorationTrajectoryFragment
+import com.elvitra.executive.service.ExplorationLocationService
+import com.elvitra.standin.StandIn
+import com.elvitra.standin.StandInServer
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.syvara.core.utils.SPUtils
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** X1, X3: the exploration track map with its photo list or shop list; X5: the location kept meanwhile. */
+@RunWith(RobolectricTestRunner::class)
+class ExplorationTrackTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun <T> await(what: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            what()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("no answer within 10 s")
+    }
+
+    private fun standAt(lat: Double, lng: Double, radius: Int = 10) {
+        System.setProperty("stub.location.lat", lat.toString())
+        System.setProperty("stub.location.lng", lng.toString())
+        System.setProperty("stub.location.radius", radius.toString())
+    }
+
+    @Before
+    fun noEarlierFix() {
+        EventBus.getDefault().removeAllStickyEvents()
+    }
+
+    @After
+    fun home() {
+        listOf("lat", "lng", "radius").forEach { System.clearProperty("stub.location.$it") }
+    }
+
+    private fun signedIn(): StandInServer {
+        val server = StandIn.start()
+        SPUtils.getInstance().putString("Token", server.store.newSession("u1001").token)
+        return server
+    }
+
+    private fun rows(server: StandInServer, name: String): JsonArray =
+        server.store.liveSection("exploration").asJsonObject.getAsJsonArray(name)
+
+    private fun fragments(fm: androidx.fragment.app.FragmentManager): List<androidx.fragment.app.Fragment> =
+        fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    private inline fun <reified T> fragment(activity: FragmentActivity): T =
+        await { fragments(activity.supportFragmentManager).filterIsInstance<T>().firstOrNull() }
+
+    private fun texts(list: RecyclerView): List<String> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        fun all(v: View): List<View> = if (v is ViewGroup) listOf(v) + (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else listOf(v)
+        return all(list).filterIsInstance<TextView>().map { it.text.toString() }
+    }
+
+    /** Runs the location service the track map starts, as the system would. */
+    private fun runLocationService(): ExplorationLocationService {
+        val started = await { shadowOf(app).nextStartedService }
+        assertEquals(ExplorationLocationService::class.java.name, started.component!!.className)
+        return Robolectric.buildService(ExplorationLocationService::class.java, started).create().startCommand(0, 1).get()
+    }
+
+    @Test
+    fun aCommunityExplorationShowsItsTrackAndPhotosAndEnds() {
+        val server = signedIn()
+        rows(server, "albums").add(JsonObject().apply {
+            addProperty("primaryKey", "sa1"); addProperty("scoutingTaskKey", "sk6101"); addProperty("opportunityResidenceKey", "p2001")
+            addProperty("remark", "东门入口")
+            add("photoList", JsonArray().apply { add(JsonObject().apply { addProperty("fileName", "gate.jpg") }) })
+            add("tagList", JsonArray().apply { add(JsonObject().apply { addProperty("tagName", "停车场") }) })
+        })
+        standAt(39.9087, 116.3975)
+        val screen = Robolectric.buildActivity(OperationExplorationActivity::class.java, Intent().putExtra("communityKey", "p2001")
+            .putExtra("formKey", "sk6101").putExtra("communityDetailUrl", "about:blank")).setup().get()
+        val track = fragment<ExplorationTrajectoryFragment>(screen).requireView()
+        val begin = track.findViewById<TextView>(R.id.tv_begin)
+        // u1001's exploration of this community is under way (record sr6102): the location service runs.
+        await { begin.text.toString().takeIf { it == "结束踏勘" } }
+        runLocationService()
+        standAt(39.9090, 116.3980)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val line = track.findViewById<TextureMapView>(R.id.map_view).map.overlays.filterIsInstance<Polyline>().single()
+        assertEquals(listOf(LatLng(39.9087, 116.3975), LatLng(39.9090, 116.3980)), line.points)
+
+        // 拍照 opens the photo form at the last fix.
+        track.findViewById<View>(R.id.tv_photo).performClick()
+        val photo = shadowOf(screen).nextStartedActivity
+        assertEquals(OperationExplorationPhotoActivity::class.java.name, photo.component!!.className)
+        assertEquals("sr6102", photo.getStringExtra("scoutingRecordKey"))
+
+        // The photos tab lists the community's albums.
+        screen.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        val photos = fragment<PhotoListFragment>(screen).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        await { texts(photos).takeIf { "东门入口" in it } }
+        assertTrue("停车场" in texts(photos))
+
+        screen.findViewById<TabLayout>(R.id.tab_layout).getTabAt(0)!!.select()
+        begin.performClick()
+        await { begin.text.toString().takeIf { it == "开始踏勘" } }
+        val record = rows(server, "records").map { it.asJsonObject }.single { it.get("primaryKey").asString == "sr6102" }
+        assertEquals(2, record.get("status").asInt)
+        assertTrue(record.has("endTime"))
+        assertEquals(ExplorationLocationService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+    }
+
+    @Test
+    fun aBusinessExplorationListsTheShopsAndStartsARecordForTheShopForm() {
+        val server = signedIn()
+        val screen = Robolectric.buildActivity(BusinessExplorationActivity::class.java, Intent().putExtra("formKey", "sk6101")).setup().get()
+        val shops = fragment<ShopListFragment>(screen).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        await { texts(shops).takeIf { "SP001" in it } }
+        assertTrue(texts(shops).containsAll(listOf("商铺 | 85.5㎡", "空置")))
+
+        val track = fragment<ExplorationTrajectoryFragment>(screen).requireView()
+        val begin = track.findViewById<TextView>(R.id.tv_begin)
+        await { begin.text.toString().takeIf { it == "开始踏勘" } }
+        track.findViewById<View>(R.id.tv_photo).performClick()
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
+        begin.performClick()
+        await { begin.text.toString().takeIf { it == "结束踏勘" } }
+        val record = rows(server, "records").map { it.asJsonObject }.single { it.get("createUser").asString == "u1001" && it.get("scoutingType").asInt == 2 }
+        assertEquals(1, record.get("status").asInt)
+
+        standAt(39.9089, 116.3979)
+        runLocationService()
+        shadowOf(Looper.getMainLooper()).idle()
+        track.findViewById<View>(R.id.tv_photo).performClick()
+        val form = shadowOf(screen).nextStartedActivity
+        assertEquals(ShopDetailActivity::class.java.name, form.component!!.className)
+        assertEquals(record.get("primaryKey").asString, form.getStringExtra("scoutingRecordKey"))
+    }
+
+    @Test
+    fun theLocationServiceKeepsCloseAndSteadyFixesOnly() {
+        standAt(39.9087, 116.3975)
+        val service = Robolectric.buildService(ExplorationLocationService::class.java).create().startCommand(0, 1).get()
+        assertEquals("当前正在定位中", shadowOf(service).lastForegroundNotification.extras.getString(Notification.EXTRA_TEXT))
+        val main = shadowOf(Looper.getMainLooper())
+        main.idle()
+        standAt(39.90872, 116.3975)          // about 2 m on: not kept
+        main.idleFor(Duration.ofSeconds(1))
+        standAt(39.9095, 116.3975, radius = 50) // too coarse: not kept
+        main.idleFor(Duration.ofSeconds(1))
+        standAt(39.9090, 116.3975)
+        main.idleFor(Duration.ofSeconds(1))
+        val event = EventBus.getDefault().getStickyEvent(UpdateExplorationLocationEvent::class.java)
+        assertEquals(LatLng(39.9090, 116.3975), event.last)
+        assertEquals(listOf(LatLng(39.9087, 116.3975), LatLng(39.9090, 116.3975)), event.points)
+    }
+}
