@@ -411,7 +411,7 @@ class NewTaskListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                         list.add(DPoint(it.latitude!!.toDouble(), it.longitude!!.toDouble()))
                     }
                     requireActivity().startService<TaskTrackService>(
-                        "key" to this@NewTaskListFragment.projectKey,
+                        "key" to projectKey,
                         "dPoints" to list
                     )
                     data.removeObservers(this@NewTaskListFragment)

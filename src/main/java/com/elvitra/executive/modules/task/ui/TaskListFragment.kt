@@ -422,7 +422,7 @@ class TaskListFragment(val status: Int) : BaseFragment(), SwipeRefreshLayout.OnR
                             val longitude = it.longitude!!.toDouble()
                             pointList.add(DPoint(latitude, longitude))
                         }
-                        requireActivity().startService<TaskTrackService>("key" to projectKey,"dPoints" to pointList)
+                        requireActivity().startService<TaskTrackService>("key" to key,"dPoints" to pointList)
                         // The observer is removed after the first non-empty point list, so one
                         // request starts the service at most once. Empty or null lists leave it
                         // attached.
