@@ -53,15 +53,19 @@ class OnDutyServicesTest {
             addProperty("projectKey", "p2001"); addProperty("punchStatus", "2")
         })
         val app = RuntimeEnvironment.getApplication()
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        val end = System.currentTimeMillis() + 10_000
-        var track: android.content.Intent? = null
-        while (track == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            track = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component!!.className == TaskTrackService::class.java.name }
-            Thread.sleep(10)
+        // The old home's task list (TaskListFragment) and the new one's (NewTaskListFragment).
+        for (newApp in listOf(false, true)) {
+            SPUtils.getInstance().putBoolean("is_new_app", newApp)
+            Robolectric.buildActivity(MainActivity::class.java).setup()
+            val end = System.currentTimeMillis() + 10_000
+            var track: android.content.Intent? = null
+            while (track == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                track = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component!!.className == TaskTrackService::class.java.name }
+                Thread.sleep(10)
+            }
+            assertEquals("p2001", track!!.getStringExtra("key"))
+            assertEquals(4, track.getParcelableArrayListExtra<DPoint>("dPoints")!!.size)
         }
-        assertEquals("p2001", track!!.getStringExtra("key"))
-        assertEquals(4, track.getParcelableArrayListExtra<DPoint>("dPoints")!!.size)
     }
 }

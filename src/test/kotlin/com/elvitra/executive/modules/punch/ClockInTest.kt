@@ -78,10 +78,16 @@ class ClockInTest {
 
     @Test
     fun clockingInAtTheRangeStartsTheTrackAndLeavingBeforeTheShiftEndAsksFirst() {
-        standAt(39.9088, 116.3976)
+        standAt(39.9120, 116.3975)
         val server = signedIn()
         val screen = Robolectric.buildActivity(ClockInActivity::class.java).setup().get()
         val range = screen.findViewById<TextView>(R.id.tv_clock_range)
+        // 370 m from the range's centre (200 m circle): no clock-in yet.
+        await { server.store.liveSection("duty").takeIf { range.isShown } }
+        screen.findViewById<View>(R.id.ll_punch_the_clock).performClick()
+        assertEquals("未进入打卡范围", ShadowToast.getTextOfLatestToast())
+        standAt(39.9088, 116.3976)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         await { range.text.toString().takeIf { it == "已进入打卡范围：绿野花园东门" } }
         val status = screen.findViewById<TextView>(R.id.tv_status_txt)
         assertEquals("上班打卡", status.text.toString())
