@@ -143,6 +143,7 @@ class ExplorationLocationService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        locationClient.stop()
         stopForeground(true)
     }
 

@@ -173,8 +173,8 @@ class ExplorationTrackTest {
     @Test
     fun theLocationServiceKeepsCloseAndSteadyFixesOnly() {
         standAt(39.9087, 116.3975)
-        val service = Robolectric.buildService(ExplorationLocationService::class.java).create().startCommand(0, 1).get()
-        assertEquals("当前正在定位中", shadowOf(service).lastForegroundNotification.extras.getString(Notification.EXTRA_TEXT))
+        val controller = Robolectric.buildService(ExplorationLocationService::class.java).create().startCommand(0, 1)
+        assertEquals("当前正在定位中", shadowOf(controller.get()).lastForegroundNotification.extras.getString(Notification.EXTRA_TEXT))
         val main = shadowOf(Looper.getMainLooper())
         main.idle()
         standAt(39.90872, 116.3975)          // about 2 m on: not kept
@@ -186,5 +186,11 @@ class ExplorationTrackTest {
         val event = EventBus.getDefault().getStickyEvent(UpdateExplorationLocationEvent::class.java)
         assertEquals(LatLng(39.9090, 116.3975), event.last)
         assertEquals(listOf(LatLng(39.9087, 116.3975), LatLng(39.9090, 116.3975)), event.points)
+
+        // Once the exploration ends (the service stops), the device is no longer followed.
+        controller.destroy()
+        standAt(39.9100, 116.3975)
+        main.idleFor(Duration.ofSeconds(3))
+        assertEquals(LatLng(39.9090, 116.3975), EventBus.getDefault().getStickyEvent(UpdateExplorationLocationEvent::class.java).last)
     }
 }
