@@ -7,15 +7,21 @@ import android.os.Process
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.elvitra.app.upgrade.UpgradeAppActivity
 import com.elvitra.executive.R
+import com.elvitra.executive.event.ReducedFlowMenuEvent
 import com.elvitra.executive.modules.login.ui.activity.LoginActivity
 import com.elvitra.executive.modules.main.ui.MainActivity
+import com.elvitra.executive.modules.me.ui.MyIncomeActivity
 import com.elvitra.executive.modules.web.CommonWebActivity
 import com.elvitra.executive.widget.view.EditTextCloseWrapper
 import com.elvitra.standin.StandIn
+import com.syvara.core.app.net.base.IHttpConstant
 import com.syvara.core.utils.SPUtils
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +35,7 @@ import java.time.Duration
 
 /**
  * J1 first launch: the agreement, then log-in or exit; J9 the home shell after a password log-in;
- * J10 a scanned code opens its page.
+ * J10 a scanned code opens its page; S10 the new home's report-repair shortcut.
  * The app is started from its launcher intent, as the Android host starts it, against the stand-in
  * server; each step prints what the screen shows (README: "The start").
  */
@@ -71,6 +77,10 @@ class StartTest {
         return start(await { shadowOf(from).nextStartedActivity })
     }
 
+    /** MainActivity's version check offers the stand-in server's newer release (J9). */
+    private fun offersTheUpgrade(home: Activity) =
+        assertEquals(UpgradeAppActivity::class.java.name, await { shadowOf(home).nextStartedActivity }.component!!.className)
+
     @Test
     fun firstLaunchShowsTheAgreementAndAgreeingOpensLogIn() {
         StandIn.start()
@@ -110,6 +120,7 @@ class StartTest {
         assertEquals(MainActivity::class.java, home.javaClass)
         val text = shows("logged in", home.window.decorView)
         listOf(R.string.tab_task, R.string.tab_build_item, R.string.tab_qc).forEach { assertTrue(text.contains(app.getString(it))) }
+        offersTheUpgrade(home)
 
         val again = launch()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
@@ -123,11 +134,34 @@ class StartTest {
         val page = "http://127.0.0.1/h5/point?key=1"
         app.getSharedPreferences(QRActivity.PREFS, 0).edit().putString(QRActivity.KEY_TEXT, page).commit()
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        offersTheUpgrade(home)
         home.findViewById<View>(R.id.rl_scan).performClick()
         start(shadowOf(home).nextStartedActivity)
 
         val opened = shadowOf(home).nextStartedActivity
         assertEquals(CommonWebActivity::class.java.name, opened.component!!.className)
         assertEquals(page, opened.getStringExtra("url"))
+    }
+
+    @Test
+    fun theNewHomeShowsItsTabsAndTheReportRepairShortcutOverTheNextScreen() {
+        StandIn.start()
+        SPUtils.getInstance().putBoolean("is_login", true)
+        SPUtils.getInstance().putBoolean("is_new_app", true)
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(shows("new home", home.window.decorView).contains(app.getString(R.string.tab_me)))
+        offersTheUpgrade(home)
+
+        val next = Robolectric.buildActivity(MyIncomeActivity::class.java).setup().get()
+        val shortcut = next.findViewById<View>(R.id.view_drag)
+        shortcut.performClick()
+        val opened = await { shadowOf(next).nextStartedActivity }
+        assertEquals(CommonWebActivity::class.java.name, opened.component!!.className)
+        assertEquals("${IHttpConstant.H5_BASE_URL}/gong-dan/creatwork", opened.getStringExtra("url"))
+
+        EventBus.getDefault().post(ReducedFlowMenuEvent())
+        shadowOf(Looper.getMainLooper()).idle()
+        shortcut.performClick()
+        assertNull(shadowOf(next).nextStartedActivity)
     }
 }
