@@ -16,6 +16,7 @@ import com.elvitra.executive.modules.me.ui.MyIncomeActivity
 import com.elvitra.executive.modules.web.CommonWebActivity
 import com.elvitra.executive.widget.view.EditTextCloseWrapper
 import com.elvitra.standin.StandIn
+import com.syvara.core.app.net.HttpClientHelper
 import com.syvara.core.app.net.base.IHttpConstant
 import com.syvara.core.utils.SPUtils
 import org.greenrobot.eventbus.EventBus
@@ -77,6 +78,16 @@ class StartTest {
         return start(await { shadowOf(from).nextStartedActivity })
     }
 
+    /** Waits, as a user reading the screen would, until its session requests are answered: the key is stored and no call runs for 0.3 s. */
+    private fun settled() {
+        val calls = HttpClientHelper.getInstance().okHttpClient.dispatcher()
+        var quietSince = System.currentTimeMillis()
+        await {
+            if (calls.runningCallsCount() > 0 || SPUtils.getInstance().getString("public_key", "").isEmpty()) quietSince = System.currentTimeMillis()
+            if (System.currentTimeMillis() - quietSince > 300) true else null
+        }
+    }
+
     /** MainActivity's version check offers the stand-in server's newer release (J9). */
     private fun offersTheUpgrade(home: Activity) =
         assertEquals(UpgradeAppActivity::class.java.name, await { shadowOf(home).nextStartedActivity }.component!!.className)
@@ -112,6 +123,7 @@ class StartTest {
         val login = next(launch())
         login.findViewById<View>(R.id.tvLoginPassword).performClick()
         val password = next(login)
+        settled()
         password.findViewById<EditTextCloseWrapper>(R.id.etPhone).editText.setText("13800000001")
         password.findViewById<EditTextCloseWrapper>(R.id.etPassword).editText.setText("Passw0rd1")
         password.findViewById<View>(R.id.btn_login).performClick()
