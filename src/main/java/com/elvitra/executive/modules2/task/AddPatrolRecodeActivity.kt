@@ -78,6 +78,8 @@ class AddPatrolRecodeActivity : BaseActivity() {
         val data = SharedInfo.getInstance()
             .getEntity(AddPatrolRecodeActivityParam::class.java)
         param = data.param
+        // A new log is the user's own: its photos can be added (saving needs one) and removed.
+        if (data.isAdd) param.canOperate = true
         addPatrolRecodeImageAdapter.canOperate = param.canOperate
         // A new record starts with only the add tile. An existing record shows its saved content
         // and photos.

@@ -1,0 +1,76 @@
+package com.elvitra.executive.modules2.task
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.WindowManagerGlobal
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.elvitra.executive.R
+import com.elvitra.executive.modules.matter.MatterTesting.await
+import com.elvitra.executive.modules.matter.MatterTesting.closeAll
+import com.elvitra.executive.modules.matter.MatterTesting.next
+import com.elvitra.executive.modules.matter.MatterTesting.open
+import com.elvitra.executive.modules.matter.MatterTesting.row
+import com.elvitra.executive.modules.matter.MatterTesting.signIn
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** J48 a periodic inspection order's lap, started and ended; J49 a patrol log with a photo added during the lap. */
+@RunWith(RobolectricTestRunner::class)
+class PeriodicOrderTest {
+
+    @After
+    fun close() = closeAll()
+
+    private fun toast(text: String) = await { ShadowToast.getTextOfLatestToast()?.takeIf { it == text } }
+
+    @Test
+    fun aLapIsStartedLoggedWithAPhotoAndEnded() {
+        val server = signIn("13800000001")
+        val detail = open(PeriodicOrderDetailActivity::class.java, Intent().putExtra("key", "no8004"))
+        await { detail.findViewById<TextView>(R.id.tv_title).text.toString().takeIf { it == "每日楼栋巡检" } }
+        assertEquals("第1圈", detail.findViewById<TextView>(R.id.fl_start_inspection_num).text.toString())
+        detail.findViewById<View>(R.id.fl_start_inspection).performClick()
+        toast("开始巡检")
+        val strip = detail.findViewById<RecyclerView>(R.id.recycler_view_wogv_list)
+        await { detail.findViewById<View>(R.id.fl_end_inspection).takeIf { it.visibility == View.VISIBLE } }
+        assertEquals(3, strip.adapter!!.itemCount) // the lap's start and its two grids
+
+        // J49: a log of this lap, with one photo from the album
+        detail.findViewById<View>(R.id.tv_add_patrol_task).performClick()
+        val log = next(detail, AddPatrolRecodeActivity::class.java)
+        row(log.findViewById(R.id.recycler_view), 0).performClick()
+        WindowManagerGlobal.getInstance().windowViews.last().findViewById<View>(R.id.tv_pick_photo).performClick()
+        val album = shadowOf(log).nextStartedActivityForResult
+        val picture = File(log.cacheDir, "stairs.jpg").apply { writeBytes("stairs".toByteArray()) }
+        shadowOf(log).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        toast("上传成功")
+        log.findViewById<EditText>(R.id.et_content).setText("楼顶消防门未关")
+        log.findViewById<View>(R.id.btn_save).performClick()
+        toast("保存成功")
+        assertEquals(true, log.isFinishing)
+        await { strip.adapter!!.itemCount.takeIf { it == 4 } }
+        assertEquals("楼顶消防门未关", row(strip, 3).findViewById<TextView>(R.id.tv_remark).text.toString())
+
+        detail.findViewById<View>(R.id.fl_end_inspection).performClick()
+        toast("本圈巡检结束")
+        await { detail.findViewById<View>(R.id.fl_start_inspection).takeIf { it.visibility == View.VISIBLE } }
+        assertEquals("第2圈", detail.findViewById<TextView>(R.id.fl_start_inspection_num).text.toString())
+        val order = server.store.liveSection("newOrders").asJsonArray.map { it.asJsonObject }.first { it.get("primaryKey").asString == "no8004" }
+        val lap = order.getAsJsonArray("laps").single().asJsonObject
+        assertEquals(true, lap.has("endTime"))
+        val saved: JsonObject = lap.getAsJsonArray("logs").single().asJsonObject
+        assertEquals("楼顶消防门未关", saved.get("content").asString)
+        assertEquals("stairs.jpg", server.store.file(saved.getAsJsonArray("flist")[0].asJsonObject.get("fileKey").asString).originalName)
+    }
+}
