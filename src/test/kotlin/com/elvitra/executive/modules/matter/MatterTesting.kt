@@ -54,6 +54,7 @@ object MatterTesting {
 
     /** The row view at [index] of [list], once the list has it. */
     fun row(list: RecyclerView, index: Int): View = await {
+        list.scrollToPosition(index)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
         list.layout(0, 0, 1080, list.measuredHeight)
         list.findViewHolderForAdapterPosition(index)?.itemView

@@ -15,6 +15,7 @@ import com.elvitra.executive.modules.matter.MatterTesting.row
 import com.elvitra.executive.modules.matter.MatterTesting.signIn
 import com.elvitra.executive.modules.matter.MatterTesting.views
 import com.elvitra.executive.modules.web.CommonWebActivity
+import com.elvitra.executive.modules2.adapter.NewTaskDataAdapter
 import com.elvitra.standin.StandInServer
 import com.syvara.core.app.net.base.IHttpConstant
 import com.syvara.core.utils.SPUtils
@@ -63,28 +64,24 @@ class NewHomeTest {
         val homeFragment = fragment(home.supportFragmentManager, HomeFragment::class.java)
         val orders = fragment(homeFragment.childFragmentManager, NewTaskListHomeFragment::class.java)
         val tabs = orders.requireView().findViewById<RecyclerView>(R.id.recycler_view_tabs)
-        runCatching { await { row(tabs, 0).findViewById<TextView>(R.id.tv_text).text.toString().takeIf { it == "待接单(2)" } } }.onFailure {
-            println("DEBUG tabs count=" + tabs.adapter?.itemCount + " children=" + tabs.childCount + " attached=" + tabs.isAttachedToWindow + " w=" + tabs.width + " lm=" + tabs.layoutManager + " texts=" + (0 until tabs.childCount).map { i -> (tabs.getChildAt(i).findViewById<TextView>(R.id.tv_text))?.text })
-        }
+        await { row(tabs, 0).findViewById<TextView>(R.id.tv_text).text.toString().takeIf { it == "待接单(2)" } }
         assertEquals("进行中(2)", row(tabs, 1).findViewById<TextView>(R.id.tv_text).text.toString())
         val waiting = fragment(orders.childFragmentManager, NewTaskListFragment::class.java) { it.arguments?.getInt("key_status") == 666 }
         val list = waiting.requireView().findViewById<BaseSwipeRefreshLayout>(R.id.srl_task_list).baseRecyclerView
-        runCatching { await { list.adapter!!.itemCount.takeIf { it == 2 } } }.onFailure {
-            println("DEBUG count=" + list.adapter?.itemCount + " prompt=" + waiting.requireView().findViewById<TextView>(R.id.prompt_view_tv).text + " frags=" + orders.childFragmentManager.fragments.map { it.arguments?.getInt("key_status") to (it.view != null) })
-        }
-        val first = await { row(list, 0).takeIf { list.adapter!!.itemCount == 2 } }
+        val rows = list.adapter as NewTaskDataAdapter
+        val first = await { row(list, 0).takeIf { rows.data.size == 2 } }
         assertEquals("绿野花园2号楼门厅", first.findViewById<TextView>(R.id.tv_table_row2_value).text.toString())
         assertEquals("公区报修", first.findViewById<TextView>(R.id.tv_table_row1_value).text.toString())
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.tv_urgent).visibility)
 
         first.findViewById<View>(R.id.tv_receiving_btn).performClick()
-        assertEquals("接单成功", await { ShadowToast.getTextOfLatestToast() })
+        await { ShadowToast.getTextOfLatestToast()?.takeIf { it == "接单成功" } }
         val opened = await { shadowOf(home).nextStartedActivity }
         assertEquals(CommonWebActivity::class.java.name, opened.component!!.className)
         assertEquals(IHttpConstant.H5_BASE_URL + "/gong-dan/meterlist?primaryKey=no8001&orderType=101", opened.getStringExtra("url"))
         assertEquals("processing", order("state", server, "no8001"))
         assertEquals("u1001", order("receiverKey", server, "no8001"))
-        await { list.adapter!!.itemCount.takeIf { it == 1 } }
+        await { rows.data.size.takeIf { it == 1 } }
         assertEquals("消防通道清理", row(list, 0).findViewById<TextView>(R.id.tv_table_row1_value).text.toString())
     }
 

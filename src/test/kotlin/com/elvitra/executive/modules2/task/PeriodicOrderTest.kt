@@ -71,6 +71,6 @@ class PeriodicOrderTest {
         assertEquals(true, lap.has("endTime"))
         val saved: JsonObject = lap.getAsJsonArray("logs").single().asJsonObject
         assertEquals("楼顶消防门未关", saved.get("content").asString)
-        assertEquals("stairs.jpg", server.store.file(saved.getAsJsonArray("flist")[0].asJsonObject.get("fileKey").asString).originalName)
+        assertEquals("stairs", String(server.store.file(saved.getAsJsonArray("flist")[0].asJsonObject.get("fileKey").asString).bytes))
     }
 }
