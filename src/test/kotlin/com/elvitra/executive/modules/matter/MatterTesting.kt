@@ -88,6 +88,7 @@ object MatterTesting {
         login.loginAppPwd(PwdLoginParam(phone, server.store.userByPhone(phone).password, null), result)
         SharedInfo.getInstance().saveEntity(await { result.value }.data)
         SPUtils.getInstance().putBoolean("is_login", true)
+        SPUtils.getInstance().putString("community_key", server.store.userByPhone(phone).project ?: "")
         return server
     }
 }

@@ -1,6 +1,14 @@
 package com.elvitra.executive.modules.matter
 
 import android.app.Activity
+import android.content.Intent
+import android.widget.EditText
+import com.elvitra.executive.modules.matter.MatterTesting.next
+import com.elvitra.executive.modules.matter.ui.activity.DealMatterExplainActivity
+import com.elvitra.executive.modules.taskpools.ui.TurnSentPersonnelActivity
+import com.elvitra.executive.widget.view.HeaderBar
+import com.syvara.core.weight.BaseSwipeRefreshLayout
+import java.io.File
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -104,5 +112,42 @@ class MatterToolsTest {
         val token = url.substringAfter("/business-opportunity/create?token=")
         assertEquals(IHttpConstant.H5_BASE_URL + "/business-opportunity/create?token=$token", url)
         assertEquals("u1003", server.store.session(token).userKey)
+    }
+
+    @Test
+    fun aMatterWithAPhotoIsCreatedForTheChosenColleague() {
+        val (server, home) = mattersTab()
+        tool(home, "装修查验")
+        // The media picker's answer (request 33) reaches the matters tab through the home screen.
+        val photo = File(home.cacheDir, "lift.jpg").apply { writeBytes("lift".toByteArray()) }
+        shadowOf(home).callOnActivityResult(33, Activity.RESULT_OK, Intent().putExtra("mediaType", 1).putExtra("imgExtra", photo.absolutePath))
+        val explain = next(home, DealMatterExplainActivity::class.java)
+        assertEquals(1, explain.findViewById<RecyclerView>(R.id.rv_pics).adapter!!.itemCount)
+
+        explain.findViewById<View>(R.id.ll_order_type).performClick()
+        val kinds = shadowOf(explain).nextStartedActivityForResult
+        assertEquals(IHttpConstant.H5_BASE_URL + "/classification?tagTypeKey=outdoor", kinds.intent.getStringExtra("url"))
+        shadowOf(explain).receiveResult(kinds.intent, Activity.RESULT_OK,
+            Intent().putExtra("data", """{"data":{"key":"tg-repair","name":"公区报修","leaf":true,"child":[]}}"""))
+        assertEquals("公区报修", explain.findViewById<TextView>(R.id.tv_work_type).text.toString())
+        explain.findViewById<EditText>(R.id.et_remake).setText("3号楼电梯门关不上")
+        explain.findViewById<HeaderBar>(R.id.header).getRightView().performClick()
+
+        val toPeople = shadowOf(explain).nextStartedActivityForResult
+        val people = open(TurnSentPersonnelActivity::class.java, toPeople.intent)
+        val list = people.findViewById<BaseSwipeRefreshLayout>(R.id.srl_bl_list).baseRecyclerView
+        await { list.adapter!!.itemCount.takeIf { it > 0 } }
+        val index = (0 until list.adapter!!.itemCount).first { row(list, it).findViewById<TextView>(R.id.tv_name)?.text?.toString() == "李强" }
+        row(list, index).performClick()
+        people.findViewById<View>(R.id.btn_bottom).performClick()
+        shadowOf(explain).receiveResult(toPeople.intent, shadowOf(people).resultCode, shadowOf(people).resultIntent)
+
+        await { explain.isFinishing.takeIf { it } }
+        val order = server.store.liveSection("workOrders").asJsonArray
+            .map { it.asJsonObject }.last()
+        assertEquals("3号楼电梯门关不上", order.get("taskDesc").asString)
+        assertEquals("p2002", order.get("projectKey").asString)
+        assertEquals("u1002", order.get("assignee").asString)
+        assertEquals("lift", String(server.store.file(order.getAsJsonArray("attachments")[0].asString).bytes))
     }
 }

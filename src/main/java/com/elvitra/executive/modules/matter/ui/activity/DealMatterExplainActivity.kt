@@ -77,9 +77,9 @@ class DealMatterExplainActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        // Project key comes from the intent first, then the stored "project_key", then an empty
-        // string.
-        val key = intent.getStringExtra("projectKey") ?: SPUtils.getInstance().getString("project_key", "")
+        // Project key comes from the intent first, then the current project the log-in stored as
+        // "community_key", then an empty string.
+        val key = intent.getStringExtra("projectKey") ?: SPUtils.getInstance().getString("community_key", "")
 
         param.projectKey = key
         param.roomKey = intent.getStringExtra("key") ?: ""

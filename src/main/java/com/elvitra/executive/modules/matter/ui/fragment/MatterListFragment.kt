@@ -236,7 +236,7 @@ class MatterListFragment : BaseFragment(), MatterListAdapter.OnWorkOrderItemClic
 
                             startActivity<DealMatterExplainActivity>(
                                 "type" to "video",
-                                "url" to listOf(data.getStringExtra("videoExtra")),
+                                "url" to arrayListOf(data.getStringExtra("videoExtra")),
                                 "tag_list" to JsonUtils.parseBeanToString(itemTag)
                             )
 
@@ -245,7 +245,7 @@ class MatterListFragment : BaseFragment(), MatterListAdapter.OnWorkOrderItemClic
                         1 -> {
                             startActivity<DealMatterExplainActivity>(
                                 "type" to "img",
-                                "url" to listOf(data.getStringExtra("imgExtra")),
+                                "url" to arrayListOf(data.getStringExtra("imgExtra")),
                                 "tag_list" to JsonUtils.parseBeanToString(itemTag)
                             )
                         }
