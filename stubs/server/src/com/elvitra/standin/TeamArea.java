@@ -274,7 +274,8 @@ final class TeamArea {
 
     /**
      * Body DeleteWorkerParam {expelUserKey, expelWorkerKey, handlerWorkerKey}: the worker leaves
-     * the team; when the worker led it, the hand-over member leads it now.
+     * the team; when the worker led it, the hand-over member leads it now (without one the answer asks
+     * for one: extend.isHand).
      */
     private Reply handOver(Call c, String teamType) {
         Store.User user = c.requireUser();
@@ -290,7 +291,13 @@ final class TeamArea {
             String leavingUser = Call.string(leaving, "userKey");
             JsonArray leaders = team.getAsJsonArray("leaders");
             if (contains(leaders, leavingUser)) {
-                if (handler == null || handler == leaving) return Reply.ok(accessVo(team, false, "主管人员，请选择对接人"));
+                if (handler == null || handler == leaving) {
+                    JsonObject vo = accessVo(team, false, "主管人员，请选择对接人");
+                    JsonObject extend = new JsonObject();
+                    extend.addProperty("isHand", true);
+                    vo.add("extend", extend);
+                    return Reply.ok(vo);
+                }
                 leaders.remove(new JsonPrimitive(leavingUser));
                 leaders.add(Call.string(handler, "userKey"));
             }

@@ -171,10 +171,15 @@ class TeamManagementActivity : BaseActivity() {
                 R.id.cl_container -> {
                     startActivityForResult<CommonWebActivity>(1001, "url" to IHttpConstant.H5_BASE_URL + "/teamDetil" + "?teamName=" + (adapter.data[i] as WorkerManager.Team).teamName+  "&teamKey=" + (adapter.data[i] as WorkerManager.Team).teamType +"&workerKey=" + (adapter.data[i] as WorkerManager.Team).workerPrimaryKey)
                 }
-                R.id.btn_deploy_worker -> {
+                R.id.tv_plan_call_down -> {
                     // A missing user key is sent as an empty string.
                     teamManagementViewModel.areaConsulList(data.userPrimaryKey ?: "")
                 }
+                R.id.tv_delete -> teamManagementViewModel.deleteWorker(data.teamType.orEmpty(), DeleteWorkerParam().apply {
+                    expelUserKey = data.userPrimaryKey
+                    expelWorkerKey = data.workerPrimaryKey
+                    teamType = data.teamType
+                })
 
             }
 
