@@ -10,7 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elvitra.executive.R
 import com.elvitra.executive.data.bean.login.UserPositionVO
 import com.elvitra.executive.modules.main.ui.MainActivity
+import com.baidu.mapapi.map.TextureMapView
+import com.elvitra.executive.data.bean.quality.WorkerOnlineVO
 import com.elvitra.executive.modules.quality.ui.AreaSettingActivity
+import com.elvitra.executive.modules.quality.ui.CloudMonitoringMapActivity
+import com.elvitra.executive.modules.web.CommonWebActivity
+import com.syvara.core.app.net.base.IHttpConstant
 import com.elvitra.executive.modules.quality.ui.ProjectConfigurationActivity
 import com.elvitra.executive.modules.quality.ui.SelectBusinessLineActivity
 import com.elvitra.executive.modules.quality.ui.SelectProjectActivity
@@ -26,7 +31,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Q1 the quality workbench tab, Q2 picking a managed project, Q6 the project's configuration checklist. */
+/**
+ * Q1 the quality workbench tab, Q2 picking a managed project, Q3 a project's H5 page, Q4 the workers on the cloud
+ * supervision map, Q6 the project's configuration checklist.
+ */
 @RunWith(RobolectricTestRunner::class)
 class QualityWorkbenchTest {
 
@@ -88,6 +96,28 @@ class QualityWorkbenchTest {
         val config = opened(ProjectConfigurationActivity::class.java)
         assertEquals("p2002", config.getStringExtra("unitKey"))
         assertEquals("滨河苑", config.getStringExtra("title"))
+    }
+
+    @Test
+    fun q3_authorisingStaffOpensTheProjectsH5Page() {
+        signedIn("u1002")
+        val pick = Robolectric.buildActivity(SelectProjectActivity::class.java, Intent().putExtra("type", "authorizeStaff")).setup().get()
+        await { rows(pick).takeIf { it.isNotEmpty() } }[0].performClick()
+        assertEquals(IHttpConstant.H5_BASE_URL + "/project-configuration/supervisorAuthorization/p2001",
+            opened(CommonWebActivity::class.java).getStringExtra("url"))
+    }
+
+    @Test
+    fun q4_theProjectsOnlineWorkersAreMarkedOnTheMap() {
+        signedIn("u1002")
+        val pick = Robolectric.buildActivity(SelectProjectActivity::class.java, Intent().putExtra("type", "cloudMonitoring")).setup().get()
+        await { rows(pick).takeIf { it.isNotEmpty() } }[0].performClick()
+        val screen = Robolectric.buildActivity(CloudMonitoringMapActivity::class.java, opened(CloudMonitoringMapActivity::class.java)).setup().get()
+        val map = screen.findViewById<TextureMapView>(R.id.map_quality_control).map
+        val markers = await { map.markers.takeIf { it.size == 2 } }
+        assertEquals(listOf("张敏", "李强"), markers.map { (it.extraInfo.getSerializable("data") as WorkerOnlineVO.Row).userName })
+        assertEquals(39.9087, markers[0].position.latitude, 1e-6)
+        assertEquals("云监督", screen.findViewById<TextView>(R.id.mTitleTv).text.toString())
     }
 
     @Test
