@@ -39,6 +39,7 @@ class AmountView @JvmOverloads constructor(
     fun setAmount(amount: Int) {
         this.amount = maxOf(0, amount)
         tvAmount.text = this.amount.toString()
+        onAmountChangeListener?.onAmountChange(this, this.amount)
     }
 
     fun setOnAmountChangeListener(listener: OnAmountChangeListener?) {
@@ -47,10 +48,9 @@ class AmountView @JvmOverloads constructor(
 
     override fun onClick(v: View) {
         when (v) {
-            btnDecrease -> if (amount > 0) setAmount(amount - 1) else return
+            btnDecrease -> if (amount > 0) setAmount(amount - 1)
             btnIncrease -> setAmount(amount + 1)
         }
-        onAmountChangeListener?.onAmountChange(this, amount)
     }
 
     interface OnAmountChangeListener {

@@ -417,7 +417,7 @@ class EditPatrolSetActivity:BaseActivity() {
                         })
 
                 }
-                R.id.deleteBtn -> {
+                R.id.iv_delete -> {
                     // 删除该班次
                     adapter.remove(position)
                     adapter.notifyDataSetChanged()
