@@ -17,6 +17,8 @@ import com.elvitra.executive.modules.quality.ui.CloudMonitoringMapActivity
 import com.elvitra.executive.modules.web.CommonWebActivity
 import com.syvara.core.app.net.base.IHttpConstant
 import com.elvitra.executive.modules.quality.ui.ProjectConfigurationActivity
+import com.elvitra.executive.modules.quality.ui.ProjectStatisticsActivity
+import com.elvitra.executive.data.UrlConstants
 import com.elvitra.executive.modules.quality.ui.SelectBusinessLineActivity
 import com.elvitra.executive.modules.quality.ui.SelectProjectActivity
 import com.elvitra.executive.util.SharedInfo
@@ -33,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Q1 the quality workbench tab, Q2 picking a managed project, Q3 a project's H5 page, Q4 the workers on the cloud
- * supervision map, Q6 the project's configuration checklist.
+ * supervision map, Q6 the project's configuration checklist, Q17 the native statistics menu (no screen opens it).
  */
 @RunWith(RobolectricTestRunner::class)
 class QualityWorkbenchTest {
@@ -129,5 +131,15 @@ class QualityWorkbenchTest {
         assertEquals(listOf("片区及网格设置", "绿野花园一期", "楼内巡逻点位设置"), names.take(3))
         rows(screen)[0].performClick()
         assertEquals("p2001", opened(AreaSettingActivity::class.java).getStringExtra("unitKey"))
+    }
+
+    @Test
+    fun q17_aStatisticsTileOpensItsH5PageForTheProject() {
+        signedIn("u1002")
+        val menu = Robolectric.buildActivity(ProjectStatisticsActivity::class.java,
+            Intent().putExtra("unitKey", "p2001").putExtra("title", "绿野花园")).setup().get()
+        assertEquals("绿野花园项目统计", menu.findViewById<TextView>(R.id.mTitleTv).text.toString())
+        menu.findViewById<View>(R.id.tv_patrol).performClick()
+        assertEquals(UrlConstants.H5_CONFIGURATION_PATROL + "/p2001", opened(CommonWebActivity::class.java).getStringExtra("url"))
     }
 }

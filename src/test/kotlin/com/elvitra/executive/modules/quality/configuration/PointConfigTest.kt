@@ -78,9 +78,10 @@ class PointConfigTest {
     private fun views(root: View): List<View> =
         listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
 
-    /** Picks the option at [index] in the picker dialog now shown and confirms it. */
-    private fun pick(index: Int) {
-        val dialog = views(ShadowDialog.getLatestDialog().window!!.decorView)
+    /** Picks the option at [index] in the picker titled [title], once it shows, and confirms it. */
+    private fun pick(title: String, index: Int) {
+        val dialog = await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { views(it.window!!.decorView) }
+            ?.takeIf { d -> d.any { it is TextView && it.text.toString() == title } } }
         (dialog.first { it is NumberPicker } as NumberPicker).value = index
         dialog.first { it is TextView && it.text.toString() == "确定" }.performClick()
     }
@@ -116,7 +117,7 @@ class PointConfigTest {
         val edit = open<EditInsideBuildingActivityActivity>(toEdit.intent)
         edit.findViewById<EditText>(R.id.et_task_name).setText("消防通道")
         edit.findViewById<View>(R.id.tv_floor).performClick()
-        pick(1)
+        pick("请选择楼层", 1)
         assertEquals("2层", edit.findViewById<TextView>(R.id.tv_floor).text.toString())
         edit.findViewById<View>(R.id.mSettingTv).performClick()
         toast("添加成功")
@@ -149,11 +150,9 @@ class PointConfigTest {
         edit.findViewById<View>(R.id.mSettingTv).performClick()
         toast("请选择作业单元")
         edit.findViewById<View>(R.id.ll_unit).performClick()
-        await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
-        pick(0)
+        pick("请选择作业单元", 0)
         edit.findViewById<View>(R.id.ll_gate).performClick()
-        await { views(ShadowDialog.getLatestDialog().window!!.decorView).firstOrNull { it is TextView && it.text == "请选择关联门岗" } }
-        pick(1)
+        pick("请选择关联门岗", 1)
         assertEquals("南门岗", edit.findViewById<TextView>(R.id.tv_gate).text.toString())
         edit.findViewById<View>(R.id.mSettingTv).performClick()
         toast("添加成功")
