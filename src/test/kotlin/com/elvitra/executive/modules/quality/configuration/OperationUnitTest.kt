@@ -10,7 +10,9 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.elvitra.executive.R
 import com.elvitra.executive.data.bean.quality.configuration.ListOperationManageVO
+import com.elvitra.executive.modules.quality.ui.configuration.ProjectPhotosActivity
 import com.elvitra.executive.modules.quality.ui.configuration.unit.ModifyOperationManageActivity
+import com.syvara.core.photo.photopicker.camera.CameraActivity
 import com.elvitra.standin.StandIn
 import com.elvitra.standin.StandInServer
 import com.google.gson.JsonObject
@@ -24,7 +26,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Q14 an operation unit renamed with a photo, and another deleted with all under it (no screen opens this one). */
+/**
+ * Q14 an operation unit renamed with a photo, and another deleted with all under it; Q16 project photos taken
+ * with the camera (no screen opens either).
+ */
 @RunWith(RobolectricTestRunner::class)
 class OperationUnitTest {
 
@@ -75,5 +80,28 @@ class OperationUnitTest {
         toast("删除成功")
         assertEquals(listOf("op6202"), section(server, "nodes").map { it.get("key").asString })
         assertEquals(emptyList<JsonObject>(), section(server, "points").filter { it.get("operationKey").asString == "op6201" })
+    }
+
+    @Test
+    fun q16_aCameraShotBecomesAProjectPhoto() {
+        val server = StandIn.start()
+        SPUtils.getInstance().putString("Token", server.store.newSession("u1002").token)
+        val screen = Robolectric.buildActivity(ProjectPhotosActivity::class.java, Intent().putExtra("unitKey", "p2001")).setup().get()
+        screen.findViewById<View>(R.id.mSettingTv).performClick()
+        toast("请选择图片")
+        val photos = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        rows(photos)[0].performClick()
+        WindowManagerGlobal.getInstance().windowViews.last().findViewById<View>(R.id.tv_take_photo).performClick()
+        val camera = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(CameraActivity::class.java.name, camera.intent.component!!.className)
+        val shot = File(screen.cacheDir, "gate.jpg").apply { writeBytes("gate".toByteArray()) }
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("image_path", shot.absolutePath))
+        assertEquals(2, rows(photos).size)
+        screen.findViewById<View>(R.id.mSettingTv).performClick()
+        toast("上传成功")
+        val image = section(server, "images").single { it.get("targetKey").asString == "p2001" }
+        assertEquals("1", image.get("targetType").asString)
+        assertEquals("gate", String(server.store.file(image.get("fileKey").asString).bytes))
+        assertEquals(true, screen.isFinishing)
     }
 }
