@@ -1,7 +1,8 @@
 /*
  * Stand-in back end (stubs/server): project configuration of the quality screens — the grids of an
- * area (search by page, add, rename, delete). State lives in the seed section "quality" (live copy,
- * reset with the store).
+ * area (search by page, add, rename, delete), the workers on the supervision map and one worker's
+ * page (open tasks, shifts of the posts held). State lives in the seed section "quality" (live copy,
+ * reset with the store); posts and shifts are the duty section's, tasks the work orders.
  */
 package com.elvitra.standin;
 
@@ -27,6 +28,7 @@ final class QualityArea {
         r.signedIn("POST", "/v1/gridsettings/edit", this::editGrids);
         r.signedIn("POST", "/v1/gridsettings/delete", this::deleteGrids);
         r.signedIn("GET", "/v1/quality/worker/online/{unitKey}", c -> workersOnline(c.path("unitKey")));
+        r.signedIn("GET", "/v1/quality/worker/info/{unitKey}/{workerKey}", c -> workerInfo(c.path("unitKey"), c.path("workerKey")));
     }
 
     private JsonArray grids() {
@@ -119,6 +121,57 @@ final class QualityArea {
             }
             JsonObject vo = new JsonObject();
             vo.add("rows", rows);
+            return Reply.ok(vo);
+        }
+    }
+
+    /** WorkClassesEnum code of a post's manager type (the classes the worker page names). */
+    private static String classCode(String managerType) {
+        if ("clean".equals(managerType)) return "bj";
+        if ("guard".equals(managerType)) return "mg";
+        if ("patrol".equals(managerType)) return "xlg";
+        return null;
+    }
+
+    /**
+     * BusinessUnitWorkerInfoVO {taskNums, workerClasses}: the worker's tasks in that project not
+     * completed yet, and the shifts of each post the worker holds there.
+     */
+    private Reply workerInfo(String unitKey, String workerKey) {
+        synchronized (store) {
+            if (store.project(unitKey) == null) return Reply.refused("项目不存在");
+            if (store.user(workerKey) == null) return Reply.refused("人员不存在");
+            int open = 0;
+            JsonElement orders = store.liveSection("workOrders");
+            if (orders.isJsonArray()) {
+                for (JsonElement e : orders.getAsJsonArray()) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (workerKey.equals(Call.string(o, "assignee")) && unitKey.equals(Call.string(o, "projectKey"))
+                            && !"completed".equals(Call.string(o, "state"))) open++;
+                }
+            }
+            JsonObject duty = store.liveSection("duty").getAsJsonObject();
+            JsonArray classes = new JsonArray();
+            for (JsonElement p : duty.getAsJsonArray("posts")) {
+                JsonObject post = p.getAsJsonObject();
+                if (!workerKey.equals(Call.string(post, "userKey")) || !unitKey.equals(Call.string(post, "projectKey"))) continue;
+                for (JsonElement f : duty.getAsJsonArray("shifts")) {
+                    JsonObject shift = f.getAsJsonObject();
+                    if (!unitKey.equals(Call.string(shift, "projectKey"))
+                            || !Call.string(post, "managerType").equals(Call.string(shift, "groupType"))) continue;
+                    JsonObject c = new JsonObject();
+                    c.addProperty("primaryKey", Call.string(shift, "primaryKey"));
+                    c.addProperty("name", Call.string(post, "positionName"));
+                    c.addProperty("type", classCode(Call.string(post, "managerType")));
+                    c.addProperty("beginTime", Call.string(shift, "begin"));
+                    c.addProperty("endTime", Call.string(shift, "end"));
+                    classes.add(c);
+                }
+            }
+            JsonObject vo = new JsonObject();
+            vo.addProperty("taskNums", open);
+            vo.add("workerClasses", classes);
+            vo.addProperty("success", true);
             return Reply.ok(vo);
         }
     }

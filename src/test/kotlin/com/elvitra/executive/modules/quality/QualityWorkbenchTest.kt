@@ -12,8 +12,11 @@ import com.elvitra.executive.data.bean.login.UserPositionVO
 import com.elvitra.executive.modules.main.ui.MainActivity
 import com.baidu.mapapi.map.TextureMapView
 import com.elvitra.executive.data.bean.quality.WorkerOnlineVO
+import com.elvitra.executive.modules.communicate.ui.ChatActivity
 import com.elvitra.executive.modules.quality.ui.AreaSettingActivity
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import com.elvitra.executive.modules.quality.ui.CloudMonitoringMapActivity
+import com.elvitra.executive.modules.quality.ui.HomePageActivity
 import com.elvitra.executive.modules.web.CommonWebActivity
 import com.syvara.core.app.net.base.IHttpConstant
 import com.elvitra.executive.modules.quality.ui.ProjectConfigurationActivity
@@ -35,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Q1 the quality workbench tab, Q2 picking a managed project, Q3 a project's H5 page, Q4 the workers on the cloud
- * supervision map, Q6 the project's configuration checklist, Q17 the native statistics menu (no screen opens it).
+ * supervision map, Q5 a worker's page (no screen opens it), Q6 the project's configuration checklist, Q17 the native statistics menu (no screen opens it).
  */
 @RunWith(RobolectricTestRunner::class)
 class QualityWorkbenchTest {
@@ -120,6 +123,18 @@ class QualityWorkbenchTest {
         assertEquals(listOf("张敏", "李强"), markers.map { (it.extraInfo.getSerializable("data") as WorkerOnlineVO.Row).userName })
         assertEquals(39.9087, markers[0].position.latitude, 1e-6)
         assertEquals("云监督", screen.findViewById<TextView>(R.id.mTitleTv).text.toString())
+    }
+
+    @Test
+    fun q5_aWorkersPageShowsOpenTasksAndShiftsAndCallsTheWorker() {
+        signedIn("u1002")
+        val worker = WorkerOnlineVO.Row().apply { userKey = "u1001"; userName = "张敏"; phone = "13800000001" }
+        val page = Robolectric.buildActivity(HomePageActivity::class.java,
+            Intent().putExtra("data", worker).putExtra("communityKey", "p2001")).setup().get()
+        await { page.findViewById<TextView>(R.id.tv_unfinished_task).text.toString().takeIf { it == "待办任务4项" } }
+        assertEquals(listOf("外围保洁00:00-23:59保洁班次", "门岗08:00-20:00门岗班次"), texts(rows(page)))
+        page.findViewById<View>(R.id.tv_call).performClick()
+        assertEquals("u1001", (opened(ChatActivity::class.java).getSerializableExtra("chatInfo") as ChatInfo).id)
     }
 
     @Test
