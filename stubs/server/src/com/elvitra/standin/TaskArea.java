@@ -210,15 +210,17 @@ final class TaskArea {
 
     /**
      * GET /v1/unify/task/list {currentPage, pageSize, processStatus}: "1" lists what I have done;
-     * anything else my open work — tasks assigned to me and still open, and the work orders of my
-     * projects that wait for my review.
+     * "2" the pool of my projects (the task tab's 待接单); anything else my open work — tasks
+     * assigned to me and still open, and the work orders of my projects that wait for my review.
      */
     private Reply taskList(Call c) {
         Store.User u = c.requireUser();
         boolean done = "1".equals(c.query("processStatus"));
+        boolean pool = "2".equals(c.query("processStatus"));
         return page(c, o -> {
             String state = s(o, "state");
             if (done) return processStatus(state) == 1 && handledBy(o, u);
+            if (pool) return "pending".equals(state) && isMember(u, s(o, "projectKey"));
             return (mine(u, o) && is(state, "accepted", "arrived"))
                     || ("review".equals(state) && isBoss(u, s(o, "projectKey")));
         }, num(c.query("currentPage"), 1), num(c.query("pageSize"), 10));

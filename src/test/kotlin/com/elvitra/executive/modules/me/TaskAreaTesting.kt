@@ -14,6 +14,7 @@ import com.syvara.core.utils.SPUtils
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 
 /** The task-area tests: the stand-in server with one seed user signed in through the app's own login. */
 object TaskAreaTesting {
@@ -22,6 +23,11 @@ object TaskAreaTesting {
     /** Opens a screen as the app would; closeAll() destroys it, so its RxBus subscriptions end with the test. */
     fun <T : Activity> open(screen: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(screen, intent).also { opened.add(it) }.setup().get()
+
+    /** The user leaves [screen] for another app (a page, a dialer) and comes back to it. */
+    fun comeBack(screen: Activity) {
+        opened.first { it.get() === screen }.pause().resume()
+    }
 
     fun closeAll() {
         opened.forEach { runCatching { it.pause().stop().destroy() } }
@@ -36,6 +42,17 @@ object TaskAreaTesting {
             Thread.sleep(10)
         }
         throw AssertionError("no answer within 10 s")
+    }
+
+    /** The screen [from] started, past others it started on its way (the home screen's upgrade offer). */
+    fun started(from: Activity, screen: Class<*>): Intent = await {
+        generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == screen.name }
+    }
+
+    /** A user's pause (typing a note) before the next tap: screens drop taps within a second of the last (FastClickUtils). */
+    fun later() {
+        Thread.sleep(1_100)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 
     /** Starts the server and signs in with a seed account (13800000001 张敏 worker, 13800000002 李强 boss). */

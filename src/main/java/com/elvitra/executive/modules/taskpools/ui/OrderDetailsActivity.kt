@@ -211,16 +211,8 @@ class OrderDetailsActivity : BaseActivity() {
             }
         })
 
-        mTaskViewModel.orderDetailResult.observe(this, Observer { res ->
-            hideLoading()
-            if (res == null) return@Observer
-            res.data?.let { detail ->
-                currentData = detail
-                projectTagKey = detail.projectTagKey
-                initViewData(detail)
-                btmBtn(detail)
-            }
-        })
+        // The detail observer also binds the order-type row to the classification page (reclassify).
+        mTaskViewModel.orderDetailResult.observe(this, OrderDetailVOObserver(this))
 
         mTaskViewModel.postAcceptResult.observe(this, Observer { res ->
             hideLoading()

@@ -1,0 +1,68 @@
+package com.elvitra.executive.modules.task
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.elvitra.executive.R
+import com.elvitra.executive.modules.main.ui.MainActivity
+import com.elvitra.executive.modules.me.TaskAreaTesting.await
+import com.elvitra.executive.modules.me.TaskAreaTesting.closeAll
+import com.elvitra.executive.modules.me.TaskAreaTesting.open
+import com.elvitra.executive.modules.me.TaskAreaTesting.started
+import com.elvitra.executive.modules.me.TaskAreaTesting.signIn
+import com.elvitra.executive.modules.task.adapter.TaskDataAdapter
+import com.elvitra.executive.modules.task.ui.TaskListFragment
+import com.elvitra.executive.modules.task.ui.TaskListHomeFragment
+import com.elvitra.executive.modules.taskpools.ui.OrderDetailsActivity
+import com.syvara.core.weight.BaseSwipeRefreshLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J13: the task tab's pending and "my" work-order lists, and a pending order opened. */
+@RunWith(RobolectricTestRunner::class)
+class TaskListTest {
+
+    @After
+    fun close() = closeAll()
+
+    private fun rows(list: TaskListFragment, count: Int): RecyclerView {
+        val rv = list.requireView().findViewById<BaseSwipeRefreshLayout>(R.id.srl_task_list).baseRecyclerView
+        await { (rv.adapter as TaskDataAdapter).data.size.takeIf { it == count } }
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 3000)
+        return rv
+    }
+
+    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun thePoolAndMyOrdersAreListedAndAPoolOrderOpens() {
+        signIn("13800000001")
+        val home = open(MainActivity::class.java)
+        val tab = home.supportFragmentManager.fragments.filterIsInstance<TaskListHomeFragment>().single()
+        val (pending, mine) = await { tab.childFragmentManager.fragments.filterIsInstance<TaskListFragment>().takeIf { it.size == 2 } }
+            .sortedBy { if (it.status == TaskListFragment.PENDING_PROCESSING_ORDER) 0 else 1 }
+
+        // the pool of my project: two orders waiting, newest first; mine: my open tasks, the work order I am on among them
+        val pool = rows(pending, 2)
+        val first = pool.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("3号楼电梯异响", text(first, R.id.tv_order_desc))
+        assertEquals("待接单", text(first, R.id.tv_task_status))
+        val own = rows(mine, 3).findViewHolderForAdapterPosition(2)!!.itemView
+        assertEquals("地下车库照明损坏", text(own, R.id.tv_order_desc))
+        assertEquals("处理中", text(own, R.id.tv_task_status))
+        val titles = tab.requireView().findViewById<View>(R.id.tab_layout) as android.view.ViewGroup
+        assertTrue(await { (titles.getChildAt(0) as? TextView)?.text?.toString()?.takeIf { it.contains("2") } }.startsWith("待接单"))
+
+        first.performClick()
+        val intent = started(home, OrderDetailsActivity::class.java)
+        assertEquals("w5001", intent.getStringExtra("id"))
+        val detail = open(OrderDetailsActivity::class.java, intent)
+        await { detail.findViewById<TextView>(R.id.tv_room).text.toString().ifEmpty { null } }
+        assertEquals("3号楼电梯异响", detail.findViewById<TextView>(R.id.tv_room).text.toString())
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.btn_accept).visibility)
+    }
+}
