@@ -325,7 +325,9 @@ final class TaskArea {
             d.addProperty("callback", o.has("rating"));
             d.addProperty("callbackVisit", "completed".equals(state) && boss && !o.has("rating"));
             d.addProperty("waitPay", "waitPay".equals(state));
-            d.addProperty("detail", false);
+            // orders of these kinds are only looked at through their own page (查看详情)
+            d.addProperty("detail", is(String.valueOf(s(o, "workTag")), "befor_community", "after_community", "befor_area",
+                    "befor_stree", "after_stree", "after_area", "parking_audit", "volunteer_task_error", "volunteer_audit"));
             return Reply.ok(d);
         }
     }

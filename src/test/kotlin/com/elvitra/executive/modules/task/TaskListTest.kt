@@ -11,6 +11,9 @@ import com.elvitra.executive.modules.me.TaskAreaTesting.open
 import com.elvitra.executive.modules.me.TaskAreaTesting.started
 import com.elvitra.executive.modules.me.TaskAreaTesting.signIn
 import com.elvitra.executive.modules.task.adapter.TaskDataAdapter
+import com.elvitra.app.upgrade.UpgradeAppActivity
+import com.elvitra.executive.modules.task.ui.AreaChangeActivity
+import com.elvitra.executive.modules.task.ui.DepositRefundActivity
 import com.elvitra.executive.modules.task.ui.TaskListFragment
 import com.elvitra.executive.modules.task.ui.TaskListHomeFragment
 import com.elvitra.executive.modules.taskpools.ui.OrderDetailsActivity
@@ -21,8 +24,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** J13: the task tab's pending and "my" work-order lists, and a pending order opened. */
+/** J13: the task tab's pending and "my" work-order lists, and a pending order opened; S11: a row opens the screen of its kind. */
 @RunWith(RobolectricTestRunner::class)
 class TaskListTest {
 
@@ -64,5 +68,23 @@ class TaskListTest {
         await { detail.findViewById<TextView>(R.id.tv_room).text.toString().ifEmpty { null } }
         assertEquals("3号楼电梯异响", detail.findViewById<TextView>(R.id.tv_room).text.toString())
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.btn_accept).visibility)
+    }
+
+    @Test
+    fun s11ARowOpensTheScreenOfItsKind() {
+        signIn("13800000002")
+        val home = open(MainActivity::class.java)
+        val tab = home.supportFragmentManager.fragments.filterIsInstance<TaskListHomeFragment>().single()
+        val mine = await { tab.childFragmentManager.fragments.filterIsInstance<TaskListFragment>().firstOrNull { it.status == TaskListFragment.MY_ORDER } }
+        val rv = rows(mine, 5)
+        fun open(title: String): String {
+            (0 until rv.childCount).map { rv.getChildAt(it) }.first { text(it, R.id.tv_order_desc) == title }.performClick()
+            return generateSequence { shadowOf(home).nextStartedActivity }.first { it.component!!.className != UpgradeAppActivity::class.java.name }
+                .component!!.className
+        }
+        assertEquals(AreaChangeActivity::class.java.name, open("面积变更审核"))
+        assertEquals(DepositRefundActivity::class.java.name, open("装修押金退还"))
+        assertEquals(OrderDetailsActivity::class.java.name, open("志愿任务异常"))
+        assertEquals(OrderDetailsActivity::class.java.name, open("楼道灯不亮"))
     }
 }
