@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J14-J22: a work order's detail screen and what its buttons lead to, against the stand-in server. */
+/** J14-J22: a work order's detail screen and what its buttons lead to, against the stand-in server; J58 a comment on an order. */
 @RunWith(RobolectricTestRunner::class)
 class WorkOrderTest {
 
@@ -227,5 +227,26 @@ class WorkOrderTest {
         toast("回访成功")
         val o = order(server, "w5004")
         assertEquals(2 to 1, o.get("rating").asInt to o.get("visitType").asInt)
+    }
+
+    @Test
+    fun j58ACommentWithANoteAPhotoAndStars() {
+        val server = signIn("13800000002")
+        val screen = open(com.elvitra.executive.modules.taskpools.ui.TaskCommentActivity::class.java, Intent().putExtra("key", "w5004"))
+        screen.findViewById<android.widget.RatingBar>(R.id.star_view).rating = 5f
+        val chat = screen.findViewById<android.view.ViewGroup>(R.id.simple_chat).getChildAt(1) as android.view.ViewGroup
+        (chat.getChildAt(0) as EditText).setText("处理及时")
+        chat.getChildAt(1).performClick()
+        screen.findViewById<View>(R.id.iv_add).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tv_pick_photo).performClick()
+        val album = shadowOf(screen).nextStartedActivityForResult
+        val photo = File(screen.cacheDir, "door.jpg").apply { writeBytes(byteArrayOf(4, 5, 6)) }
+        shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        screen.findViewById<View>(R.id.tv_submit).performClick()
+
+        toast("评论成功")
+        val comment = order(server, "w5004").getAsJsonArray("commentList").last().asJsonObject
+        assertEquals("处理及时" to 5.0, comment.get("commentContent").asString to comment.get("score").asDouble)
+        assertEquals("image", comment.getAsJsonArray("attachmentList")[0].asJsonObject.get("attachmentSourceType").asString)
     }
 }
