@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J29 my done tasks; J30 the work orders of my jurisdiction with the state filter. */
+/** The old drawer's task rows: J29 my done tasks; J30 the work orders of my jurisdiction with the state filter; J33 task records. */
 @RunWith(RobolectricTestRunner::class)
 class MyTaskListsTest {
 
@@ -63,5 +63,15 @@ class MyTaskListsTest {
         assertEquals("单元门禁失灵", done.findViewById<TextView>(R.id.tv_title).text.toString())
         done.performClick()
         assertEquals("w5004", started(screen, OrderDetailsActivity::class.java).getStringExtra("id"))
+    }
+
+    @Test
+    fun j33TheDrawersTaskRecordsOpenTheRecordsScreen() {
+        signIn("13800000001")
+        val home = open(com.elvitra.executive.modules.main.ui.MainActivity::class.java)
+        home.findViewById<View>(R.id.rl_task_recode).performClick()
+        val records = open(com.elvitra.executive.modules2.task.NewTaskRecodeActivity::class.java, started(home, com.elvitra.executive.modules2.task.NewTaskRecodeActivity::class.java))
+        records.findViewById<View>(R.id.tv_status).performClick()
+        assertEquals(4, records.findViewById<RecyclerView>(R.id.rl_filter).adapter!!.itemCount)
     }
 }
