@@ -10,6 +10,7 @@ import com.elvitra.executive.modules.login.model.protocol.PwdLoginParam
 import com.elvitra.standin.StandIn
 import com.elvitra.standin.StandInServer
 import com.syvara.core.app.net.base.BaseResponse
+import com.syvara.core.utils.FastClickUtils
 import com.syvara.core.utils.SPUtils
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -57,6 +58,8 @@ object TaskAreaTesting {
 
     /** Starts the server and signs in with a seed account (13800000001 张敏 worker, 13800000002 李强 boss). */
     fun signIn(phone: String): StandInServer {
+        // statics outlive a test in this JVM: the last tap of an earlier test is not this user's
+        FastClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         val server = StandIn.start()
         val login = LoginRepository()
         login.getTokenAndKey()
