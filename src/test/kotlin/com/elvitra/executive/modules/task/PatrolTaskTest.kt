@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J27-J28: patrol tasks of the task list — the trash-bin round, and a lost patrol point bound to a new QR code. */
+/** J27-J28: patrol tasks of the task list — the trash-bin round, and a lost patrol point bound to a new QR code; J63 the patrol-point photo record. */
 @RunWith(RobolectricTestRunner::class)
 class PatrolTaskTest {
 
@@ -86,5 +86,19 @@ class PatrolTaskTest {
         await { screen.isFinishing.takeIf { it } }
         assertEquals("qr-new-7001", form(server, "l7005").getAsJsonObject("point").get("qrCodeKey").asString)
         assertEquals("completed", row(server, "l7005").get("state").asString)
+    }
+
+    @Test
+    fun j63ATappedPhotoIsShownLarge() {
+        signIn("13800000001")
+        // location was granted before (asked for the first time, the map fragment's request runs inside its own adding)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val screen = open(com.elvitra.executive.modules.task.ui.patrol.PatrolPointsPhotoRecordActivity::class.java)
+        val photos = await { screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view_images) }
+        photos.scrollToPosition(2)
+        photos.measure(0, 0); photos.layout(0, 0, 3000, 400)
+        photos.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val shown = screen.findViewById<android.widget.ImageView>(R.id.iv_photo_show).drawable
+        assertEquals(R.drawable.ic_disinfection_water, shadowOf(shown).createdFromResId)
     }
 }
