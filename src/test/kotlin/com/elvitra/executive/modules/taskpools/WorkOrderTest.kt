@@ -204,6 +204,19 @@ class WorkOrderTest {
     }
 
     @Test
+    fun j20WhereOrdersGoToThePoolTheHandOnNeedsNoPerson() {
+        val server = signIn("13800000003")
+        val deal = next(detail("w5003"), R.id.btn_redeploy, DealTaskExplainActivity::class.java)
+        await { deal.findViewById<View>(R.id.ll_select_person).takeIf { it.visibility == View.GONE } }
+        tag(deal, "紧急").performClick()
+        deal.findViewById<View>(R.id.tv_submit).performClick()
+        started(deal, com.elvitra.executive.modules.main.ui.MainActivity::class.java)
+        val o = order(server, "w5003")
+        assertEquals("pending" to 1, o.get("state").asString to o.get("priority").asInt)
+        assertTrue(!o.has("assignee"))
+    }
+
+    @Test
     fun j21TheBossPassesADoneOrder() {
         val server = signIn("13800000002")
         val audit = next(detail("w5005"), R.id.btn_acceptance_detail, com.elvitra.executive.modules.task.ui.AuditTaskExplainActivity::class.java)
