@@ -71,7 +71,6 @@ class MyTaskListsTest {
         val home = open(com.elvitra.executive.modules.main.ui.MainActivity::class.java)
         home.findViewById<View>(R.id.rl_task_recode).performClick()
         val records = open(com.elvitra.executive.modules2.task.NewTaskRecodeActivity::class.java, started(home, com.elvitra.executive.modules2.task.NewTaskRecodeActivity::class.java))
-        records.findViewById<View>(R.id.tv_status).performClick()
-        assertEquals(4, records.findViewById<RecyclerView>(R.id.rl_filter).adapter!!.itemCount)
+        await { records.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount.takeIf { it == 5 } }
     }
 }
