@@ -5,6 +5,7 @@
  */
 package com.elvitra.standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -122,6 +123,15 @@ public final class Call {
     static String string(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** The first row whose [field] is [value], or null. */
+    static JsonObject find(JsonArray rows, String field, String value) {
+        if (value == null) return null;
+        for (JsonElement e : rows) {
+            if (value.equals(string(e.getAsJsonObject(), field))) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     private static JsonObject asObject(JsonElement e) {

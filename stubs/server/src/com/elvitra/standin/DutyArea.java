@@ -44,18 +44,7 @@ final class DutyArea {
     }
 
     private JsonArray list(String name) {
-        JsonObject s = store.liveSection("duty").getAsJsonObject();
-        if (!s.has(name)) s.add(name, new JsonArray());
-        return s.getAsJsonArray(name);
-    }
-
-    private static JsonObject find(JsonArray rows, String field, String value) {
-        if (value == null) return null;
-        for (JsonElement e : rows) {
-            JsonObject o = e.getAsJsonObject();
-            if (value.equals(Call.string(o, field))) return o;
-        }
-        return null;
+        return store.liveList("duty", name);
     }
 
     private static String today() {
@@ -173,7 +162,7 @@ final class DutyArea {
             long now = System.currentTimeMillis();
             if ("1".equals(Call.string(p, "punchStatus"))) {
                 if (onDuty) return Reply.refused("已上班打卡");
-                JsonObject range = find(list("ranges"), "primaryKey", Call.string(p, "punchRangeKey"));
+                JsonObject range = Call.find(list("ranges"), "primaryKey", Call.string(p, "punchRangeKey"));
                 if (range == null || !Call.string(range, "targetKey").equals(Call.string(p, "projectKey"))) return Reply.refused("打卡范围不存在");
                 double lat, lng;
                 try {
@@ -191,7 +180,7 @@ final class DutyArea {
                     if (user.key.equals(Call.string(o, "userKey")) && Call.string(o, "groupPosition").equals(Call.string(p, "groupPosition"))) post = o;
                 }
                 if (post == null) return Reply.refused("岗位不存在");
-                JsonObject shift = find(list("shifts"), "primaryKey", Call.string(p, "patrolShiftKey"));
+                JsonObject shift = Call.find(list("shifts"), "primaryKey", Call.string(p, "patrolShiftKey"));
                 if (shift == null || !Call.string(shift, "groupType").equals(Call.string(post, "managerType"))) return Reply.refused("班次不存在");
                 if (record == null) {
                     record = new JsonObject();

@@ -42,25 +42,14 @@ final class EpidemicArea {
     }
 
     private JsonArray list(String name) {
-        JsonObject s = section();
-        if (!s.has(name)) s.add(name, new JsonArray());
-        return s.getAsJsonArray(name);
-    }
-
-    private static JsonObject find(JsonArray rows, String field, String value) {
-        if (value == null) return null;
-        for (JsonElement e : rows) {
-            JsonObject o = e.getAsJsonObject();
-            if (value.equals(Call.string(o, field))) return o;
-        }
-        return null;
+        return store.liveList("epidemic", name);
     }
 
     // --- daily report ---
 
     private Reply daily(Call c, String formKey) {
         synchronized (store) {
-            JsonObject form = find(list("daily"), "formKey", formKey);
+            JsonObject form = Call.find(list("daily"), "formKey", formKey);
             if (form == null) return Reply.refused("表单不存在");
             Map<String, Object> vo = new LinkedHashMap<>();
             vo.put("key", formKey);
@@ -84,7 +73,7 @@ final class EpidemicArea {
     private Reply saveDaily(Call c) {
         JsonObject body = c.json();
         synchronized (store) {
-            JsonObject form = find(list("daily"), "formKey", Call.string(body, "key"));
+            JsonObject form = Call.find(list("daily"), "formKey", Call.string(body, "key"));
             if (form == null) return Reply.refused("表单不存在");
             if (form.has("submitted") && form.get("submitted").getAsBoolean()) return Reply.refused("日报已提交，不能修改");
             for (String group : PICTURES) {
@@ -106,7 +95,7 @@ final class EpidemicArea {
 
     private Reply submitDaily(String taskKey) {
         synchronized (store) {
-            JsonObject form = find(list("daily"), "taskKey", taskKey);
+            JsonObject form = Call.find(list("daily"), "taskKey", taskKey);
             if (form == null) return Reply.refused("任务不存在");
             if (form.has("submitted") && form.get("submitted").getAsBoolean()) return Reply.refused("日报已提交");
             form.addProperty("submitted", true);
@@ -118,7 +107,7 @@ final class EpidemicArea {
 
     private Reply statistic(String taskKey) {
         synchronized (store) {
-            JsonObject task = find(list("statistics"), "taskKey", taskKey);
+            JsonObject task = Call.find(list("statistics"), "taskKey", taskKey);
             if (task == null) return Reply.refused("任务不存在");
             Map<String, Object> vo = new LinkedHashMap<>();
             vo.put("memberStats", counts(taskKey, 0));
@@ -154,7 +143,7 @@ final class EpidemicArea {
 
     private Reply submitStatistic(String taskKey) {
         synchronized (store) {
-            JsonObject task = find(list("statistics"), "taskKey", taskKey);
+            JsonObject task = Call.find(list("statistics"), "taskKey", taskKey);
             if (task == null) return Reply.refused("任务不存在");
             if (task.has("processStatus") && task.get("processStatus").getAsInt() == 1) return Reply.refused("已提交");
             task.addProperty("processStatus", 1);
@@ -170,7 +159,7 @@ final class EpidemicArea {
             return Reply.refused("人员类型错误");
         }
         synchronized (store) {
-            if (find(list("statistics"), "taskKey", taskKey) == null) return Reply.refused("任务不存在");
+            if (Call.find(list("statistics"), "taskKey", taskKey) == null) return Reply.refused("任务不存在");
             Map<String, Object> vo = new LinkedHashMap<>();
             for (String group : CASES) {
                 List<JsonElement> rows = new ArrayList<>();

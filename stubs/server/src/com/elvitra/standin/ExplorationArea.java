@@ -41,18 +41,7 @@ final class ExplorationArea {
     }
 
     private JsonArray list(String name) {
-        JsonObject s = store.liveSection("exploration").getAsJsonObject();
-        if (!s.has(name)) s.add(name, new JsonArray());
-        return s.getAsJsonArray(name);
-    }
-
-    private static JsonObject find(JsonArray rows, String field, String value) {
-        if (value == null) return null;
-        for (JsonElement e : rows) {
-            JsonObject o = e.getAsJsonObject();
-            if (value.equals(Call.string(o, field))) return o;
-        }
-        return null;
+        return store.liveList("exploration", name);
     }
 
     private static boolean same(JsonObject o, String field, String value) {
@@ -78,7 +67,7 @@ final class ExplorationArea {
     }
 
     private void requireTask(String taskKey) {
-        if (taskKey == null || find(list("tasks"), "key", taskKey) == null) throw new Reply.Failure(Reply.refused("踏勘任务不存在"));
+        if (taskKey == null || Call.find(list("tasks"), "key", taskKey) == null) throw new Reply.Failure(Reply.refused("踏勘任务不存在"));
     }
 
     // --- records and tracks ---
@@ -109,7 +98,7 @@ final class ExplorationArea {
             requireTask(Call.string(p, "scoutingTaskKey"));
             JsonObject r;
             if (update) {
-                r = find(list("records"), "primaryKey", Call.string(p, "primaryKey"));
+                r = Call.find(list("records"), "primaryKey", Call.string(p, "primaryKey"));
                 if (r == null) return Reply.refused("踏勘记录不存在");
                 if (r.get("status").getAsInt() == 2) return Reply.refused("踏勘已结束");
             } else {
@@ -144,7 +133,7 @@ final class ExplorationArea {
         Store.User user = c.requireUser();
         JsonObject p = c.json();
         synchronized (store) {
-            JsonObject record = find(list("records"), "primaryKey", Call.string(p, "scoutingRecordKey"));
+            JsonObject record = Call.find(list("records"), "primaryKey", Call.string(p, "scoutingRecordKey"));
             if (record == null) return Reply.refused("踏勘记录不存在");
             JsonObject t = p.deepCopy();
             t.addProperty("primaryKey", store.newKey("st"));
@@ -176,7 +165,7 @@ final class ExplorationArea {
         JsonObject p = c.json();
         synchronized (store) {
             requireTask(Call.string(p, "scoutingTaskKey"));
-            JsonObject record = find(list("records"), "primaryKey", Call.string(p, "scoutingRecordKey"));
+            JsonObject record = Call.find(list("records"), "primaryKey", Call.string(p, "scoutingRecordKey"));
             if (record == null || record.get("status").getAsInt() != 1) return Reply.refused("请先开始踏勘");
             JsonArray photoKeys = p.has("photoKeys") ? p.getAsJsonArray("photoKeys") : new JsonArray();
             if (photoKeys.size() == 0) return Reply.refused("请上传照片");
@@ -203,7 +192,7 @@ final class ExplorationArea {
             JsonArray tags = new JsonArray();
             if (p.has("tagKeys")) {
                 for (JsonElement k : p.getAsJsonArray("tagKeys")) {
-                    JsonObject tag = find(list("tags"), "primaryKey", k.getAsString());
+                    JsonObject tag = Call.find(list("tags"), "primaryKey", k.getAsString());
                     if (tag == null) return Reply.refused("标签不存在");
                     JsonObject t = new JsonObject();
                     t.addProperty("albumKey", albumKey);
@@ -260,7 +249,7 @@ final class ExplorationArea {
     private Reply shop(Call c, String primaryKey) {
         c.requireUser();
         synchronized (store) {
-            JsonObject s = find(list("shops"), "primaryKey", primaryKey);
+            JsonObject s = Call.find(list("shops"), "primaryKey", primaryKey);
             if (s == null) return Reply.refused("商铺不存在");
             return Reply.ok(withPictures(c, s));
         }
@@ -301,12 +290,12 @@ final class ExplorationArea {
             for (JsonElement k : pictures) if (store.file(k.getAsString()) == null) return Reply.refused("图片不存在: " + k.getAsString());
             JsonObject s;
             if (update) {
-                s = find(list("shops"), "primaryKey", Call.string(p, "primaryKey"));
+                s = Call.find(list("shops"), "primaryKey", Call.string(p, "primaryKey"));
                 if (s == null) return Reply.refused("商铺不存在");
             } else {
                 String taskKey = Call.string(p, "scoutingTaskKey");
                 requireTask(taskKey);
-                JsonObject record = find(list("records"), "primaryKey", Call.string(p, "scoutingRecordKey"));
+                JsonObject record = Call.find(list("records"), "primaryKey", Call.string(p, "scoutingRecordKey"));
                 if (record == null || record.get("status").getAsInt() != 1) return Reply.refused("请先开始踏勘");
                 int n = 1;
                 for (JsonElement e : list("shops")) if (taskKey.equals(Call.string(e.getAsJsonObject(), "scoutingTaskKey"))) n++;

@@ -30,9 +30,7 @@ final class JobArea {
     }
 
     private JsonArray list(String name) {
-        JsonObject s = store.liveSection("quality").getAsJsonObject();
-        if (!s.has(name)) s.add(name, new JsonArray());
-        return s.getAsJsonArray(name);
+        return store.liveList("quality", name);
     }
 
     private JsonObject area(String id) {

@@ -56,17 +56,7 @@ final class QualityConfigArea {
     }
 
     private JsonArray list(String name) {
-        JsonObject s = section();
-        if (!s.has(name)) s.add(name, new JsonArray());
-        return s.getAsJsonArray(name);
-    }
-
-    private static JsonObject find(JsonArray array, String field, String value) {
-        if (value == null) return null;
-        for (JsonElement e : array) {
-            if (value.equals(Call.string(e.getAsJsonObject(), field))) return e.getAsJsonObject();
-        }
-        return null;
+        return store.liveList("quality", name);
     }
 
     private static int intOf(JsonObject o, String name, int fallback) {
@@ -241,7 +231,7 @@ final class QualityConfigArea {
     // --- points ---
 
     private JsonObject node(String key) {
-        return find(list("nodes"), "key", key);
+        return Call.find(list("nodes"), "key", key);
     }
 
     /** The children of a node of the building tree (operation > zone > building > unit > floor). */
@@ -341,7 +331,7 @@ final class QualityConfigArea {
         synchronized (store) {
             JsonArray points = list("points");
             if (isTrue(body, "isDelete")) {
-                JsonObject p = find(points, "primaryKey", key);
+                JsonObject p = Call.find(points, "primaryKey", key);
                 if (p == null) return Reply.refused("点位不存在");
                 points.remove(p);
                 for (JsonElement t : list("patrolTasks")) {
@@ -351,11 +341,11 @@ final class QualityConfigArea {
             }
             String qr = Call.string(body, "qrCodeKey");
             if (qr != null && !qr.isEmpty()) {
-                JsonObject holder = find(points, "qrCodeKey", qr);
+                JsonObject holder = Call.find(points, "qrCodeKey", qr);
                 if (holder != null && !Call.string(holder, "primaryKey").equals(key)) return Reply.refused("该二维码已绑定点位");
             }
             if (key != null && !key.isEmpty()) {
-                JsonObject p = find(points, "primaryKey", key);
+                JsonObject p = Call.find(points, "primaryKey", key);
                 if (p == null) return Reply.refused("点位不存在");
                 for (String f : new String[]{"name", "qrCodeKey", "latitude", "longitude", "operationKey", "gateKey", "floorKey"}) {
                     String v = Call.string(body, f);
@@ -371,7 +361,7 @@ final class QualityConfigArea {
             String name = Call.string(body, "name");
             String gateKey = Call.string(body, "gateKey");
             if (type == 3 && (name == null || name.isEmpty())) {
-                JsonObject gate = find(list("gatePosts"), "primaryKey", gateKey);
+                JsonObject gate = Call.find(list("gatePosts"), "primaryKey", gateKey);
                 if (gate == null) return Reply.refused("请选择关联门岗");
                 name = Call.string(gate, "spaceName");
             }
@@ -463,7 +453,7 @@ final class QualityConfigArea {
         synchronized (store) {
             JsonArray tasks = list("patrolTasks");
             if (isTrue(body, "isDelete")) {
-                JsonObject t = find(tasks, "primaryKey", key);
+                JsonObject t = Call.find(tasks, "primaryKey", key);
                 if (t == null) return Reply.refused("任务不存在");
                 tasks.remove(t);
                 return Reply.ok("删除成功", result(key, "删除成功"));
@@ -482,7 +472,7 @@ final class QualityConfigArea {
                 }
             }
             if (key != null && !key.isEmpty()) {
-                JsonObject t = find(tasks, "primaryKey", key);
+                JsonObject t = Call.find(tasks, "primaryKey", key);
                 if (t == null) return Reply.refused("任务不存在");
                 t.addProperty("taskName", name.trim());
                 return Reply.ok(result(key, "修改成功"));
@@ -505,13 +495,13 @@ final class QualityConfigArea {
     private Reply taskPoints(Call c) {
         JsonObject body = c.json();
         synchronized (store) {
-            JsonObject t = find(list("patrolTasks"), "primaryKey", Call.string(body, "taskKey"));
+            JsonObject t = Call.find(list("patrolTasks"), "primaryKey", Call.string(body, "taskKey"));
             if (t == null) return Reply.refused("任务不存在");
             JsonArray keys = body.has("pointList") && body.get("pointList").isJsonArray() ? body.getAsJsonArray("pointList") : new JsonArray();
             if (keys.size() == 0) return Reply.refused("请选择点位");
             JsonArray kept = new JsonArray();
             for (JsonElement k : keys) {
-                JsonObject p = find(list("points"), "primaryKey", k.getAsString());
+                JsonObject p = Call.find(list("points"), "primaryKey", k.getAsString());
                 if (p == null || !Call.string(t, "manageUnitKey").equals(Call.string(p, "manageUnitKey"))) {
                     return Reply.refused("点位不存在");
                 }
@@ -526,7 +516,7 @@ final class QualityConfigArea {
     private Reply taskShifts(Call c) {
         JsonObject body = c.json();
         synchronized (store) {
-            JsonObject t = find(list("patrolTasks"), "primaryKey", Call.string(body, "taskKey"));
+            JsonObject t = Call.find(list("patrolTasks"), "primaryKey", Call.string(body, "taskKey"));
             if (t == null) return Reply.refused("任务不存在");
             JsonArray params = body.has("params") && body.get("params").isJsonArray() ? body.getAsJsonArray("params") : new JsonArray();
             if (params.size() == 0) return Reply.refused("请创建班次");
@@ -554,7 +544,7 @@ final class QualityConfigArea {
     /** PatrolPointCheckListVO: a task with its point keys and shifts. */
     private Reply task(String taskKey) {
         synchronized (store) {
-            JsonObject t = find(list("patrolTasks"), "primaryKey", taskKey);
+            JsonObject t = Call.find(list("patrolTasks"), "primaryKey", taskKey);
             if (t == null) return Reply.refused("任务不存在");
             JsonObject vo = new JsonObject();
             vo.addProperty("primaryKey", taskKey);
@@ -716,8 +706,8 @@ final class QualityConfigArea {
         String entity = Call.string(body, "entityName");
         synchronized (store) {
             managed(c, unitKey);
-            if (find(list("entities"), "primaryKey", entity) == null) return Reply.refused("轨迹实体不存在");
-            JsonObject border = find(list("borders"), "targetKey", unitKey);
+            if (Call.find(list("entities"), "primaryKey", entity) == null) return Reply.refused("轨迹实体不存在");
+            JsonObject border = Call.find(list("borders"), "targetKey", unitKey);
             if (border == null) {
                 border = new JsonObject();
                 border.addProperty("targetKey", unitKey);
@@ -739,7 +729,7 @@ final class QualityConfigArea {
     private Reply border(Call c) {
         String target = Call.string(c.json(), "targetKey");
         synchronized (store) {
-            JsonObject border = find(list("borders"), "targetKey", target);
+            JsonObject border = Call.find(list("borders"), "targetKey", target);
             return Reply.ok(border == null ? new JsonArray() : border.getAsJsonArray("points").deepCopy());
         }
     }

@@ -5,6 +5,7 @@
  */
 package com.elvitra.standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -173,6 +174,13 @@ public final class Store {
             JsonElement e = seedJson.get(n);
             return e == null ? new JsonObject() : e.deepCopy();
         });
+    }
+
+    /** The array [name] of a live section, added empty when the section has none yet. */
+    public synchronized JsonArray liveList(String section, String name) {
+        JsonObject s = liveSection(section).getAsJsonObject();
+        if (!s.has(name)) s.add(name, new JsonArray());
+        return s.getAsJsonArray(name);
     }
 
     public synchronized String newKey(String prefix) {

@@ -33,17 +33,7 @@ final class TeamArea {
     }
 
     private JsonArray list(String name) {
-        JsonObject s = store.liveSection("quality").getAsJsonObject();
-        if (!s.has(name)) s.add(name, new JsonArray());
-        return s.getAsJsonArray(name);
-    }
-
-    private static JsonObject find(JsonArray array, String field, String value) {
-        if (value == null) return null;
-        for (JsonElement e : array) {
-            if (value.equals(Call.string(e.getAsJsonObject(), field))) return e.getAsJsonObject();
-        }
-        return null;
+        return store.liveList("quality", name);
     }
 
     private static boolean contains(JsonArray array, String value) {
@@ -75,7 +65,7 @@ final class TeamArea {
         String search = Call.string(body, "search");
         search = search == null ? "" : search.trim();
         synchronized (store) {
-            if (find(list("lines"), "primaryKey", line) == null) return Reply.refused("业务线不存在");
+            if (Call.find(list("lines"), "primaryKey", line) == null) return Reply.refused("业务线不存在");
             JsonArray rows = new JsonArray();
             for (JsonElement e : list("teams")) {
                 JsonObject team = e.getAsJsonObject();
@@ -181,7 +171,7 @@ final class TeamArea {
             Set<String> keys = new HashSet<>();
             for (JsonElement e : chosen) {
                 String areaKey = Call.string(e.getAsJsonObject(), "areaKey");
-                JsonObject area = find(list("areas"), "primaryKey", areaKey);
+                JsonObject area = Call.find(list("areas"), "primaryKey", areaKey);
                 if (area == null) return Reply.refused("片区不存在");
                 String projectKey = Call.string(area, "projectKey");
                 if (!user.manager || !user.projects.contains(projectKey)) return Reply.refused("无权设置该片区");
@@ -213,7 +203,7 @@ final class TeamArea {
         String leaving = Call.string(body, "workerKey");
         String search = Call.string(body, "aboutCondition");
         synchronized (store) {
-            JsonObject team = find(list("teams"), "teamType", Call.string(body, "teamType"));
+            JsonObject team = Call.find(list("teams"), "teamType", Call.string(body, "teamType"));
             if (team == null) return Reply.refused("班组不存在");
             JsonArray rows = new JsonArray();
             Set<String> inTeam = new HashSet<>();
@@ -257,12 +247,12 @@ final class TeamArea {
         Store.User user = c.requireUser();
         JsonObject body = c.json();
         synchronized (store) {
-            JsonObject team = find(list("teams"), "teamType", Call.string(body, "managerType"));
+            JsonObject team = Call.find(list("teams"), "teamType", Call.string(body, "managerType"));
             if (team == null) return Reply.refused("班组不存在");
             if (!mayManage(user, team)) return Reply.refused("无权管理该班组");
             Store.User u = store.user(Call.string(body, "userKey"));
             if (u == null || !u.projects.contains(Call.string(team, "projectKey"))) return Reply.refused("人员不存在");
-            if (find(team.getAsJsonArray("members"), "userKey", u.key) != null) return Reply.ok(accessVo(team, false, "该人员已在班组中"));
+            if (Call.find(team.getAsJsonArray("members"), "userKey", u.key) != null) return Reply.ok(accessVo(team, false, "该人员已在班组中"));
             JsonObject member = new JsonObject();
             member.addProperty("workerPrimaryKey", store.newKey("wk"));
             member.addProperty("userKey", u.key);
@@ -281,13 +271,13 @@ final class TeamArea {
         Store.User user = c.requireUser();
         JsonObject body = c.json();
         synchronized (store) {
-            JsonObject team = find(list("teams"), "teamType", teamType);
+            JsonObject team = Call.find(list("teams"), "teamType", teamType);
             if (team == null) return Reply.refused("班组不存在");
             if (!mayManage(user, team)) return Reply.refused("无权管理该班组");
             JsonArray members = team.getAsJsonArray("members");
-            JsonObject leaving = find(members, "workerPrimaryKey", Call.string(body, "expelWorkerKey"));
+            JsonObject leaving = Call.find(members, "workerPrimaryKey", Call.string(body, "expelWorkerKey"));
             if (leaving == null) return Reply.refused("人员不在班组中");
-            JsonObject handler = find(members, "workerPrimaryKey", Call.string(body, "handlerWorkerKey"));
+            JsonObject handler = Call.find(members, "workerPrimaryKey", Call.string(body, "handlerWorkerKey"));
             String leavingUser = Call.string(leaving, "userKey");
             JsonArray leaders = team.getAsJsonArray("leaders");
             if (contains(leaders, leavingUser)) {
