@@ -4,7 +4,9 @@ import com.blankj.utilcode.util.Utils
 import com.quavivio.changehost.EnvironmentBeanConstant
 import com.quavivio.changehost.UrlConfigManager
 import com.syvara.core.app.net.base.IHttpConstant
+import android.os.Looper
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Test helper: the stand-in server (stubs/server) running in this JVM on a free port of 127.0.0.1,
@@ -31,4 +33,15 @@ object StandIn {
         IHttpConstant.HMHJ_H5_URL = UrlConfigManager.hmhjH5Url
         return s
     }
+}
+
+/** Idles the main looper until [what] gives a value (the screen has its server's answer), at most 15 s. */
+fun <T> await(what: () -> T?): T {
+    val end = System.currentTimeMillis() + 15_000
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        what()?.let { return it }
+        Thread.sleep(10)
+    }
+    throw AssertionError("no answer within 15 s")
 }

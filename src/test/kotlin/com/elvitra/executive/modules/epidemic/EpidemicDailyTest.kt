@@ -3,7 +3,6 @@ package com.elvitra.executive.modules.epidemic
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.WindowManagerGlobal
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +11,7 @@ import com.elvitra.executive.modules.epidemic.ui.EmployeeProtectionActivity
 import com.elvitra.executive.modules.epidemic.ui.EpidemicDailyActivity
 import com.elvitra.executive.modules.epidemic.ui.KeyAreaEliminationActivity
 import com.elvitra.standin.StandIn
+import com.elvitra.standin.await
 import com.elvitra.standin.StandInServer
 import com.google.gson.JsonObject
 import com.syvara.core.photo.photopicker.camera.CameraActivity
@@ -30,16 +30,6 @@ import java.io.File
 /** E1-E3: the daily epidemic report of a task, with its two photo forms. */
 @RunWith(RobolectricTestRunner::class)
 class EpidemicDailyTest {
-
-    private fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer within 10 s")
-    }
 
     /** The user is signed in (job J2); the form's task comes from the task list. */
     private fun signedIn(): StandInServer {

@@ -1,7 +1,6 @@
 package com.elvitra.executive.modules.epidemic
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -11,6 +10,7 @@ import com.elvitra.executive.modules.epidemic.ui.EpidemicInfoActivity
 import com.elvitra.executive.modules.epidemic.ui.PeopleHealthInfoActivity
 import com.elvitra.executive.modules.main.ui.CommonWebviewActivity
 import com.elvitra.standin.StandIn
+import com.elvitra.standin.await
 import com.syvara.core.utils.SPUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,16 +24,6 @@ import org.robolectric.shadows.ShadowToast
 /** E4, E5: a task's epidemic statistics, counted from the people's health records they open. */
 @RunWith(RobolectricTestRunner::class)
 class EpidemicInfoTest {
-
-    private fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer within 10 s")
-    }
 
     /** The texts the screen shows now, laid out as on a phone. */
     private fun texts(activity: Activity): List<String> {

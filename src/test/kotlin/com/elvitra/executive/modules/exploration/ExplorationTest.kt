@@ -15,6 +15,7 @@ import com.elvitra.executive.modules.exploration.ui.business.PoiSearchNearbyActi
 import com.elvitra.executive.modules.exploration.ui.business.ShopDetailActivity
 import com.elvitra.executive.modules.exploration.ui.operation.photo.OperationExplorationPhotoActivity
 import com.elvitra.standin.StandIn
+import com.elvitra.standin.await
 import com.elvitra.standin.StandInServer
 import com.google.gson.JsonObject
 import com.syvara.core.photo.photopicker.camera.CameraActivity
@@ -33,16 +34,6 @@ import java.io.File
 /** X2, X4: tagged photos of a community exploration, and a shop's survey record. */
 @RunWith(RobolectricTestRunner::class)
 class ExplorationTest {
-
-    private fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer within 10 s")
-    }
 
     /** u1001 is signed in (J2) and has started exploring task sk6101 (record sr6102). */
     private fun signedIn(): StandInServer {

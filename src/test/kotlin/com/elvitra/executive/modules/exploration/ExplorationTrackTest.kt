@@ -22,6 +22,7 @@ import com.elvitra.executive.modules.exploration.ui.operation.photo.PhotoListFra
 import com.elvitra.executive.modules.exploration.ui.operation.trajectory.ExplorationTrajectoryFragment
 import com.elvitra.executive.service.ExplorationLocationService
 import com.elvitra.standin.StandIn
+import com.elvitra.standin.await
 import com.elvitra.standin.StandInServer
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonArray
@@ -44,16 +45,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ExplorationTrackTest {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer within 10 s")
-    }
 
     private fun standAt(lat: Double, lng: Double, radius: Int = 10) {
         System.setProperty("stub.location.lat", lat.toString())

@@ -2,7 +2,6 @@ package com.elvitra.executive.modules.job
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -12,6 +11,7 @@ import com.elvitra.executive.modules.job.ui.AddJobAreaActivity
 import com.elvitra.executive.modules.job.ui.JobAreaConfigActivity
 import com.elvitra.executive.modules.web.CommonWebActivity
 import com.elvitra.standin.StandIn
+import com.elvitra.standin.await
 import com.syvara.core.utils.SPUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,16 +26,6 @@ import org.robolectric.shadows.ShadowToast
 /** Q13 the post areas of a project, per business line and job category. */
 @RunWith(RobolectricTestRunner::class)
 class JobAreaTest {
-
-    private fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer within 10 s")
-    }
 
     private fun rows(list: RecyclerView): List<View> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST))

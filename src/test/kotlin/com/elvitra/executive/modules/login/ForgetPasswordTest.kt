@@ -1,6 +1,5 @@
 package com.elvitra.executive.modules.login
 
-import android.os.Looper
 import android.widget.TextView
 import com.elvitra.executive.R
 import com.elvitra.executive.modules.login.model.LoginRepository
@@ -8,6 +7,7 @@ import com.elvitra.executive.modules.login.ui.activity.ForgetPasswordActivity
 import com.elvitra.executive.modules.login.ui.activity.ModifyPasswordActivity
 import com.elvitra.executive.widget.view.EditTextCloseWrapper
 import com.elvitra.standin.StandIn
+import com.elvitra.standin.await
 import com.syvara.core.utils.SPUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,16 +22,6 @@ import org.robolectric.shadows.ShadowToast
 /** J5: reset a forgotten password with the SMS code, from the forget-password screen. */
 @RunWith(RobolectricTestRunner::class)
 class ForgetPasswordTest {
-
-    private fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer within 10 s")
-    }
 
     @Test
     fun aForgottenPasswordIsResetWithTheSmsCodeAndOnlyANumberCanAskForACode() {

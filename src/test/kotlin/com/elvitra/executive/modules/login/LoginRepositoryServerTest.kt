@@ -1,6 +1,5 @@
 package com.elvitra.executive.modules.login
 
-import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import com.elvitra.executive.data.bean.UploadFilesVO
 import com.elvitra.executive.data.bean.user.UserInfoVO
@@ -8,6 +7,7 @@ import com.elvitra.executive.modules.login.model.LoginRepository
 import com.elvitra.executive.modules.login.model.protocol.PwdLoginParam
 import com.elvitra.executive.modules.main.model.MainRepository
 import com.elvitra.standin.StandIn
+import com.elvitra.standin.await
 import com.syvara.core.app.net.base.BaseResponse
 import com.syvara.core.utils.SPUtils
 import okhttp3.OkHttpClient
@@ -19,22 +19,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** The session jobs through the app's own repositories and Retrofit services, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class LoginRepositoryServerTest {
-
-    private fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer within 10 s")
-    }
 
     @Test
     fun passwordLoginRefusesAWrongPasswordReturnsTheUserAndAnUploadServesTheSameBytes() {

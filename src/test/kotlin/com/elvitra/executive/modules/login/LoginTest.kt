@@ -13,6 +13,7 @@ import com.elvitra.executive.modules.main.ui.CommonWebviewActivity
 import com.elvitra.executive.modules.main.ui.MainActivity
 import com.elvitra.executive.widget.view.EditTextCloseWrapper
 import com.elvitra.standin.StandIn
+import com.elvitra.standin.await
 import com.elvitra.standin.StandInServer
 import com.fennolia.base.jsbridge.BridgeWebView
 import com.syvara.core.app.net.base.IHttpConstant
@@ -42,16 +43,6 @@ class LoginTest {
 
     @After
     fun close() = opened.forEach { runCatching { it.pause().stop().destroy() } }
-
-    private fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer within 10 s")
-    }
 
     private fun type(screen: Activity, id: Int, text: String) = screen.findViewById<EditTextCloseWrapper>(id).editText.setText(text)
 

@@ -18,6 +18,7 @@ import com.elvitra.executive.modules.login.ui.activity.RegisterActivity
 import com.elvitra.executive.modules.login.ui.activity.UserIdentifyActivity
 import com.elvitra.executive.widget.view.HeaderBar
 import com.elvitra.standin.StandIn
+import com.elvitra.standin.await
 import com.syvara.core.photo.photopicker.camera.CameraActivity
 import com.syvara.core.utils.SPUtils
 import org.junit.After
@@ -44,16 +45,6 @@ class RegisterTest {
 
     @After
     fun close() = opened.forEach { runCatching { it.pause().stop().destroy() } }
-
-    private fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer within 10 s")
-    }
 
     /** The row of [list] showing [name], once the list has it. */
     private fun row(list: RecyclerView, id: Int, name: String): View = await {

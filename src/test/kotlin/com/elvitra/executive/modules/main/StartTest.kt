@@ -16,6 +16,7 @@ import com.elvitra.executive.modules.me.ui.MyIncomeActivity
 import com.elvitra.executive.modules.web.CommonWebActivity
 import com.elvitra.executive.widget.view.EditTextCloseWrapper
 import com.elvitra.standin.StandIn
+import com.elvitra.standin.await
 import com.syvara.core.app.net.HttpClientHelper
 import com.syvara.core.app.net.base.IHttpConstant
 import com.syvara.core.utils.SPUtils
@@ -43,16 +44,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer within 15 s")
-    }
 
     /** The texts shown under [root], printed under [title]. */
     private fun shows(title: String, root: View): String {

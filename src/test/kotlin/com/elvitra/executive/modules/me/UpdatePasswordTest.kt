@@ -1,6 +1,5 @@
 package com.elvitra.executive.modules.me
 
-import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -12,6 +11,7 @@ import com.elvitra.executive.modules.login.model.protocol.PwdLoginParam
 import com.elvitra.executive.modules.me.ui.UpdatePwdSureActivity
 import com.elvitra.executive.modules.me.ui.UpdatePwdVerificationActivity
 import com.elvitra.standin.StandIn
+import com.elvitra.standin.await
 import com.syvara.core.app.net.base.BaseResponse
 import com.syvara.core.utils.SPUtils
 import org.junit.Assert.assertEquals
@@ -27,16 +27,6 @@ import org.robolectric.shadows.ShadowToast
 /** J6: a signed-in user changes the password with an SMS code (verification screen, then the new password twice). */
 @RunWith(RobolectricTestRunner::class)
 class UpdatePasswordTest {
-
-    private fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer within 10 s")
-    }
 
     @Test
     fun theNewPasswordIsSetWithTheSmsCodeOnceBothEntriesMatch() {

@@ -2,7 +2,6 @@ package com.elvitra.executive.modules.moveline
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +9,7 @@ import com.elvitra.executive.R
 import com.elvitra.executive.modules.main.ui.CommonWebviewActivity
 import com.elvitra.executive.modules.moveline.ui.DeviceRecordActivity
 import com.elvitra.standin.StandIn
+import com.elvitra.standin.await
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import com.syvara.core.utils.SPUtils
@@ -27,16 +27,6 @@ import java.util.Date
 /** M1: a device's meter-reading history, opened from its page, filtered by a calendar day. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceRecordTest {
-
-    private fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer within 10 s")
-    }
 
     /** (date, reader) of each row shown. */
     private fun rows(activity: Activity): List<Pair<String, String>> {

@@ -12,6 +12,7 @@ import com.baidu.geofence.model.DPoint
 import com.elvitra.executive.R
 import com.elvitra.executive.service.TaskTrackService
 import com.elvitra.standin.StandIn
+import com.elvitra.standin.await
 import com.elvitra.standin.StandInServer
 import com.google.gson.JsonObject
 import com.syvara.core.utils.SPUtils
@@ -31,16 +32,6 @@ import java.time.Duration
 /** J32: clock in and out at a punch range; S2: the on-duty track the clock-in starts. */
 @RunWith(RobolectricTestRunner::class)
 class ClockInTest {
-
-    private fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer within 10 s")
-    }
 
     /** The device stands here (the Baidu stand-ins read it at every fix). */
     private fun standAt(lat: Double, lng: Double) {

@@ -16,6 +16,7 @@ import com.elvitra.executive.modules.quality.ui.BusinessLineSetupActivity
 import com.elvitra.executive.modules.web.CommonWebActivity
 import com.elvitra.executive.util.SharedInfo
 import com.elvitra.standin.StandIn
+import com.elvitra.standin.await
 import com.elvitra.standin.StandInServer
 import com.syvara.core.utils.SPUtils
 import org.junit.Assert.assertEquals
@@ -30,16 +31,6 @@ import org.robolectric.shadows.ShadowToast
 /** Q7 a project's areas, Q8 the grids of an area (rename, delete), Q9 adding grids to an area. */
 @RunWith(RobolectricTestRunner::class)
 class AreaGridTest {
-
-    private fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer within 10 s")
-    }
 
     private fun signedIn(user: String): StandInServer {
         val server = StandIn.start()

@@ -26,6 +26,7 @@ import com.elvitra.executive.modules.quality.ui.SelectBusinessLineActivity
 import com.elvitra.executive.modules.quality.ui.SelectProjectActivity
 import com.elvitra.executive.util.SharedInfo
 import com.elvitra.standin.StandIn
+import com.elvitra.standin.await
 import com.elvitra.standin.StandInServer
 import com.syvara.core.utils.SPUtils
 import org.junit.Assert.assertEquals
@@ -42,16 +43,6 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class QualityWorkbenchTest {
-
-    private fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer within 10 s")
-    }
 
     private fun signedIn(user: String): StandInServer {
         val server = StandIn.start()

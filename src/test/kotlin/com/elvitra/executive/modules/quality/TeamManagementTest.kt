@@ -2,7 +2,6 @@ package com.elvitra.executive.modules.quality
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.WindowManagerGlobal
 import android.widget.TextView
@@ -12,6 +11,7 @@ import com.elvitra.executive.modules.quality.ui.SelectBusinessLineActivity
 import com.elvitra.executive.modules.quality.ui.SelectPersonnelActivity
 import com.elvitra.executive.modules.quality.ui.TeamManagementActivity
 import com.elvitra.standin.StandIn
+import com.elvitra.standin.await
 import com.elvitra.standin.StandInServer
 import com.google.gson.JsonObject
 import com.syvara.core.utils.SPUtils
@@ -29,16 +29,6 @@ import org.robolectric.shadows.ShadowToast
 /** Q18 the teams of a business line (search, consul areas), Q19 handing a leaving team lead's place over. */
 @RunWith(RobolectricTestRunner::class)
 class TeamManagementTest {
-
-    private fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer within 10 s")
-    }
 
     private fun signedIn(user: String): StandInServer {
         val server = StandIn.start()

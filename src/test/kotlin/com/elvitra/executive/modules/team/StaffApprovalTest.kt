@@ -1,10 +1,10 @@
 package com.elvitra.executive.modules.team
 
 import android.content.Intent
-import android.os.Looper
 import com.elvitra.executive.R
 import com.elvitra.executive.modules.main.ui.CommonWebviewActivity
 import com.elvitra.standin.StandIn
+import com.elvitra.standin.await
 import com.fennolia.base.jsbridge.BridgeWebView
 import com.syvara.core.app.net.base.IHttpConstant
 import com.syvara.core.utils.SPUtils
@@ -21,16 +21,6 @@ import org.robolectric.shadows.ShadowToast
 /** C6 a staff join request approved from its H5 page, through the team module. */
 @RunWith(RobolectricTestRunner::class)
 class StaffApprovalTest {
-
-    private fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer within 10 s")
-    }
 
     /** What the page does: calls the app's handler; the app's answer is the last script it evaluates. */
     private fun pageCalls(web: BridgeWebView, name: String, data: String) {

@@ -3,7 +3,6 @@ package com.elvitra.executive.modules.quality.configuration
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.WindowManagerGlobal
 import android.widget.EditText
@@ -14,6 +13,7 @@ import com.elvitra.executive.modules.quality.ui.configuration.ProjectPhotosActiv
 import com.elvitra.executive.modules.quality.ui.configuration.unit.ModifyOperationManageActivity
 import com.syvara.core.photo.photopicker.camera.CameraActivity
 import com.elvitra.standin.StandIn
+import com.elvitra.standin.await
 import com.elvitra.standin.StandInServer
 import com.google.gson.JsonObject
 import com.syvara.core.utils.SPUtils
@@ -32,16 +32,6 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class OperationUnitTest {
-
-    private fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer within 10 s")
-    }
 
     private fun rows(list: RecyclerView): List<View> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST))

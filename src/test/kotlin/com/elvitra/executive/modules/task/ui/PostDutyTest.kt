@@ -15,6 +15,7 @@ import com.elvitra.executive.modules.punch.ClockInActivity
 import com.elvitra.executive.modules.punch.ClockInFragment
 import com.elvitra.executive.service.TaskTrackService
 import com.elvitra.standin.StandIn
+import com.elvitra.standin.await
 import com.elvitra.standin.StandInServer
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -36,16 +37,6 @@ import java.time.LocalDate
 @RunWith(RobolectricTestRunner::class)
 class PostDutyTest {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer within 10 s")
-    }
 
     private fun standAt(lat: Double, lng: Double) {
         System.setProperty("stub.location.lat", lat.toString())
