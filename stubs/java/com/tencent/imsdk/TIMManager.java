@@ -5,7 +5,8 @@
 // - Conversations and their messages are kept in memory: messages sent by the signed-in user are read; messages
 //   from others (deliverIncoming, the stand-in's way to receive one) count as unread until the conversation is read.
 // - setOfflinePushToken(token) keeps the device's push token (read back with getOfflinePushToken) and succeeds.
-// - forceOffline() signs the user out and calls the user status listener's onForceOffline, as a kick would.
+// - forceOffline() signs the user out and calls the user status listener's onForceOffline, as a kick would;
+//   userSigExpired() signs the user out and calls onUserSigExpired, as the service does when the signature runs out.
 package com.tencent.imsdk;
 
 import android.content.Context;
@@ -162,6 +163,13 @@ public class TIMManager {
         synchronized (LOCK) { loginUser = null; }
         TIMUserStatusListener l = userConfig.getUserStatusListener();
         post(() -> { if (l != null) l.onForceOffline(); });
+    }
+
+    /** The user's signature ran out: signs out and tells the user status listener. */
+    public void userSigExpired() {
+        synchronized (LOCK) { loginUser = null; }
+        TIMUserStatusListener l = userConfig.getUserStatusListener();
+        post(() -> { if (l != null) l.onUserSigExpired(); });
     }
 
     void changed() {
