@@ -40,6 +40,7 @@ public final class StandInServer {
         new TaskArea(store).routes(router);
         new MeArea(store).routes(router);
         new TaskFormArea(store).routes(router);
+        new CommunicateArea(store).routes(router);
     }
 
     private final HttpServer http;

@@ -12,6 +12,7 @@ import com.elvitra.executive.lifecycle.MyActivityLifecycleCallbacks;
 import com.elvitra.executive.manager.TimedOffAppManager;
 import com.elvitra.executive.tencent.StatisticActivityLifecycleCallback;
 import com.elvitra.executive.tencent.TIMClient;
+import com.quavivio.share.ww.WWShare;
 import com.quavivio.traceevent.HogoTraceEventServiceInitializer;
 import com.syvara.core.utils.GLog;
 import com.syvara.core.utils.SPUtils;
@@ -73,6 +74,7 @@ public class MyApplication extends Application {
             }
         });
         TIMClient.Companion.getInstance().init();
+        WWShare.INSTANCE.registerApp(this);
         HogoTraceEventServiceInitializer.INSTANCE.init(this);
         registerActivityLifecycleCallbacks(new StatisticActivityLifecycleCallback());
         TimedOffAppManager.getInstance().init();

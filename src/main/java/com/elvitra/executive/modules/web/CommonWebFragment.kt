@@ -1232,7 +1232,8 @@ class CommonWebFragment : BaseFragment(), OnBackPressedListener {
         }
 
         override fun onPhotoPick(userCancel: Boolean, list: List<String>) {
-
+            // 相册选的图片经此返回（同 34 的 photoPaths），上传后回给网页
+            if (!userCancel) uploadPic(list)
         }
     }
 

@@ -154,7 +154,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             RxBus.getDefault().post(Event("", 4))
             toManagerMain()
             if (response.isSuccess) {
-
+                loginIM(response.data)
             }
         })
 

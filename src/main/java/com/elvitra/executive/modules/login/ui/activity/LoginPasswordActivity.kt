@@ -153,6 +153,8 @@ class LoginPasswordActivity : BaseActivity(), View.OnClickListener {
                 // Posts bus event code 4 before leaving the page.
                 RxBus.getDefault()
                     .post(Event("", 4))
+                // 用户签名登录 IM
+                if (it.isSuccess) loginIM(it.data)
                 toManagerMain()
             }
         })
