@@ -39,6 +39,18 @@ public final class WebArea {
             {"updateBack", "{}"},
             {"webviewBack", "{\"data\":{\"path\":\"back\"}}"},
             {"navigateBack", "{}"},
+            {"updateUserInfo", "{\"nickname\":\"张敏\"}"},
+            {"disablePhysicalBackButton", "{\"isDisable\":false}"},
+            {"beginLogPageView", "{\"pageName\":\"h5_page\"}"},
+            {"endLogPageView", "{\"pageName\":\"h5_page\"}"},
+            {"beginEvent", "{\"eventId\":\"h5_stay\"}"},
+            {"endEvent", "{\"eventId\":\"h5_stay\"}"},
+            {"onShareWechatMiniApp", "{\"url\":\"gh_0000\",\"title\":\"工单\",\"extParam\":{\"userName\":\"pages/index\",\"miniProgramType\":\"0\"}}"},
+            // the legacy page's handlers (CommonWebviewActivity)
+            {"userInfo", "{}"},
+            {"setNavTitle", "{\"title\":\"页面\"}"},
+            {"approval", "1"},
+            {"toLogin", "{}"},
     };
 
     private final Store store;

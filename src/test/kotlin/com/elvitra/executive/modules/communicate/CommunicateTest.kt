@@ -28,6 +28,7 @@ import com.elvitra.standin.StandInServer
 import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMManager
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -98,7 +99,7 @@ class CommunicateTest {
         val conversation = await { row(home.window.decorView, "到岗了") }
         conversation.performClick()
         val chat = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == ChatActivity::class.java.name }
-        assertEquals("u1001", (chat.getSerializableExtra("chatInfo") as com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo).id)
+        assertEquals("u1001", (chat.getSerializableExtra("chatInfo") as ChatInfo).id)
     }
 
     @Test
@@ -116,7 +117,7 @@ class CommunicateTest {
         val stored = server.store.liveSection("chatGroups").asJsonObject.getAsJsonArray("groups")[0].asJsonObject
         assertEquals("wo7001", stored.get("orderKey").asString)
         assertEquals(listOf("u1002", "u1001"), stored.getAsJsonArray("members").map { it.asString })
-        val info = group.getSerializableExtra("chatInfo") as com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
+        val info = group.getSerializableExtra("chatInfo") as ChatInfo
         assertEquals(stored.get("key").asString, info.id)
         assertEquals(TIMConversationType.Group, info.type)
     }
@@ -137,5 +138,20 @@ class CommunicateTest {
         TIMManager.getInstance().forceOffline()
         val logout = await { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == LogoutDialogActivity::class.java.name } }
         assertTrue(logout.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+    }
+
+    @Test
+    fun aChatClosesWhenTheImServiceRefusesTheSignIn() {
+        signedInToIm("13800000002")
+        TIMManager.getInstance().logout(null)
+        System.setProperty("stub.im.login", "fail")
+        try {
+            val chat = open(ChatActivity::class.java, Intent().putExtra("chatInfo", ChatInfo().apply {
+                type = TIMConversationType.C2C; id = "u1001"; chatName = "张敏" }))
+            await { ShadowToast.getTextOfLatestToast()?.takeIf { it.startsWith("登录失败") } }
+            assertTrue(chat.isFinishing)
+        } finally {
+            System.clearProperty("stub.im.login")
+        }
     }
 }

@@ -29,6 +29,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -145,5 +146,24 @@ class CommonWebTest {
 
         send(web, "onShareUrl", "{\"channel\":\"ww_friend\",\"title\":\"账单\",\"url\":\"https://example.com/bill\"}")
         assertEquals("发送失败，请查看是否安装企业微信", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** Back: the page's own history first (the page is told and may keep the key), then the screen closes. */
+    @Test
+    fun theBackKeyGoesBackInThePageUnlessThePageHoldsIt() {
+        signIn("13800000001")
+        val screen = page("/gong-dan/detail")
+        val web = screen.findViewById<BridgeWebView>(R.id.wv_content)
+        shadowOf(web).setCanGoBack(true)
+        screen.onBackPressed()
+        assertEquals("onClickBackButton", lastPageHandler(web))
+        assertEquals(1, shadowOf(web).goBackInvocations)
+        send(web, "disablePhysicalBackButton", "{\"isDisable\":true}")
+        screen.onBackPressed()
+        assertEquals(1, shadowOf(web).goBackInvocations)
+        assertFalse(screen.isFinishing)
+        shadowOf(web).setCanGoBack(false)
+        screen.onBackPressed()
+        assertTrue(screen.isFinishing)
     }
 }
