@@ -1,10 +1,13 @@
 package com.elvitra.executive.thirdpush
 
+import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.speech.tts.TextToSpeech
 import com.alibaba.sdk.android.push.MessageReceiver
 import com.elvitra.executive.R
+import com.elvitra.executive.modules.main.ui.MainActivity
 import com.elvitra.executive.modules.me.database.PushMessageDatabase
 import com.elvitra.executive.modules.me.entity.PushMessage
 import com.elvitra.executive.modules.web.CommonWebActivity
@@ -17,6 +20,7 @@ import com.fennolia.base.jsbridge.BridgeWebView
 import com.syvara.core.app.net.base.IHttpConstant
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -50,7 +54,32 @@ class PushMessageTest {
         assertEquals("25元", speech.lastSpokenText)
 
         var kept: PushMessage? = null
-        await { thread { kept = PushMessageDatabase.db.pushMessageDao().queryUpToDate("u1001").firstOrNull() }.join(); kept }
-        assertEquals("收到物业费25元", kept!!.content)
+        // kept for the user, newest first (the database lives as long as the process)
+        await { thread { kept = PushMessageDatabase.db.pushMessageDao().queryUpToDate("u1001").firstOrNull() }.join()
+            kept?.takeIf { it.content == "收到物业费25元" } }
+    }
+
+    /** A payment more than a minute old is only kept; a pushed message raises a notification that opens the app. */
+    @Test
+    fun aLatePaymentIsOnlyKeptAndAMessageIsNotified() {
+        signIn("13800000001")
+        val app = RuntimeEnvironment.getApplication()
+        val page = open(CommonWebActivity::class.java, Intent(app, CommonWebActivity::class.java).putExtra("url", IHttpConstant.H5_BASE_URL + "/bill/pay"))
+        val web = page.findViewById<BridgeWebView>(R.id.wv_content)
+        app.sendBroadcast(Intent(MessageReceiver.ACTION_NOTIFICATION).setPackage(app.packageName)
+            .putExtra(MessageReceiver.EXTRA_TITLE, "收款通知").putExtra(MessageReceiver.EXTRA_SUMMARY, "收到物业费30元")
+            .putExtra(MessageReceiver.EXTRA_EXTRA_MAP, hashMapOf("money" to "30", "timeStamp" to "${System.currentTimeMillis() - 120_000}", "isRadio" to "1")))
+        var kept: PushMessage? = null
+        // kept for the user, newest first (the database lives as long as the process)
+        await { thread { kept = PushMessageDatabase.db.pushMessageDao().queryUpToDate("u1001").firstOrNull() }.join()
+            kept?.takeIf { it.content == "收到物业费30元" } }
+        assertNotEquals("onTemporary", lastPageHandler(web))
+
+        app.sendBroadcast(Intent(MessageReceiver.ACTION_MESSAGE).setPackage(app.packageName)
+            .putExtra(MessageReceiver.EXTRA_TITLE, "工单提醒").putExtra(MessageReceiver.EXTRA_CONTENT, "您有新的工单"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val note = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.last()
+        assertEquals("您有新的工单", note.extras.getCharSequence("android.text").toString())
+        assertEquals(MainActivity::class.java.name, shadowOf(note.contentIntent).savedIntent.component!!.className)
     }
 }

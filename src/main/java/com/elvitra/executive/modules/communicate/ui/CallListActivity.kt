@@ -3,6 +3,7 @@ package com.elvitra.executive.modules.communicate.ui
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.syvara.core.app.base.BaseActivity
 import com.syvara.core.app.dialog.ConfirmDialog
@@ -31,6 +32,7 @@ class CallListActivity  : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         mTeamViewModel = ViewModelProviders.of(this, CommunicateViewModelFactory()).get(CommunicateViewModel::class.java)
 
         val baseRecyclerView = sr_team.baseRecyclerView
+        baseRecyclerView.layoutManager = LinearLayoutManager(mContext)
         teamAdapter = TeamAdapter(R.layout.item_team, teamData)
         teamAdapter.setOnTeamButtonClickListener(MyTeamButtonListener())
         baseRecyclerView.adapter = teamAdapter
