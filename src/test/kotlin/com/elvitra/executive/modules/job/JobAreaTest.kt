@@ -33,8 +33,8 @@ class JobAreaTest {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
-    /** Each job category of the shown line with its areas. */
-    private fun categories(screen: Activity) = rows(screen.findViewById(R.id.rv_job)).map { row ->
+    /** Each job category of the shown line with its areas (none before the line's page is shown). */
+    private fun categories(screen: Activity) = screen.findViewById<RecyclerView?>(R.id.rv_job)?.let { rows(it) }.orEmpty().map { row ->
         row.findViewById<TextView>(R.id.tv_job_type).text.toString() to
             rows(row.findViewById(R.id.rv_job_are)).map { it.findViewById<TextView>(R.id.tv_area).text.toString() }
     }
