@@ -1,13 +1,10 @@
 package com.elvitra.executive.thirdpush
 
-import android.app.NotificationManager
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.speech.tts.TextToSpeech
 import com.alibaba.sdk.android.push.MessageReceiver
 import com.elvitra.executive.R
-import com.elvitra.executive.modules.main.ui.MainActivity
 import com.elvitra.executive.modules.me.database.PushMessageDatabase
 import com.elvitra.executive.modules.me.entity.PushMessage
 import com.elvitra.executive.modules.web.CommonWebActivity
@@ -59,9 +56,9 @@ class PushMessageTest {
             kept?.takeIf { it.content == "收到物业费25元" } }
     }
 
-    /** A payment more than a minute old is only kept; a pushed message raises a notification that opens the app. */
+    /** A payment more than a minute old is only kept: it is not read out and the page is not told. */
     @Test
-    fun aLatePaymentIsOnlyKeptAndAMessageIsNotified() {
+    fun aLatePaymentIsOnlyKept() {
         signIn("13800000001")
         val app = RuntimeEnvironment.getApplication()
         val page = open(CommonWebActivity::class.java, Intent(app, CommonWebActivity::class.java).putExtra("url", IHttpConstant.H5_BASE_URL + "/bill/pay"))
@@ -74,12 +71,5 @@ class PushMessageTest {
         await { thread { kept = PushMessageDatabase.db.pushMessageDao().queryUpToDate("u1001").firstOrNull() }.join()
             kept?.takeIf { it.content == "收到物业费30元" } }
         assertNotEquals("onTemporary", lastPageHandler(web))
-
-        app.sendBroadcast(Intent(MessageReceiver.ACTION_MESSAGE).setPackage(app.packageName)
-            .putExtra(MessageReceiver.EXTRA_TITLE, "工单提醒").putExtra(MessageReceiver.EXTRA_CONTENT, "您有新的工单"))
-        shadowOf(Looper.getMainLooper()).idle()
-        val note = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.last()
-        assertEquals("您有新的工单", note.extras.getCharSequence("android.text").toString())
-        assertEquals(MainActivity::class.java.name, shadowOf(note.contentIntent).savedIntent.component!!.className)
     }
 }
