@@ -54,6 +54,7 @@ object MatterTesting {
 
     /** The row view at [index] of [list], once the list has it. */
     fun row(list: RecyclerView, index: Int): View = await {
+        list.scrollToPosition(index)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
         list.layout(0, 0, 1080, list.measuredHeight)
         list.findViewHolderForAdapterPosition(index)?.itemView
@@ -87,6 +88,7 @@ object MatterTesting {
         login.loginAppPwd(PwdLoginParam(phone, server.store.userByPhone(phone).password, null), result)
         SharedInfo.getInstance().saveEntity(await { result.value }.data)
         SPUtils.getInstance().putBoolean("is_login", true)
+        SPUtils.getInstance().putString("community_key", server.store.userByPhone(phone).project ?: "")
         return server
     }
 }

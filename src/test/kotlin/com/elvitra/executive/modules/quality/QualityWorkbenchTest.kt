@@ -10,8 +10,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elvitra.executive.R
 import com.elvitra.executive.data.bean.login.UserPositionVO
 import com.elvitra.executive.modules.main.ui.MainActivity
+import com.baidu.mapapi.map.TextureMapView
+import com.elvitra.executive.data.bean.quality.WorkerOnlineVO
+import com.elvitra.executive.modules.communicate.ui.ChatActivity
 import com.elvitra.executive.modules.quality.ui.AreaSettingActivity
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
+import com.elvitra.executive.modules.quality.ui.CloudMonitoringMapActivity
+import com.elvitra.executive.modules.quality.ui.HomePageActivity
+import com.elvitra.executive.modules.web.CommonWebActivity
+import com.syvara.core.app.net.base.IHttpConstant
 import com.elvitra.executive.modules.quality.ui.ProjectConfigurationActivity
+import com.elvitra.executive.modules.quality.ui.ProjectStatisticsActivity
+import com.elvitra.executive.data.UrlConstants
 import com.elvitra.executive.modules.quality.ui.SelectBusinessLineActivity
 import com.elvitra.executive.modules.quality.ui.SelectProjectActivity
 import com.elvitra.executive.util.SharedInfo
@@ -26,7 +36,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Q1 the quality workbench tab, Q2 picking a managed project, Q6 the project's configuration checklist. */
+/**
+ * Q1 the quality workbench tab, Q2 picking a managed project, Q3 a project's H5 page, Q4 the workers on the cloud
+ * supervision map, Q5 a worker's page (no screen opens it), Q6 the project's configuration checklist, Q17 the native statistics menu (no screen opens it).
+ */
 @RunWith(RobolectricTestRunner::class)
 class QualityWorkbenchTest {
 
@@ -91,6 +104,40 @@ class QualityWorkbenchTest {
     }
 
     @Test
+    fun q3_authorisingStaffOpensTheProjectsH5Page() {
+        signedIn("u1002")
+        val pick = Robolectric.buildActivity(SelectProjectActivity::class.java, Intent().putExtra("type", "authorizeStaff")).setup().get()
+        await { rows(pick).takeIf { it.isNotEmpty() } }[0].performClick()
+        assertEquals(IHttpConstant.H5_BASE_URL + "/project-configuration/supervisorAuthorization/p2001",
+            opened(CommonWebActivity::class.java).getStringExtra("url"))
+    }
+
+    @Test
+    fun q4_theProjectsOnlineWorkersAreMarkedOnTheMap() {
+        signedIn("u1002")
+        val pick = Robolectric.buildActivity(SelectProjectActivity::class.java, Intent().putExtra("type", "cloudMonitoring")).setup().get()
+        await { rows(pick).takeIf { it.isNotEmpty() } }[0].performClick()
+        val screen = Robolectric.buildActivity(CloudMonitoringMapActivity::class.java, opened(CloudMonitoringMapActivity::class.java)).setup().get()
+        val map = screen.findViewById<TextureMapView>(R.id.map_quality_control).map
+        val markers = await { map.markers.takeIf { it.size == 2 } }
+        assertEquals(listOf("张敏", "李强"), markers.map { (it.extraInfo.getSerializable("data") as WorkerOnlineVO.Row).userName })
+        assertEquals(39.9087, markers[0].position.latitude, 1e-6)
+        assertEquals("云监督", screen.findViewById<TextView>(R.id.mTitleTv).text.toString())
+    }
+
+    @Test
+    fun q5_aWorkersPageShowsOpenTasksAndShiftsAndCallsTheWorker() {
+        signedIn("u1002")
+        val worker = WorkerOnlineVO.Row().apply { userKey = "u1001"; userName = "张敏"; phone = "13800000001" }
+        val page = Robolectric.buildActivity(HomePageActivity::class.java,
+            Intent().putExtra("data", worker).putExtra("communityKey", "p2001")).setup().get()
+        await { page.findViewById<TextView>(R.id.tv_unfinished_task).text.toString().takeIf { it == "待办任务4项" } }
+        assertEquals(listOf("外围保洁00:00-23:59保洁班次", "门岗08:00-20:00门岗班次"), texts(rows(page)))
+        page.findViewById<View>(R.id.tv_call).performClick()
+        assertEquals("u1001", (opened(ChatActivity::class.java).getSerializableExtra("chatInfo") as ChatInfo).id)
+    }
+
+    @Test
     fun q6_theChecklistShowsItemsWithResidencesAndOpensTheAreaSettings() {
         signedIn("u1002")
         val screen = Robolectric.buildActivity(ProjectConfigurationActivity::class.java,
@@ -99,5 +146,15 @@ class QualityWorkbenchTest {
         assertEquals(listOf("片区及网格设置", "绿野花园一期", "楼内巡逻点位设置"), names.take(3))
         rows(screen)[0].performClick()
         assertEquals("p2001", opened(AreaSettingActivity::class.java).getStringExtra("unitKey"))
+    }
+
+    @Test
+    fun q17_aStatisticsTileOpensItsH5PageForTheProject() {
+        signedIn("u1002")
+        val menu = Robolectric.buildActivity(ProjectStatisticsActivity::class.java,
+            Intent().putExtra("unitKey", "p2001").putExtra("title", "绿野花园")).setup().get()
+        assertEquals("绿野花园项目统计", menu.findViewById<TextView>(R.id.mTitleTv).text.toString())
+        menu.findViewById<View>(R.id.tv_patrol).performClick()
+        assertEquals(UrlConstants.H5_CONFIGURATION_PATROL + "/p2001", opened(CommonWebActivity::class.java).getStringExtra("url"))
     }
 }
