@@ -120,7 +120,8 @@ final class TaskFormArea {
         Store.User u = c.requireUser();
         JsonObject p = c.json();
         synchronized (store) {
-            String key = TaskArea.s(p, "key") != null ? TaskArea.s(p, "key") : TaskArea.s(p, "primaryKey");
+            // primaryKey is the record's own key; key (the task row's) is blank where the screen was not opened from the order
+            String key = TaskArea.s(p, "primaryKey") != null ? TaskArea.s(p, "primaryKey") : TaskArea.s(p, "key");
             JsonObject r = record(kind, key);
             JsonObject row = task(TaskArea.s(r, "primaryKey"));
             if (!tasks.isBoss(u, TaskArea.s(row, "projectKey"))) return Reply.refused("您不能审批该任务");

@@ -9,6 +9,7 @@ import com.elvitra.executive.modules.me.TaskAreaTesting.await
 import com.elvitra.executive.modules.me.TaskAreaTesting.closeAll
 import com.elvitra.executive.modules.me.TaskAreaTesting.open
 import com.elvitra.executive.modules.me.TaskAreaTesting.signIn
+import com.elvitra.executive.modules.me.TaskAreaTesting.started
 import com.elvitra.executive.modules.me.ui.AlreadyBuildActivity
 import com.elvitra.executive.modules.taskpools.ui.OrderDetailsActivity
 import com.elvitra.executive.modules.taskpools.ui.TurnSentPersonnelActivity
@@ -19,7 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** J30 the matters I created: one reported on the company's H5 form and handed to a colleague lists under the drawer's 已建事项. */
@@ -28,11 +28,6 @@ class MyMattersTest {
 
     @After
     fun close() = closeAll()
-
-    /** The screen [from] started, past others it started on its way (the home screen's upgrade offer). */
-    private fun started(from: android.app.Activity, screen: Class<*>): Intent = await {
-        generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == screen.name }
-    }
 
     @Test
     fun j30AMatterIReportedIsAmongTheMattersICreated() {
