@@ -26,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** J46 the new home's pages; J47 new-platform orders by status, taking one; J52 the order history with filters. */
@@ -69,7 +70,14 @@ class NewHomeTest {
         val waiting = fragment(orders.childFragmentManager, NewTaskListFragment::class.java) { it.arguments?.getInt("key_status") == 666 }
         val list = waiting.requireView().findViewById<BaseSwipeRefreshLayout>(R.id.srl_task_list).baseRecyclerView
         val rows = list.adapter as NewTaskDataAdapter
-        val first = await { row(list, 0).takeIf { rows.data.size == 2 } }
+        await { rows.data.size.takeIf { it == 2 } }
+        // The filter keeps 报事报修 only.
+        orders.requireView().findViewById<View>(R.id.sl_filter).performClick()
+        val filter = ShadowDialog.getLatestDialog().window!!.decorView
+        row(filter.findViewById(R.id.rv_task_filter), 0).performClick()
+        filter.findViewById<View>(R.id.tv_task_filter_confirm).performClick()
+        await { rows.data.size.takeIf { it == 1 && rows.data[0].orderType == 101 } }
+        val first = row(list, 0)
         assertEquals("绿野花园2号楼门厅", first.findViewById<TextView>(R.id.tv_table_row2_value).text.toString())
         assertEquals("公区报修", first.findViewById<TextView>(R.id.tv_table_row1_value).text.toString())
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.tv_urgent).visibility)
@@ -81,8 +89,8 @@ class NewHomeTest {
         assertEquals(IHttpConstant.H5_BASE_URL + "/gong-dan/meterlist?primaryKey=no8001&orderType=101", opened.getStringExtra("url"))
         assertEquals("processing", order("state", server, "no8001"))
         assertEquals("u1001", order("receiverKey", server, "no8001"))
-        await { rows.data.size.takeIf { it == 1 } }
-        assertEquals("消防通道清理", row(list, 0).findViewById<TextView>(R.id.tv_table_row1_value).text.toString())
+        await { waiting.requireView().findViewById<TextView>(R.id.prompt_view_tv).text.toString().takeIf { it == "暂无数据" } }
+        assertEquals(0, rows.data.size)
     }
 
     @Test
