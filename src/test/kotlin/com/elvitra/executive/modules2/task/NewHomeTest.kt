@@ -1,5 +1,6 @@
 package com.elvitra.executive.modules2.task
 
+import android.Manifest
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -8,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elvitra.app.upgrade.UpgradeAppActivity
 import com.elvitra.executive.R
 import com.elvitra.executive.modules.main.ui.MainActivity
+import com.elvitra.executive.modules.punch.ClockInActivity
 import com.elvitra.executive.modules.matter.MatterTesting.await
 import com.elvitra.executive.modules.matter.MatterTesting.closeAll
 import com.elvitra.executive.modules.matter.MatterTesting.open
@@ -91,6 +93,11 @@ class NewHomeTest {
         assertEquals("u1001", order("receiverKey", server, "no8001"))
         await { waiting.requireView().findViewById<TextView>(R.id.prompt_view_tv).text.toString().takeIf { it == "暂无数据" } }
         assertEquals(0, rows.data.size)
+
+        // J46: the header's clock opens the clock-in screen once location may be used.
+        shadowOf(home.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        home.findViewById<View>(R.id.tv_clock).performClick()
+        assertEquals(ClockInActivity::class.java.name, await { shadowOf(home).nextStartedActivity }.component!!.className)
     }
 
     @Test
