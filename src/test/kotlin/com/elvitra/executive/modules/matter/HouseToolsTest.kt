@@ -54,9 +54,12 @@ class HouseToolsTest {
     private fun pick(tree: HouseNumberListActivity, vararg names: String) {
         val list = rows(tree, R.id.rv_list)
         listOf(R.id.tv_building, R.id.tv_unit, R.id.tv_house).zip(names).forEach { (header, name) ->
-            tree.findViewById<View>(header).performClick()
             val columns = listOf(R.id.tv_left, R.id.tv_center, R.id.tv_right)
-            val index = (0 until list.adapter!!.itemCount).first { i -> columns.any { text(row(list, i), it) == name } }
+            // The tree arrives with the screen's request: until then a header lists nothing.
+            val index = await {
+                tree.findViewById<View>(header).performClick()
+                (0 until list.adapter!!.itemCount).firstOrNull { i -> columns.any { row(list, i).findViewById<TextView>(it)?.text?.toString() == name } }
+            }
             row(list, index).performClick()
             assertEquals(name, tree.findViewById<TextView>(header).text.toString())
         }
