@@ -1,5 +1,6 @@
 package com.elvitra.executive.modules2.task
 
+import android.Manifest
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -8,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.elvitra.app.upgrade.UpgradeAppActivity
 import com.elvitra.executive.R
 import com.elvitra.executive.modules.main.ui.MainActivity
+import com.elvitra.executive.modules.punch.ClockInActivity
 import com.elvitra.executive.modules.matter.MatterTesting.await
 import com.elvitra.executive.modules.matter.MatterTesting.closeAll
 import com.elvitra.executive.modules.matter.MatterTesting.open
@@ -26,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** J46 the new home's pages; J47 new-platform orders by status, taking one; J52 the order history with filters. */
@@ -69,7 +72,14 @@ class NewHomeTest {
         val waiting = fragment(orders.childFragmentManager, NewTaskListFragment::class.java) { it.arguments?.getInt("key_status") == 666 }
         val list = waiting.requireView().findViewById<BaseSwipeRefreshLayout>(R.id.srl_task_list).baseRecyclerView
         val rows = list.adapter as NewTaskDataAdapter
-        val first = await { row(list, 0).takeIf { rows.data.size == 2 } }
+        await { rows.data.size.takeIf { it == 2 } }
+        // The filter keeps 报事报修 only.
+        orders.requireView().findViewById<View>(R.id.sl_filter).performClick()
+        val filter = ShadowDialog.getLatestDialog().window!!.decorView
+        row(filter.findViewById(R.id.rv_task_filter), 0).performClick()
+        filter.findViewById<View>(R.id.tv_task_filter_confirm).performClick()
+        await { rows.data.size.takeIf { it == 1 && rows.data[0].orderType == 101 } }
+        val first = row(list, 0)
         assertEquals("绿野花园2号楼门厅", first.findViewById<TextView>(R.id.tv_table_row2_value).text.toString())
         assertEquals("公区报修", first.findViewById<TextView>(R.id.tv_table_row1_value).text.toString())
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.tv_urgent).visibility)
@@ -81,8 +91,13 @@ class NewHomeTest {
         assertEquals(IHttpConstant.H5_BASE_URL + "/gong-dan/meterlist?primaryKey=no8001&orderType=101", opened.getStringExtra("url"))
         assertEquals("processing", order("state", server, "no8001"))
         assertEquals("u1001", order("receiverKey", server, "no8001"))
-        await { rows.data.size.takeIf { it == 1 } }
-        assertEquals("消防通道清理", row(list, 0).findViewById<TextView>(R.id.tv_table_row1_value).text.toString())
+        await { waiting.requireView().findViewById<TextView>(R.id.prompt_view_tv).text.toString().takeIf { it == "暂无数据" } }
+        assertEquals(0, rows.data.size)
+
+        // J46: the header's clock opens the clock-in screen once location may be used.
+        shadowOf(home.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        home.findViewById<View>(R.id.tv_clock).performClick()
+        assertEquals(ClockInActivity::class.java.name, await { shadowOf(home).nextStartedActivity }.component!!.className)
     }
 
     @Test
