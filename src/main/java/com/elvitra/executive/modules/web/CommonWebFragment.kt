@@ -241,7 +241,7 @@ class CommonWebFragment : BaseFragment(), OnBackPressedListener {
     private fun initWebJs() {
         val publicKey = SPUtils.getInstance().getString("public_key", "")
         val token = SPUtils.getInstance().getString("Token", "")
-        val projectKey = SPUtils.getInstance().getString("project_key", "")
+        val projectKey = SPUtils.getInstance().getString("community_key", "")
         val userBean = SharedInfo.getInstance().getEntity(UserInfoVO::class.java)
 
         wv_content.registerHandler("disablePhysicalBackButton") { data, _ ->

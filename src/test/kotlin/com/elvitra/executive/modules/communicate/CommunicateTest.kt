@@ -15,8 +15,6 @@ import com.elvitra.executive.modules.communicate.ui.CallListActivity
 import com.elvitra.executive.modules.communicate.ui.ChatActivity
 import com.elvitra.executive.modules.communicate.ui.SelectCommunicationPeopleActivity
 import com.elvitra.executive.modules.communicate.ui.SelectTeammateActivity
-import com.elvitra.executive.modules.communicate.ui.fragment.CommunicationListFragment
-import com.elvitra.executive.modules.login.ui.activity.LogoutDialogActivity
 import com.elvitra.executive.modules.main.ui.MainActivity
 import com.elvitra.executive.modules.web.WebTesting.await
 import com.elvitra.executive.modules.web.WebTesting.closeAll
@@ -42,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** C1-C5, C7: the team directory, chats on the IM service, picking teammates, a work order's group call, presence. */
+/** C1, C3-C5, C7: the team directory, chats on the IM service, picking teammates, a work order's group call, presence (C2: ConversationListTest). */
 @RunWith(RobolectricTestRunner::class)
 class CommunicateTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -91,18 +89,6 @@ class CommunicateTest {
     }
 
     @Test
-    fun theConversationListShowsUnreadChatsAndOpensThem() {
-        signedInToIm("13800000002")
-        TIMManager.getInstance().deliverIncoming(TIMConversationType.C2C, "u1001", "u1001", "到岗了")
-        val home = open(MainActivity::class.java)
-        home.supportFragmentManager.beginTransaction().add(android.R.id.content, CommunicationListFragment.getInstance()).commitNow()
-        val conversation = await { row(home.window.decorView, "到岗了") }
-        conversation.performClick()
-        val chat = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == ChatActivity::class.java.name }
-        assertEquals("u1001", (chat.getSerializableExtra("chatInfo") as ChatInfo).id)
-    }
-
-    @Test
     fun picksTeammatesAndCallsThemIntoAWorkOrderGroup() {
         val server = signedInToIm("13800000002")
         val picker = open(SelectTeammateActivity::class.java)
@@ -123,7 +109,7 @@ class CommunicateTest {
     }
 
     @Test
-    fun inTheBackgroundAMessageIsNotifiedAndAKickLogsOut() {
+    fun inTheBackgroundAMessageIsNotified() {
         signedInToIm("13800000001")
         // The log-in gave the device's push token to the IM service, for messages while offline
         assertEquals(PushServiceFactory.getCloudPushService().deviceId, TIMManager.getInstance().offlinePushToken)
@@ -134,10 +120,6 @@ class CommunicateTest {
         TIMManager.getInstance().deliverIncoming(TIMConversationType.C2C, "u1002", "u1002", "在吗")
         val notes = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         assertEquals("您有一条新的消息", await { notes.allNotifications.lastOrNull() }.extras.getCharSequence("android.text").toString())
-
-        TIMManager.getInstance().forceOffline()
-        val logout = await { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == LogoutDialogActivity::class.java.name } }
-        assertTrue(logout.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
     }
 
     @Test

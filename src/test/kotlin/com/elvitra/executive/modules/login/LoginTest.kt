@@ -73,7 +73,7 @@ class LoginTest {
         assertTrue(SPUtils.getInstance().getBoolean("is_new_app", false))
         assertEquals("u1002", server.store.session(SPUtils.getInstance().getString("Token", "")).userKey)
         open(MainActivity::class.java, home)
-        assertEquals(UpgradeAppActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(UpgradeAppActivity::class.java.name, await { shadowOf(app).nextStartedActivity }.component!!.className)
     }
 
     @Test

@@ -42,15 +42,7 @@ object MatterTesting {
         opened.clear()
     }
 
-    fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer within 10 s")
-    }
+    fun <T> await(what: () -> T?): T = com.elvitra.standin.await(what)
 
     /** The row view at [index] of [list], once the list has it. */
     fun row(list: RecyclerView, index: Int): View = await {

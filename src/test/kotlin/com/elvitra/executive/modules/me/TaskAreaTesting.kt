@@ -35,15 +35,7 @@ object TaskAreaTesting {
         opened.clear()
     }
 
-    fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer within 10 s")
-    }
+    fun <T> await(what: () -> T?): T = com.elvitra.standin.await(what)
 
     /** The screen [from] started, past others it started on its way (the home screen's upgrade offer). */
     fun started(from: Activity, screen: Class<*>): Intent = await {

@@ -53,6 +53,7 @@ class CommonWebTest {
     @Test
     fun aPageReadsTheUserAndItsParamsSetsTheTitleBarAndNavigates() {
         signIn("13800000001")
+        SPUtils.getInstance().putString("community_key", "p2001") // the project the log-in screen stores
         val screen = page("/gong-dan/detail", "{\"orderKey\":\"o1\"}")
         val web = screen.findViewById<BridgeWebView>(R.id.wv_content)
         assertEquals(IHttpConstant.H5_BASE_URL + "/gong-dan/detail", shadowOf(web).lastLoadedUrl)
@@ -60,6 +61,7 @@ class CommonWebTest {
         val user = JSONObject(call(web, "getUserInfo", "{}"))
         assertEquals("张敏", user.getString("userName"))
         assertEquals("13800000001", user.getString("userPhone"))
+        assertEquals("p2001", user.getString("projectKey"))
         assertEquals(SPUtils.getInstance().getString("Token", ""), user.getString("token"))
         assertEquals("{\"orderKey\":\"o1\"}", call(web, "getParams", "{}"))
 

@@ -43,15 +43,7 @@ object WebTesting {
         opened.clear()
     }
 
-    fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer within 10 s")
-    }
+    fun <T> await(what: () -> T?): T = com.elvitra.standin.await(what)
 
     /** Starts the server and logs in on the password screen (13800000001 张敏, 13800000002 李强). */
     fun signIn(phone: String): StandInServer {
