@@ -59,7 +59,7 @@ class NewHomeTest {
     fun theHomeShowsMessagesAndTheUndoneAuditsAndItsOrdersCanBeTaken() {
         val (server, home) = home()
         // J46: the audits badge and the messages page
-        assertEquals("1", await { home.findViewById<TextView>(R.id.tv_undo_count).takeIf { it.visibility == View.VISIBLE }?.text?.toString() })
+        assertEquals("1", await { home.findViewById<TextView>(R.id.tv_undo_count).takeIf { it.visibility == View.VISIBLE && it.text.isNotEmpty() }?.text?.toString() })
         await { shows(home.window.decorView, "房屋面积变更待审核").takeIf { it } }
         home.findViewById<View>(R.id.fl_tab2).performClick()
 
