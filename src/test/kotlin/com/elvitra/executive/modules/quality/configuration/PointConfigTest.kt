@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.bertsir.zbar.QRActivity
 import com.baidu.mapapi.map.Marker
 import com.elvitra.executive.R
+import com.elvitra.executive.modules.quality.ui.ProjectConfigurationActivity
 import com.elvitra.executive.modules.quality.ui.configuration.point.EditGatePointActivity
 import com.elvitra.executive.modules.quality.ui.configuration.point.EditInsideBuildingActivityActivity
 import com.elvitra.executive.modules.quality.ui.configuration.point.FloorListActivity
@@ -166,5 +167,27 @@ class PointConfigTest {
         ShadowDialog.getLatestDialog().findViewById<View>(com.syvara.core.R.id.tv_confirm_right).performClick()
         assertEquals(listOf("南门岗"), await { map.markers.takeIf { it.size == 1 } }.map { it.title })
         assertEquals(listOf("qp6402"), listOf("qp6401", "qp6402", "qp6403").filter { k -> points(server).none { it.get("primaryKey").asString == k } })
+    }
+
+    @Test
+    fun q11_anOutsidePointFromTheChecklistNeedsItsName() {
+        val server = signedIn("QR7003")
+        val config = open<ProjectConfigurationActivity>(Intent(app, ProjectConfigurationActivity::class.java).putExtra("unitKey", "p2001"))
+        click(await { config.findViewById<RecyclerView>(R.id.recyclerView).takeIf { rows(it).isNotEmpty() } }, "楼外巡逻点位设置")
+        val screen = open<PointActivity>(next())
+        await { screen.myLocationData }
+        screen.findViewById<View>(R.id.tv_scan).performClick()
+        scan()
+        val edit = open<EditGatePointActivity>(next())
+        assertEquals("楼外巡逻点位设置", edit.findViewById<TextView>(R.id.mTitleTv).text.toString())
+        edit.findViewById<View>(R.id.ll_unit).performClick()
+        pick("请选择作业单元", 1)
+        edit.findViewById<View>(R.id.mSettingTv).performClick()
+        toast("请输入点位名称")
+        edit.findViewById<EditText>(R.id.et_point_name).setText("北门广场")
+        edit.findViewById<View>(R.id.mSettingTv).performClick()
+        toast("添加成功")
+        val added = points(server).last()
+        assertEquals(listOf("北门广场", "2", "QR7003", "op6202"), listOf("name", "pointType", "qrCodeKey", "operationKey").map { added.get(it).asString })
     }
 }

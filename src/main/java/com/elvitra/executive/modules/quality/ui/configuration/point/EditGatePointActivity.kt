@@ -142,7 +142,7 @@ class EditGatePointActivity : BaseActivity() {
                 // Types other than 2 and 3 skip both checks.
                 when (pointType) {
                     2 -> {
-                        if (findViewById<EditText>(R.id.et_point_name).text.isNullOrEmpty()) {
+                        if (this@EditGatePointActivity.findViewById<EditText>(R.id.et_point_name).text.isNullOrEmpty()) {
                             showShortToast("请输入点位名称")
                             return@setRightClick
                         }
