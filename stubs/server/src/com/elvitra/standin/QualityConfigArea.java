@@ -141,7 +141,8 @@ final class QualityConfigArea {
                 JsonObject vo = new JsonObject();
                 vo.addProperty("name", Call.string(item, "name"));
                 vo.addProperty("configKey", Call.string(item, "configKey"));
-                vo.addProperty("value", "false");
+                // the app opens the house list with a residence row's value as its region key
+                vo.addProperty("value", Call.string(item, "configKey"));
                 vo.addProperty("status", 1);
                 residences.add(vo);
             }

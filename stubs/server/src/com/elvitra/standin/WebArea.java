@@ -60,12 +60,15 @@ public final class WebArea {
     }
 
     void routes(Router r) {
-        r.open("GET", "/h5", this::page);
-        r.open("GET", "/h5/{a}", this::page);
-        r.open("GET", "/h5/{a}/{b}", this::page);
-        r.open("GET", "/h5/{a}/{b}/{c}", this::page);
-        r.open("GET", "/h5/{a}/{b}/{c}/{d}", this::page);
-        r.open("GET", "/h5/{a}/{b}/{c}/{d}/{e}", this::page);
+        // the H5 base, the collect base and the hmhj base of UrlConfigManager serve the same pages
+        for (String base : new String[]{"/h5", "/collect", "/hmhj"}) {
+            r.open("GET", base, this::page);
+            r.open("GET", base + "/{a}", this::page);
+            r.open("GET", base + "/{a}/{b}", this::page);
+            r.open("GET", base + "/{a}/{b}/{c}", this::page);
+            r.open("GET", base + "/{a}/{b}/{c}/{d}", this::page);
+            r.open("GET", base + "/{a}/{b}/{c}/{d}/{e}", this::page);
+        }
         r.open("POST", "/statistics/v0.1/api/statistics/insert", this::traceEvent);
     }
 

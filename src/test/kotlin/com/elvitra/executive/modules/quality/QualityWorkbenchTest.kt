@@ -36,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 
 /**
  * Q1 the quality workbench tab, Q2 picking a managed project, Q3 a project's H5 page, Q4 the workers on the cloud
@@ -129,7 +130,7 @@ class QualityWorkbenchTest {
     }
 
     @Test
-    fun q6_theChecklistShowsItemsWithResidencesAndOpensTheAreaSettings() {
+    fun q6_theChecklistShowsItemsWithResidencesAndOpensTheAreaSettingsAndAResidencesHouses() {
         signedIn("u1002")
         val screen = Robolectric.buildActivity(ProjectConfigurationActivity::class.java,
             Intent().putExtra("unitKey", "p2001").putExtra("title", "绿野花园")).setup().get()
@@ -137,6 +138,10 @@ class QualityWorkbenchTest {
         assertEquals(listOf("片区及网格设置", "绿野花园一期", "楼内巡逻点位设置"), names.take(3))
         rows(screen)[0].performClick()
         assertEquals("p2001", opened(AreaSettingActivity::class.java).getStringExtra("unitKey"))
+        rows(screen)[1].performClick()
+        val houses = opened(CommonWebActivity::class.java).getStringExtra("url")!!
+        assertEquals(UrlConstants.H5_HOUSE_LIST + "?locationType=1&regionKey=rs6021&regionType=1", houses)
+        assertEquals(true, URL(houses).readText().contains("<h3>/house/list</h3>"))
     }
 
     @Test
