@@ -40,7 +40,7 @@ import java.net.URL
 
 /**
  * Q1 the quality workbench tab, Q2 picking a managed project, Q3 a project's H5 page, Q4 the workers on the cloud
- * supervision map, Q5 a worker's page (no screen opens it), Q6 the project's configuration checklist, Q17 the native statistics menu (no screen opens it).
+ * supervision map, Q5 a worker's page from their marker, Q6 the project's configuration checklist, Q17 the native statistics menu (no screen opens it).
  */
 @RunWith(RobolectricTestRunner::class)
 class QualityWorkbenchTest {
@@ -118,11 +118,13 @@ class QualityWorkbenchTest {
     }
 
     @Test
-    fun q5_aWorkersPageShowsOpenTasksAndShiftsAndCallsTheWorker() {
+    fun q5_aWorkersMarkerOpensTheirPageWithOpenTasksAndShiftsAndItCallsTheWorker() {
         signedIn("u1002")
-        val worker = WorkerOnlineVO.Row().apply { userKey = "u1001"; userName = "张敏"; phone = "13800000001" }
-        val page = Robolectric.buildActivity(HomePageActivity::class.java,
-            Intent().putExtra("data", worker).putExtra("communityKey", "p2001")).setup().get()
+        val screen = Robolectric.buildActivity(CloudMonitoringMapActivity::class.java,
+            Intent().putExtra("title", "云监督").putExtra("primaryKey", "p2001")).setup().get()
+        val map = screen.findViewById<TextureMapView>(R.id.map_quality_control).map
+        map.performMarkerClick(await { map.markers.firstOrNull { (it.extraInfo.getSerializable("data") as WorkerOnlineVO.Row).userName == "张敏" } })
+        val page = Robolectric.buildActivity(HomePageActivity::class.java, opened(HomePageActivity::class.java)).setup().get()
         await { page.findViewById<TextView>(R.id.tv_unfinished_task).text.toString().takeIf { it == "待办任务4项" } }
         assertEquals(listOf("外围保洁00:00-23:59保洁班次", "门岗08:00-20:00门岗班次"), texts(rows(page)))
         page.findViewById<View>(R.id.tv_call).performClick()

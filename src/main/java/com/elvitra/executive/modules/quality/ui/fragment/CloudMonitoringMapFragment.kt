@@ -26,6 +26,7 @@ import com.elvitra.executive.factory.EventTrackerFactory
 import com.elvitra.executive.global.MyApplication
 import com.elvitra.executive.modules.quality.model.QualityControlViewModel
 import com.elvitra.executive.modules.quality.model.QualityControlViewModelFactory
+import com.elvitra.executive.modules.quality.ui.HomePageActivity
 import com.elvitra.executive.widget.view.HeaderBar
 import de.hdodenhof.circleimageview.CircleImageView
 import java.lang.ref.WeakReference
@@ -96,6 +97,13 @@ class CloudMonitoringMapFragment : BaseBaiDuMapFragment() {
         // The right header button reloads the same community.
         requireView().findViewById<HeaderBar>(R.id.header).setRightClick {
             viewModel.workerOnline(communityKey)
+        }
+        // A tap on a worker's marker opens that worker's page.
+        getMap().map.setOnMarkerClickListener {
+            (it.extraInfo?.getSerializable("data") as? WorkerOnlineVO.Row)?.let { data ->
+                HomePageActivity.start(this, data, communityKey)
+            }
+            true
         }
     }
 
