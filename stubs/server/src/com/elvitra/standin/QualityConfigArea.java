@@ -666,7 +666,9 @@ final class QualityConfigArea {
         String target = Call.string(body, "targetKey");
         String fileKey = Call.string(body, "fileKey");
         synchronized (store) {
-            if (store.project(target) == null && node(target) == null) return Reply.refused("目标不存在");
+            // a project, an operation unit, or the trace entity of a boundary walk (its project photos)
+            if (store.project(target) == null && node(target) == null
+                    && Call.find(list("entities"), "primaryKey", target) == null) return Reply.refused("目标不存在");
             if (fileKey == null || fileKey.isEmpty()) return Reply.refused("请选择照片");
             for (String f : fileKey.split(",")) {
                 if (store.file(f.trim()) == null) return Reply.refused("文件不存在");

@@ -1,6 +1,7 @@
 package com.elvitra.executive.modules.quality.ui
 
 import android.Manifest
+import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
@@ -12,15 +13,18 @@ import com.syvara.core.app.permission.PermissionUtil
 import com.syvara.core.utils.DialogUtils
 import com.elvitra.executive.R
 import com.elvitra.executive.data.UrlConstants
+import com.elvitra.executive.data.bean.quality.ListRailBorderParam
 import com.elvitra.executive.data.bean.quality.configuration.ManageUnitConfigVO
 import com.elvitra.executive.manager.EventTrackingManager
 import com.elvitra.executive.modules.job.ui.JobAreaConfigActivity
 import com.elvitra.executive.modules.quality.adapter.ProjectConfigurationAdapter
 import com.elvitra.executive.modules.quality.model.ConfigurationViewModel
 import com.elvitra.executive.modules.quality.model.ConfigurationViewModelFactory
+import com.elvitra.executive.modules.quality.ui.configuration.ProjectBoundaryActivity
 import com.elvitra.executive.modules.quality.ui.configuration.patrol.PatrolSetActivity
 import com.elvitra.executive.modules.quality.ui.configuration.point.InsideBuildingActivity
 import com.elvitra.executive.modules.quality.ui.configuration.point.PointActivity
+import com.elvitra.executive.modules.quality.ui.configuration.unit.ListOperationManageActivity
 import com.elvitra.executive.modules.web.CommonWebActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -98,6 +102,7 @@ class ProjectConfigurationActivity :
                             "url" to UrlConstants.H5_CONFIGURATION_MACHINE_ROOM_LOCATION + "?manageUnitKey=$unitKey&configKey=$configKey&accomplishConfiguration=${vo.value}"
                         )
                     "作业单元设置" -> {
+                        startActivity<ListOperationManageActivity>("unitKey" to unitKey, "configKey" to configKey)
                     }
                     "片区及网格设置","网格设置" -> startActivity<AreaSettingActivity>("unitKey" to unitKey)
                     "楼内巡逻点位设置" -> {
@@ -220,6 +225,23 @@ class ProjectConfigurationActivity :
     }
 
     private fun toProjectBoundaryActivity(configKey: String?){
+        RxPermissions(this).requestEachCombined(
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION
+        ).subscribe { permission ->
+            if (permission.granted) {
+                // The project's own border (targetType 1) is drawn; saved state of the boundary
+                // screen is cleared so that it opens fresh for this project.
+                val param = ListRailBorderParam().apply {
+                    targetKey = unitKey
+                    targetType = "1"
+                }
+                getSharedPreferences(ProjectBoundaryActivity.SP_NAME_PROJECT_BOUNDARY_ACTIVITY, Context.MODE_PRIVATE).edit().clear().apply()
+                startActivity<ProjectBoundaryActivity>("unitKey" to unitKey, "configKey" to configKey, ProjectBoundaryActivity.EXTRA_KEY_LIST_RAIL_BORDER_PARAM to param)
+            } else {
+                showShortToast("需要定位权限")
+            }
+        }
     }
 
     private fun toGatePoint(configKey: String?) {

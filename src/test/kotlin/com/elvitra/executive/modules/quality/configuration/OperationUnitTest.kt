@@ -4,14 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elvitra.executive.R
-import com.elvitra.executive.data.bean.quality.configuration.ListOperationManageVO
-import com.elvitra.executive.modules.quality.ui.configuration.ProjectPhotosActivity
+import com.elvitra.executive.modules.quality.ui.ProjectConfigurationActivity
+import com.elvitra.executive.modules.quality.ui.configuration.unit.ListOperationManageActivity
 import com.elvitra.executive.modules.quality.ui.configuration.unit.ModifyOperationManageActivity
-import com.syvara.core.photo.photopicker.camera.CameraActivity
 import com.elvitra.standin.StandIn
 import com.elvitra.standin.await
 import com.elvitra.standin.StandInServer
@@ -26,10 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/**
- * Q14 an operation unit renamed with a photo, and another deleted with all under it; Q16 project photos taken
- * with the camera (no screen opens either).
- */
+/** Q14 the operation units of a project, from its configuration checklist. */
 @RunWith(RobolectricTestRunner::class)
 class OperationUnitTest {
 
@@ -39,8 +37,8 @@ class OperationUnitTest {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
-    private fun unit(key: String, name: String): Activity = Robolectric.buildActivity(ModifyOperationManageActivity::class.java,
-        Intent().putExtra("unitKey", "p2001").putExtra("data", ListOperationManageVO(key).apply { operationName = name })).setup().get()
+    /** The names of the rows above the "＋" footer. */
+    private fun names(list: RecyclerView) = rows(list).dropLast(1).map { it.findViewById<TextView>(R.id.tv_text).text.toString() }
 
     private fun section(server: StandInServer, name: String): List<JsonObject> =
         server.store.liveSection("quality").asJsonObject.getAsJsonArray(name)?.map { it.asJsonObject } ?: emptyList()
@@ -48,10 +46,20 @@ class OperationUnitTest {
     private fun toast(text: String) = await { ShadowToast.getTextOfLatestToast()?.takeIf { it == text } }
 
     @Test
-    fun q14_aUnitIsRenamedWithAnAlbumPhotoAndAnotherDeleted() {
+    fun q14_aUnitIsRenamedWithAnAlbumPhotoAnotherDeletedAndTheFooterAddsOne() {
         val server = StandIn.start()
         SPUtils.getInstance().putString("Token", server.store.newSession("u1002").token)
-        val screen = unit("op6202", "二期")
+        val config = Robolectric.buildActivity(ProjectConfigurationActivity::class.java, Intent().putExtra("unitKey", "p2001")).setup().get()
+        await { rows(config.findViewById(R.id.recyclerView)).firstOrNull { it.findViewById<TextView>(R.id.tv_text).text.toString() == "作业单元设置" } }.performClick()
+        val toList = shadowOf(config).nextStartedActivity
+        assertEquals("cf6008", toList.getStringExtra("configKey"))
+        val units = Robolectric.buildActivity(ListOperationManageActivity::class.java, toList).setup().get()
+        val list = units.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(listOf("一期", "二期"), await { names(list).takeIf { it.isNotEmpty() } })
+
+        rows(list)[1].performClick()
+        val toUnit = shadowOf(units).nextStartedActivityForResult
+        val screen = Robolectric.buildActivity(ModifyOperationManageActivity::class.java, toUnit.intent).setup().get()
         val photos = screen.findViewById<RecyclerView>(R.id.recyclerView)
         await { rows(photos).takeIf { it.size == 1 } }[0].performClick()
         WindowManagerGlobal.getInstance().windowViews.last().findViewById<View>(R.id.tv_pick_photo).performClick()
@@ -62,36 +70,22 @@ class OperationUnitTest {
         screen.findViewById<EditText>(R.id.et_unit).setText("二期商铺")
         screen.findViewById<View>(R.id.tv_finish).performClick()
         toast("保存成功")
-        assertEquals("二期商铺", section(server, "nodes").first { it.get("key").asString == "op6202" }.get("name").asString)
+        shadowOf(units).receiveResult(toUnit.intent, shadowOf(screen).resultCode, null)
+        assertEquals(listOf("一期", "二期商铺"), await { names(list).takeIf { it.getOrNull(1) == "二期商铺" } })
         val image = section(server, "images").single { it.get("targetKey").asString == "op6202" }
         assertEquals("shops", String(server.store.file(image.get("fileKey").asString).bytes))
 
-        unit("op6201", "一期").findViewById<View>(R.id.tv_reset).performClick()
+        rows(list)[0].performClick()
+        Robolectric.buildActivity(ModifyOperationManageActivity::class.java, shadowOf(units).nextStartedActivityForResult.intent)
+            .setup().get().findViewById<View>(R.id.tv_reset).performClick()
         toast("删除成功")
+        assertEquals(listOf("二期商铺"), await { names(list).takeIf { it.size == 1 } })
         assertEquals(listOf("op6202"), section(server, "nodes").map { it.get("key").asString })
         assertEquals(emptyList<JsonObject>(), section(server, "points").filter { it.get("operationKey").asString == "op6201" })
-    }
 
-    @Test
-    fun q16_aCameraShotBecomesAProjectPhoto() {
-        val server = StandIn.start()
-        SPUtils.getInstance().putString("Token", server.store.newSession("u1002").token)
-        val screen = Robolectric.buildActivity(ProjectPhotosActivity::class.java, Intent().putExtra("unitKey", "p2001")).setup().get()
-        screen.findViewById<View>(R.id.mSettingTv).performClick()
-        toast("请选择图片")
-        val photos = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        rows(photos)[0].performClick()
-        WindowManagerGlobal.getInstance().windowViews.last().findViewById<View>(R.id.tv_take_photo).performClick()
-        val camera = shadowOf(screen).nextStartedActivityForResult
-        assertEquals(CameraActivity::class.java.name, camera.intent.component!!.className)
-        val shot = File(screen.cacheDir, "gate.jpg").apply { writeBytes("gate".toByteArray()) }
-        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("image_path", shot.absolutePath))
-        assertEquals(2, rows(photos).size)
-        screen.findViewById<View>(R.id.mSettingTv).performClick()
-        toast("上传成功")
-        val image = section(server, "images").single { it.get("targetKey").asString == "p2001" }
-        assertEquals("1", image.get("targetType").asString)
-        assertEquals("gate", String(server.store.file(image.get("fileKey").asString).bytes))
-        assertEquals(true, screen.isFinishing)
+        ((rows(list).last() as ViewGroup).getChildAt(0)).performClick() // the "＋" footer in the adapter's footer row
+        val toNew = shadowOf(units).nextStartedActivityForResult
+        assertEquals(ModifyOperationManageActivity::class.java.name, toNew.intent.component!!.className)
+        assertEquals(null, toNew.intent.getSerializableExtra("data"))
     }
 }

@@ -1,20 +1,24 @@
 package com.elvitra.executive.modules.quality.configuration
 
 import android.Manifest
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import android.view.WindowManagerGlobal
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.baidu.mapapi.map.Polyline
 import com.baidu.mapapi.map.TextureMapView
 import com.elvitra.executive.R
-import com.elvitra.executive.data.bean.quality.ListRailBorderParam
 import com.elvitra.executive.global.MyApplication
+import com.elvitra.executive.modules.quality.ui.ProjectConfigurationActivity
 import com.elvitra.executive.modules.quality.ui.configuration.ProjectBoundaryActivity
 import com.elvitra.executive.modules.quality.ui.configuration.ProjectPhotosActivity
 import com.elvitra.standin.StandIn
+import com.syvara.core.photo.photopicker.camera.CameraActivity
 import com.syvara.core.utils.SPUtils
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,9 +28,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.Duration
 
-/** Q15 walking a project's boundary on the trace service (no screen opens this one in project mode). */
+/** Q15 walking a project's boundary on the trace service, Q16 the photos of the walk, from the configuration checklist. */
 @RunWith(RobolectricTestRunner::class)
 class ProjectBoundaryTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -43,15 +48,22 @@ class ProjectBoundaryTest {
 
     private fun toast(text: String) = await { ShadowToast.getTextOfLatestToast()?.takeIf { it == text } }
 
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
     @Test
-    fun q15_theWalkIsSavedAsTheProjectsBoundaryUnderItsTraceEntity() {
+    fun q15_q16_theWalkIsSavedAsTheProjectsBoundaryUnderItsTraceEntityWithACameraShot() {
         val server = StandIn.start()
         SPUtils.getInstance().putString("Token", server.store.newSession("u1002").token)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         (app as MyApplication).init() // the SDKs, as the app's start does after consent
-        val screen = Robolectric.buildActivity(ProjectBoundaryActivity::class.java, Intent().putExtra("unitKey", "p2001")
-            .putExtra("listRailBorderParam", ListRailBorderParam().apply { targetKey = "p2001"; targetType = "1" })).setup().get()
+        val config = Robolectric.buildActivity(ProjectConfigurationActivity::class.java, Intent().putExtra("unitKey", "p2001")).setup().get()
+        await { rows(config.findViewById(R.id.recyclerView)).firstOrNull { it.findViewById<TextView>(R.id.tv_text).text.toString() == "项目边界维护" } }.performClick()
+        val screen = Robolectric.buildActivity(ProjectBoundaryActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val map = screen.findViewById<TextureMapView>(R.id.map_view).map
         assertEquals(4, await { map.overlays.filterIsInstance<Polyline>().firstOrNull() }.points.size)
 
@@ -59,9 +71,27 @@ class ProjectBoundaryTest {
         toast("请采集边界")
         screen.findViewById<View>(R.id.tv_begin_walk).performClick()
         await { screen.findViewById<TextView>(R.id.tv_begin_walk).text.toString().takeIf { it == "采集中" } }
-        val photos = await { shadowOf(app).nextStartedActivity }
-        assertEquals(ProjectPhotosActivity::class.java.name, photos.component!!.className)
-        val entity = photos.getStringExtra("unitKey")!!
+        val toPhotos = await { shadowOf(app).nextStartedActivity }
+        assertEquals(ProjectPhotosActivity::class.java.name, toPhotos.component!!.className)
+        val entity = toPhotos.getStringExtra("unitKey")!!
+
+        val photos = Robolectric.buildActivity(ProjectPhotosActivity::class.java, toPhotos).setup().get()
+        photos.findViewById<View>(R.id.mSettingTv).performClick()
+        toast("请选择图片")
+        rows(photos.findViewById(R.id.recyclerView))[0].performClick()
+        WindowManagerGlobal.getInstance().windowViews.last().findViewById<View>(R.id.tv_take_photo).performClick()
+        val camera = shadowOf(photos).nextStartedActivityForResult
+        assertEquals(CameraActivity::class.java.name, camera.intent.component!!.className)
+        val shot = File(photos.cacheDir, "gate.jpg").apply { writeBytes("gate".toByteArray()) }
+        shadowOf(photos).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("image_path", shot.absolutePath))
+        assertEquals(2, rows(photos.findViewById(R.id.recyclerView)).size)
+        photos.findViewById<View>(R.id.mSettingTv).performClick()
+        toast("上传成功")
+        val image = server.store.liveSection("quality").asJsonObject.getAsJsonArray("images").map { it.asJsonObject }
+            .single { it.get("targetKey").asString == entity }
+        assertEquals("1", image.get("targetType").asString)
+        assertEquals("gate", String(server.store.file(image.get("fileKey").asString).bytes))
+        assertEquals(true, photos.isFinishing)
 
         screen.findViewById<View>(R.id.mSettingTv).performClick()
         toast("保存成功")

@@ -23,6 +23,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 import io.reactivex.functions.Consumer
+import org.jetbrains.anko.startActivityForResult
 
 /**
  * 说明：作业单元维护
@@ -89,6 +90,12 @@ class ListOperationManageActivity : BaseSmartRecycleViewActivity<ListOperationMa
     }
 
     private fun initListener() {
+        baseQuickAdapter.setOnItemClickListener { _, _, position ->
+            startActivityForResult<ModifyOperationManageActivity>(REQUEST_CODE, "unitKey" to unitKey, "configKey" to configKey, "data" to baseQuickAdapter.data[position])
+        }
+        footerView.setOnClickListener {
+            startActivityForResult<ModifyOperationManageActivity>(REQUEST_CODE, "unitKey" to unitKey, "configKey" to configKey)
+        }
     }
 
     override fun isAutoRefresh(): Boolean {
