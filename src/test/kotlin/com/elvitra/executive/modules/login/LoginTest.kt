@@ -18,6 +18,7 @@ import com.elvitra.standin.StandInServer
 import com.fennolia.base.jsbridge.BridgeWebView
 import com.syvara.core.app.net.base.IHttpConstant
 import com.syvara.core.utils.SPUtils
+import com.tencent.imsdk.TIMManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -62,10 +63,16 @@ class LoginTest {
     @Test
     fun anSmsCodeLogsInAndOpensHomeInTheProjectsUi() {
         val server = StandIn.start()
+        TIMManager.getInstance().reset()
         val login = smsLogin(server)
 
         val home = await { shadowOf(app).nextStartedActivity }
         assertEquals(MainActivity::class.java.name, home.component!!.className)
+        // As after a password log-in: the project and role are stored and the user is signed in to IM, and the home opens once.
+        assertEquals("p2001", SPUtils.getInstance().getString("community_key", ""))
+        assertTrue(SPUtils.getInstance().getBoolean("is_manager", false))
+        assertEquals("u1002", await { TIMManager.getInstance().loginUser })
+        assertNull(shadowOf(app).nextStartedActivity)
         assertTrue(login.isFinishing)
         assertTrue(SPUtils.getInstance().getBoolean("is_login", false))
         assertEquals("u1002", SPUtils.getInstance().getString("user_key", ""))

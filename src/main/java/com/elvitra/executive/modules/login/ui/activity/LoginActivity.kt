@@ -87,9 +87,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initializeObserver() {
-        // Login is a chain: login, then user position, then project switch. The loading indicator
-        // stays up between steps and is hidden only on a null or failed response, or when the
-        // switch answers.
+        // Login is a chain: login, then user position, then project switch, then user info and the
+        // sign. The loading indicator stays up between steps and is hidden only on a null or failed
+        // response, or when the switch answers.
         loginViewModel.getLoginResult().observe(this, Observer { response ->
             if (response == null) {
                 hideLoading()
@@ -121,26 +121,22 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 ToastUtils.showToast(mContext, response.message)
             }
         })
-        // Last step of the login chain. The login flag, the user key and event 4 are stored and
-        // posted even when the project switch fails, so the user always leaves this screen once a
-        // response arrives.
+        // The user info (and through it the sign, which stores the login and opens the home) is
+        // asked for even when the project switch fails.
         mTaskViewModel.switchProjectLiveData.observe(this, Observer { response ->
             hideLoading()
             if (response == null) {
                 return@Observer
             }
-            SPUtils.getInstance().putBoolean("is_login", true)
-            SPUtils.getInstance().putString("user_key", mUserKey)
-            RxBus.getDefault().post(Event("", 4))
             if (response.isSuccess) {
                 SPUtils.getInstance().putBoolean("is_new_app", response.data ?: false)
-                toManagerMain()
+                mainViewModel.getUserInfo()
             } else {
                 ToastUtils.showToast(mContext, response.message)
                 // With no answer from the switch, the flag falls back to true, the same default
                 // used below when the data is null.
                 SPUtils.getInstance().putBoolean("is_new_app", true)
-                toManagerMain()
+                mainViewModel.getUserInfo()
             }
         })
         loginViewModel.getSignResult().observe(this, Observer { response ->
