@@ -77,6 +77,9 @@ class EpidemicDailyTest {
 
         val protection = Robolectric.buildActivity(EmployeeProtectionActivity::class.java, toForm.intent).setup().get()
         assertEquals(8, await { protection.findViewById<RecyclerView>(R.id.rv_emp_photos).adapter?.itemCount?.takeIf { it > 0 } })
+        // The eight slots are blank: there is nothing to save yet.
+        protection.findViewById<View>(R.id.tv_save_emp_check).performClick()
+        assertEquals("请先上传图片", ShadowToast.getTextOfLatestToast())
         slot(protection, R.id.rv_emp_photos, 0).performClick()
         takePhoto(protection, "mask.jpg")
         assertEquals(View.VISIBLE, slot(protection, R.id.rv_emp_photos, 0, R.id.iv_photo).visibility)

@@ -90,7 +90,7 @@ class EmployeeProtectionActivity : BaseToolBarActivity(), CheckPhotosAdapter.OnC
 
         tv_save_emp_check.onClick {
             // 保存员工防护
-            if (mImageList.size > 0) {
+            if (mImageList.count { !it.key.isNullOrEmpty() } > 0) {
                 val sb = StringBuffer()
                 mImageList.forEach {
                     sb.append(it.key+",")
