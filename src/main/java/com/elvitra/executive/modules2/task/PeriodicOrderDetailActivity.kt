@@ -7,7 +7,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
-import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
@@ -21,6 +20,7 @@ import com.baidu.location.LocationClient
 import com.baidu.location.LocationClientOption
 import com.syvara.core.app.base.BaseActivity
 import com.syvara.core.app.net.base.BaseResponse
+import com.syvara.core.photo.photopicker.camera.CameraActivity
 import com.syvara.core.utils.JsonUtils
 import com.elvitra.executive.R
 import com.elvitra.executive.data.bean.UploadFilesVO
@@ -391,7 +391,7 @@ class PeriodicOrderDetailActivity : BaseActivity() {
             .subscribe { permission: Permission ->
                 if (permission.granted) {
                     // 开启相机拍照
-                    startActivityForResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE), 1201)
+                    startActivityForResult(Intent(this, CameraActivity::class.java), 1201)
                 } else if (permission.shouldShowRequestPermissionRationale) {
                     // 用户拒绝了该权限，但没有选中“以后不再询问”
                     showErrorMsg("开启相机失败，请重试...")

@@ -1,5 +1,6 @@
 package com.elvitra.executive.modules2.task
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -16,16 +17,18 @@ import com.elvitra.executive.modules.matter.MatterTesting.open
 import com.elvitra.executive.modules.matter.MatterTesting.row
 import com.elvitra.executive.modules.matter.MatterTesting.signIn
 import com.google.gson.JsonObject
+import com.syvara.core.photo.photopicker.camera.CameraActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J48 a periodic inspection order's lap, started and ended; J49 a patrol log with a photo added during the lap. */
+/** J48 a periodic inspection order's lap, started, a grid photographed, and ended; J49 a patrol log with a photo added during the lap. */
 @RunWith(RobolectricTestRunner::class)
 class PeriodicOrderTest {
 
@@ -62,6 +65,17 @@ class PeriodicOrderTest {
         await { strip.adapter!!.itemCount.takeIf { it == 4 } }
         assertEquals("楼顶消防门未关", row(strip, 3).findViewById<TextView>(R.id.tv_remark).text.toString())
 
+        // J48: a grid's photo, taken on the camera screen once the place is found
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        row(strip, 1).findViewById<View>(R.id.iv_take_photos).performClick()
+        val camera = await { shadowOf(detail).nextStartedActivityForResult }
+        assertEquals(CameraActivity::class.java.name, camera.intent.component!!.className)
+        ShadowToast.reset()
+        val shot = File(detail.cacheDir, "grid.jpg").apply { writeBytes("grid".toByteArray()) }
+        shadowOf(detail).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("image_path", shot.path))
+        toast("上传成功")
+
         detail.findViewById<View>(R.id.fl_end_inspection).performClick()
         toast("本圈巡检结束")
         await { detail.findViewById<View>(R.id.fl_start_inspection).takeIf { it.visibility == View.VISIBLE } }
@@ -69,6 +83,8 @@ class PeriodicOrderTest {
         val order = server.store.liveSection("newOrders").asJsonArray.map { it.asJsonObject }.first { it.get("primaryKey").asString == "no8004" }
         val lap = order.getAsJsonArray("laps").single().asJsonObject
         assertEquals(true, lap.has("endTime"))
+        val photo = lap.getAsJsonObject("photos").entrySet().single().value.asJsonObject
+        assertEquals("grid", String(server.store.file(photo.get("photo").asString).bytes))
         val saved: JsonObject = lap.getAsJsonArray("logs").single().asJsonObject
         assertEquals("楼顶消防门未关", saved.get("content").asString)
         assertEquals("stairs", String(server.store.file(saved.getAsJsonArray("flist")[0].asJsonObject.get("fileKey").asString).bytes))
