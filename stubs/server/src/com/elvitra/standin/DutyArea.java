@@ -23,7 +23,7 @@ final class DutyArea {
 
     /** punchStatus of a record: "1" the next punch is clock-in, "2" on duty (the next is clock-out). */
     private static final String OFF_DUTY = "1";
-    private static final String ON_DUTY = "2";
+    static final String ON_DUTY = "2";
 
     private final Store store;
 
@@ -66,7 +66,7 @@ final class DutyArea {
         return 2 * r * Math.asin(Math.sqrt(a));
     }
 
-    private JsonObject todaysRecord(String userKey) {
+    JsonObject todaysRecord(String userKey) {
         for (JsonElement e : list("records")) {
             JsonObject o = e.getAsJsonObject();
             if (userKey.equals(Call.string(o, "userPrimaryKey")) && today().equals(Call.string(o, "day"))) return o;

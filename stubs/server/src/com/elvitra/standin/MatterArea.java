@@ -138,26 +138,51 @@ final class MatterArea {
         return origin + "/h5" + path;
     }
 
-    /** RegisterTypeVO: the user's register type, punch status 1 (not clocked in) and the user's projects as manage units. */
+    /**
+     * RegisterTypeVO: the user's register type, punch status (0 while clocked in today, else 1), the
+     * user's posts as positions (each with its project as manage unit) and the user's projects as
+     * manage units; punches and posts are DutyArea's.
+     */
     private JsonObject registerType(Store.User user) {
         JsonObject vo = new JsonObject();
         JsonArray units = new JsonArray();
         for (String key : user.projects) {
             Store.Project p = store.project(key);
             if (p == null) continue;
-            JsonObject u = new JsonObject();
-            u.addProperty("managerUnitKey", p.key);
-            u.addProperty("managerUnitName", p.name);
-            units.add(u);
+            units.add(unit(p));
         }
         vo.add("manageUnitList", units);
         vo.addProperty("registerType", user.registerType);
         vo.add("unitKeys", Reply.GSON.toJsonTree(user.projects));
-        vo.addProperty("punchStatus", 1);
-        vo.add("positionValue", new JsonArray());
+        JsonArray positions = new JsonArray();
+        synchronized (store) {
+            JsonObject record = new DutyArea(store).todaysRecord(user.key);
+            vo.addProperty("punchStatus", record != null && DutyArea.ON_DUTY.equals(Call.string(record, "punchStatus")) ? 0 : 1);
+            for (JsonElement e : store.liveList("duty", "posts")) {
+                JsonObject post = e.getAsJsonObject();
+                Store.Project p = store.project(Call.string(post, "projectKey"));
+                if (!user.key.equals(Call.string(post, "userKey")) || p == null) continue;
+                JsonObject position = new JsonObject();
+                position.addProperty("key", Call.string(post, "groupPosition"));
+                position.addProperty("value", Call.string(post, "positionName"));
+                JsonArray postUnits = new JsonArray();
+                postUnits.add(unit(p));
+                position.add("manageUnitList", postUnits);
+                positions.add(position);
+            }
+        }
+        vo.add("positionValue", positions);
         vo.addProperty("userPositionValue", user.positions.isEmpty() ? null : user.positions.get(0));
         vo.addProperty("projectKey", user.project);
         return vo;
+    }
+
+    /** ManageUnitListVO of a project. */
+    private static JsonObject unit(Store.Project p) {
+        JsonObject u = new JsonObject();
+        u.addProperty("managerUnitKey", p.key);
+        u.addProperty("managerUnitName", p.name);
+        return u;
     }
 
     /** CommunityVO list: the residences of the user's current project. */

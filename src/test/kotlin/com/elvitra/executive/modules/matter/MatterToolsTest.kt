@@ -20,6 +20,15 @@ import com.elvitra.executive.modules.main.ui.MainActivity
 import com.elvitra.executive.modules.matter.MatterTesting.await
 import com.elvitra.executive.modules.matter.MatterTesting.closeAll
 import com.elvitra.executive.modules.matter.MatterTesting.open
+import com.elvitra.executive.modules.matter.MatterTesting.pick
+import com.elvitra.executive.modules.matter.model.MatterTagsViewModelFactory
+import com.elvitra.executive.modules.matter.model.MatterViewModel
+import com.elvitra.executive.modules.matter.ui.fragment.MatterListFragment
+import androidx.lifecycle.ViewModelProviders
+import com.google.gson.JsonObject
+import com.syvara.core.app.dialog.LoadingDialog
+import org.robolectric.shadows.ShadowDialog
+import java.time.LocalDate
 import com.elvitra.executive.modules.matter.MatterTesting.row
 import com.elvitra.executive.modules.matter.MatterTesting.signIn
 import com.elvitra.executive.modules.matter.ui.activity.CommunitysActivity
@@ -43,9 +52,9 @@ class MatterToolsTest {
     @After
     fun close() = closeAll()
 
-    /** 王芳 (security supervisor of the old-app project 滨河苑) on the matters tab of the old home. */
-    private fun mattersTab(): Pair<StandInServer, MainActivity> {
-        val server = signIn("13800000003")
+    /** 王芳 (security supervisor of the old-app project 滨河苑), or another user, on the matters tab of the old home. */
+    private fun mattersTab(phone: String = "13800000003"): Pair<StandInServer, MainActivity> {
+        val server = signIn(phone)
         val home = open(MainActivity::class.java)
         // The version check offers the server's newer release first.
         assertEquals(UpgradeAppActivity::class.java.name, await { shadowOf(home).nextStartedActivity }.component!!.className)
@@ -72,6 +81,9 @@ class MatterToolsTest {
         val communities = await { shadowOf(home).nextStartedActivity }
         assertEquals(CommunitysActivity::class.java.name, communities.component!!.className)
         assertEquals("decorate_check", communities.getStringExtra("from"))
+        // The fixed rows: 物业收费 opens the fee bills; the hmhj rows the server did not give stay hidden.
+        assertEquals("物业收费", (home.findViewById<ViewGroup>(R.id.ll_utility_bills).getChildAt(0) as TextView).text.toString())
+        assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.ll_hmhj_admin, R.id.ll_hmhj_engineer).map { home.findViewById<View>(it).visibility })
         home.findViewById<View>(R.id.ll_utility_bills).performClick()
         assertEquals("物业账单收费", shadowOf(home).nextStartedActivity.getStringExtra("title"))
 
@@ -97,11 +109,19 @@ class MatterToolsTest {
     }
 
     @Test
-    fun theSurveyOpensTheFormOfTheUsersProject() {
-        mattersTab().let { (server, home) ->
-            tool(home, "满意度调研").performClick()
-            assertEquals("http://127.0.0.1:${server.port}/h5/research/form?projectKey=p2002", opened(home))
-        }
+    fun theSurveyOpensTheFormOfThePickedProjectOrOfTheProjectOnDuty() {
+        val (server, home) = mattersTab("13800000002")
+        // 李强 runs two projects: off duty he picks one.
+        tool(home, "满意度调研").performClick()
+        await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !is LoadingDialog } }
+        pick(1)
+        assertEquals("http://127.0.0.1:${server.port}/h5/research/form?projectKey=p2002", opened(home))
+        // Clocked in today, the survey is of his current project, without asking.
+        server.store.liveList("duty", "records").add(JsonObject().apply {
+            addProperty("userPrimaryKey", "u1002"); addProperty("day", LocalDate.now().toString()); addProperty("punchStatus", "2")
+        })
+        tool(home, "满意度调研").performClick()
+        assertEquals("http://127.0.0.1:${server.port}/h5/research/form?projectKey=p2001", opened(home))
     }
 
     @Test
@@ -112,6 +132,13 @@ class MatterToolsTest {
         val token = url.substringAfter("/business-opportunity/create?token=")
         assertEquals(IHttpConstant.H5_BASE_URL + "/business-opportunity/create?token=$token", url)
         assertEquals("u1003", server.store.session(token).userKey)
+        // A second tap opens one page, also once its new token has come.
+        tool(home, "拓展业务").performClick()
+        opened(home)
+        val tab = home.supportFragmentManager.fragments.filterIsInstance<MatterListFragment>().single()
+        val tokens = ViewModelProviders.of(tab, MatterTagsViewModelFactory()).get(MatterViewModel::class.java).userTokenResult
+        await { tokens.value?.token?.takeIf { it != token } }
+        assertNull(shadowOf(home).nextStartedActivity)
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.elvitra.executive.modules.matter.model.MatterTagsViewModelFactory
 import com.elvitra.executive.modules.matter.model.MatterViewModel
 import com.elvitra.executive.modules.matter.model.request.PhoneParam
 import com.elvitra.executive.modules.matter.model.response.MatterTagsVO
+import com.elvitra.executive.modules.matter.model.response.UserTokenVO
 import com.elvitra.executive.modules.matter.ui.activity.CleaningListActivity
 import com.elvitra.executive.modules.matter.ui.activity.CommunitysActivity
 import com.elvitra.executive.modules.matter.ui.activity.DealMatterExplainActivity
@@ -150,11 +151,15 @@ class MatterListFragment : BaseFragment(), MatterListAdapter.OnWorkOrderItemClic
                     startActivity<CommonWebActivity>("url" to IHttpConstant.H5_BASE_URL + "/notice/theme")
                 } else if (item.code == "expand_export") {//商机
                     // The observer is attached before postUserToken so the token reply opens the
-                    // page. A null reply or an empty token opens nothing.
-                    mMatterViewModel.userTokenResult.observe(this, Observer {
-                        if (it == null) return@Observer
-                        if (!it.token.isNullOrEmpty()) {
-                            startActivity<CommonWebActivity>("url" to IHttpConstant.H5_BASE_URL + "/business-opportunity/create?token=${it.token}")
+                    // page, and removes itself after the first value, so one tap opens one page.
+                    // A null reply or an empty token opens nothing.
+                    mMatterViewModel.userTokenResult.observe(this, object : Observer<UserTokenVO> {
+                        override fun onChanged(it: UserTokenVO?) {
+                            mMatterViewModel.userTokenResult.removeObserver(this)
+                            if (it == null) return
+                            if (!it.token.isNullOrEmpty()) {
+                                startActivity<CommonWebActivity>("url" to IHttpConstant.H5_BASE_URL + "/business-opportunity/create?token=${it.token}")
+                            }
                         }
                     })
                     mMatterViewModel.postUserToken(
@@ -165,10 +170,13 @@ class MatterListFragment : BaseFragment(), MatterListAdapter.OnWorkOrderItemClic
                         )
                     )
                 } else if (item.code == "subsidies_export") {//补贴
-                    mMatterViewModel.userTokenResult.observe(this, Observer {
-                        if (it == null) return@Observer
-                        if (!it.token.isNullOrEmpty()) {
-                            startActivity<CommonWebActivity>("url" to IHttpConstant.H5_BASE_URL + "/government-subsidy/create?token=${it.token}")
+                    mMatterViewModel.userTokenResult.observe(this, object : Observer<UserTokenVO> {
+                        override fun onChanged(it: UserTokenVO?) {
+                            mMatterViewModel.userTokenResult.removeObserver(this)
+                            if (it == null) return
+                            if (!it.token.isNullOrEmpty()) {
+                                startActivity<CommonWebActivity>("url" to IHttpConstant.H5_BASE_URL + "/government-subsidy/create?token=${it.token}")
+                            }
                         }
                     })
                     mMatterViewModel.postUserToken(
