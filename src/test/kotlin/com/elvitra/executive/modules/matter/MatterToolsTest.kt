@@ -29,6 +29,7 @@ import com.syvara.core.app.net.base.IHttpConstant
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -124,7 +125,7 @@ class MatterToolsTest {
         val explain = next(home, DealMatterExplainActivity::class.java)
         assertEquals(1, explain.findViewById<RecyclerView>(R.id.rv_pics).adapter!!.itemCount)
 
-        explain.findViewById<View>(R.id.ll_order_type).performClick()
+        explain.findViewById<View>(R.id.ll_order_type).also { assertTrue(it.isShown && it.width > 0 && it.height > 0) }.performClick()
         val kinds = shadowOf(explain).nextStartedActivityForResult
         assertEquals(IHttpConstant.H5_BASE_URL + "/classification?tagTypeKey=outdoor", kinds.intent.getStringExtra("url"))
         shadowOf(explain).receiveResult(kinds.intent, Activity.RESULT_OK,

@@ -1,8 +1,10 @@
 package com.elvitra.executive.modules.me
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elvitra.executive.R
+import com.elvitra.executive.modules.matter.MatterTesting
 import com.elvitra.executive.modules.me.TaskAreaTesting.await
 import com.elvitra.executive.modules.me.TaskAreaTesting.closeAll
 import com.elvitra.executive.modules.me.TaskAreaTesting.open
@@ -10,6 +12,7 @@ import com.elvitra.executive.modules.me.TaskAreaTesting.signIn
 import com.elvitra.executive.modules.me.ui.MyIncomeActivity
 import com.elvitra.executive.modules.me.ui.MyIncomeDetailsActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +34,11 @@ class MyIncomeTest {
         val list = screen.findViewById<com.syvara.core.weight.BaseSwipeRefreshLayout>(R.id.bl_list)
         await { screen.findViewById<TextView>(R.id.tv_worker_jl).text.toString().takeIf { it.contains("80") } }
         assertEquals("1", screen.findViewById<TextView>(R.id.tv_order_info_num).text.toString())
+        // the month row opens the month picker; this month, picked, stays shown
+        val month = screen.findViewById<TextView>(R.id.tv_date).text.toString()
+        screen.findViewById<View>(R.id.ll_select_data).also { assertTrue(it.isShown && it.width > 0 && it.height > 0) }.performClick()
+        MatterTesting.pick()
+        assertEquals(month, screen.findViewById<TextView>(R.id.tv_date).text.toString())
         val rows = list.baseRecyclerView
         await { rows.adapter?.itemCount?.takeIf { it > 0 } }
         rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)

@@ -12,6 +12,7 @@ import com.elvitra.executive.modules.me.TaskAreaTesting.closeAll
 import com.elvitra.executive.modules.me.TaskAreaTesting.open
 import com.elvitra.executive.modules.me.TaskAreaTesting.signIn
 import com.elvitra.executive.modules.me.TaskAreaTesting.started
+import com.elvitra.executive.modules.me.ui.AlreadyTaskActivity
 import com.elvitra.executive.modules.task.adapter.TaskDataAdapter
 import com.elvitra.executive.modules.task.ui.AreaChangeActivity
 import com.elvitra.executive.modules.task.ui.DepositRefundActivity
@@ -44,19 +45,35 @@ class TaskFormTest {
 
     private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
 
+    /** Taps a button or row as a user can: shown, with a size. */
+    private fun tap(screen: Activity, id: Int) =
+        await { screen.findViewById<View>(id).takeIf { it.isShown && it.width > 0 && it.height > 0 } }.performClick()
+
+    /** J29: the decided record, opened from my done tasks, offers no decision. */
+    private fun openedDone(formKey: String, screen: Class<out Activity>) {
+        val done = open(AlreadyTaskActivity::class.java)
+        val rv = done.findViewById<BaseSwipeRefreshLayout>(R.id.bl_list).baseRecyclerView
+        val index = await { (rv.adapter as TaskDataAdapter).data.indexOfFirst { it.formKey == formKey }.takeIf { it >= 0 } }
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 6000)
+        rv.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        val record = open(screen, started(done, screen))
+        assertEquals(listOf(false, false), listOf(R.id.btn_left, R.id.btn_right).map { record.findViewById<View>(it).isShown })
+    }
+
     @Test
     fun j23ARejectedAreaChangeKeepsItsReason() {
         val server = signIn("13800000002")
         val screen = open(AreaChangeActivity::class.java, Intent().putExtra("from", "TaskListFragment").putExtra("key", "h7001"))
         assertEquals("98.5㎡", await { text(screen, R.id.tv_area).ifEmpty { null } })
         assertEquals("1号楼1单元101", text(screen, R.id.tv_room))
-        screen.findViewById<View>(R.id.btn_left).performClick()
+        tap(screen, R.id.btn_left)
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.edt_dialog_input).setText("与房产证面积不符")
         dialog.findViewById<View>(R.id.tv_input_right).performClick()
         await { screen.isFinishing.takeIf { it } }
         assertEquals(2 to "与房产证面积不符", form(server, "h7001").get("status").asInt to form(server, "h7001").get("reason").asString)
         assertEquals("completed", row(server, "h7001").get("state").asString)
+        openedDone("h7001", AreaChangeActivity::class.java)
     }
 
     @Test
@@ -64,10 +81,11 @@ class TaskFormTest {
         val server = signIn("13800000002")
         val screen = open(DepositRefundActivity::class.java, Intent().putExtra("from", "TaskListFragment").putExtra("key", "r7002"))
         assertEquals("2000.0元", await { text(screen, R.id.tv_deposit).ifEmpty { null } })
-        screen.findViewById<View>(R.id.btn_right).performClick()
+        tap(screen, R.id.btn_right)
         await { screen.isFinishing.takeIf { it } }
         assertEquals(1, form(server, "r7002").get("status").asInt)
         assertEquals("completed", row(server, "r7002").get("state").asString)
+        openedDone("r7002", DepositRefundActivity::class.java)
     }
 
     @Test
@@ -75,7 +93,8 @@ class TaskFormTest {
         val server = signIn("13800000002")
         val order = open(OrderDetailsActivity::class.java, Intent().putExtra("from", "TaskList")
             .putExtra("key", "t7003").putExtra("id", "v7003").putExtra("typeOfWorkOrder", 36))
-        await { order.findViewById<View>(R.id.btn_watch_detail).takeIf { it.visibility == View.VISIBLE } }.performClick()
+        // the button answers once the detail has come
+        await { order.findViewById<View>(R.id.btn_watch_detail).takeIf { it.isShown && it.width > 0 && it.hasOnClickListeners() } }.performClick()
         val toException = shadowOf(order).nextStartedActivityForResult
         val screen = open(TaskExceptionActivity::class.java, toException.intent)
         assertEquals("楼栋巡查志愿任务", await { text(screen, R.id.tv_task_name).ifEmpty { null } })
@@ -83,7 +102,7 @@ class TaskFormTest {
 
         val points = screen.findViewById<EditText>(R.id.et_points_user_value)
         points.setText("25")
-        screen.findViewById<View>(R.id.btn_right).performClick()
+        tap(screen, R.id.btn_right)
         assertEquals("实际发放积分不能大于任务积分", ShadowToast.getTextOfLatestToast())
         points.setText("15")
         screen.findViewById<View>(R.id.btn_right).performClick()
@@ -99,7 +118,7 @@ class TaskFormTest {
         signIn("13800000002")
         val screen = open(TaskExceptionActivity::class.java, Intent().putExtra("key", "v7003").putExtra("from", "MatterRecord"))
         assertEquals("2条", await { text(screen, R.id.tv_exception_num).ifEmpty { null } })
-        screen.findViewById<View>(R.id.ll_matter_record).performClick()
+        tap(screen, R.id.ll_matter_record)
         val records = open(MatterRecordActivity::class.java, started(screen, MatterRecordActivity::class.java))
         val rv = records.findViewById<BaseSwipeRefreshLayout>(R.id.bl_list).baseRecyclerView
         await { (rv.adapter as TaskDataAdapter).data.size.takeIf { it == 2 } }

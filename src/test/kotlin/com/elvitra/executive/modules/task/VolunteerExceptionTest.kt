@@ -33,7 +33,7 @@ class VolunteerExceptionTest {
         // as a row of the orders behind an exception opens it (MatterRecord): the record's key alone
         val screen = open(TaskExceptionActivity::class.java, Intent().putExtra("key", "v7003").putExtra("from", "MatterRecord"))
         await { screen.findViewById<TextView>(R.id.tv_task_name).text.toString().ifEmpty { null } }
-        screen.findViewById<View>(R.id.btn_left).performClick()
+        await { screen.findViewById<View>(R.id.btn_left).takeIf { it.isShown && it.width > 0 && it.height > 0 } }.performClick()
         await { screen.isFinishing.takeIf { it } }
         val form = server.store.liveSection("taskForms").asJsonObject.getAsJsonObject("v7003")
         assertEquals(2 to true, form.get("status").asInt to (!form.has("pointsUserValue") || form.get("pointsUserValue").isJsonNull))
@@ -46,6 +46,6 @@ class VolunteerExceptionTest {
         val again = open(TaskExceptionActivity::class.java, started(done, TaskExceptionActivity::class.java))
         val points = again.findViewById<EditText>(R.id.et_points_user_value)
         assertEquals("0", await { points.text.toString().ifEmpty { null } })
-        assertEquals(View.GONE to false, again.findViewById<View>(R.id.ll_bottom).visibility to points.isEnabled)
+        assertEquals(listOf(false, false, false), listOf(R.id.btn_left, R.id.btn_right).map { again.findViewById<View>(it).isShown } + points.isEnabled)
     }
 }

@@ -47,8 +47,13 @@ class WorkOrderTest {
     private fun detail(key: String) = open(OrderDetailsActivity::class.java, Intent()
         .putExtra("from", "TaskList").putExtra("key", "t" + key.drop(1)).putExtra("id", key).putExtra("typeOfWorkOrder", 1))
 
+    /** A button or row a user can tap: shown, with a size. */
     private fun shown(screen: Activity, button: Int): View =
-        await { screen.findViewById<View>(button).takeIf { it.visibility == View.VISIBLE && it.isShown } }
+        await { screen.findViewById<View>(button).takeIf { it.isShown && it.width > 0 && it.height > 0 } }
+
+    /** The return, cancel, transfer and review screens offer no charge. */
+    private fun noCharge(screen: Activity) =
+        assertTrue(listOf(R.id.sw_toll, R.id.tv_toll_money, R.id.tv_add).none { screen.findViewById<View>(it).isShown })
 
     private fun toast(text: String) = await { ShadowToast.getTextOfLatestToast()?.takeIf { it == text } }
 
@@ -83,7 +88,7 @@ class WorkOrderTest {
 
         // accepted: the order type row opens the classification page; the picked type is shown
         shown(screen, R.id.btn_arrive)
-        screen.findViewById<View>(R.id.ll_order_type).performClick()
+        shown(screen, R.id.ll_order_type).performClick()
         val page = shadowOf(screen).nextStartedActivityForResult
         assertEquals(CommonWebActivity::class.java.name, page.intent.component!!.className)
         assertTrue(page.intent.getStringExtra("url")!!.endsWith("/classification?tagTypeKey=tt-repair"))
@@ -101,14 +106,15 @@ class WorkOrderTest {
     @Test
     fun j15CompleteWithAPhotoAndChargeTheResident() {
         val server = signIn("13800000001")
+        order(server, "w5002").addProperty("tagTypeKey", "indoor") // the charge is offered for indoor work
         val deal = next(detail("w5002"), R.id.btn_process, DealTaskExplainActivity::class.java)
         deal.findViewById<EditText>(R.id.et_remake).setText("更换了两盏灯管")
-        deal.findViewById<View>(R.id.iv_add).performClick()
+        shown(deal, R.id.iv_add).performClick()
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tv_pick_photo).performClick()
         val album = shadowOf(deal).nextStartedActivityForResult
         val photo = File(deal.cacheDir, "lamp.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         shadowOf(deal).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        deal.findViewById<View>(R.id.sw_toll).performClick()
+        shown(deal, R.id.sw_toll).performClick()
         deal.findViewById<EditText>(R.id.tv_toll_money).setText("50")
         deal.findViewById<View>(R.id.tv_submit).performClick()
 
@@ -144,6 +150,7 @@ class WorkOrderTest {
     fun j17AReturnNeedsAReasonAndPutsTheOrderBackInThePool() {
         val server = signIn("13800000001")
         val deal = next(detail("w5002"), R.id.btn_blue_refuse, DealTaskExplainActivity::class.java)
+        noCharge(deal)
         deal.findViewById<View>(R.id.tv_submit).performClick()
         toast("请添加退回原因")
         later()
@@ -158,6 +165,7 @@ class WorkOrderTest {
     fun j18TheBossCancelsAPoolOrder() {
         val server = signIn("13800000002")
         val deal = next(detail("w5001"), R.id.btn_blue_cancel, DealTaskExplainActivity::class.java)
+        noCharge(deal)
         deal.findViewById<EditText>(R.id.et_remake).setText("业主已自行处理")
         deal.findViewById<View>(R.id.tv_submit).performClick()
         started(deal, com.elvitra.executive.modules.main.ui.MainActivity::class.java)
@@ -183,12 +191,13 @@ class WorkOrderTest {
         val deal = next(detail("w5006"), R.id.btn_redeploy, DealTaskExplainActivity::class.java)
         // 绿野花园 hands orders to a person chosen on the spot
         shown(deal, R.id.ll_select_person)
-        deal.findViewById<View>(R.id.ll_order_type).performClick()
+        noCharge(deal)
+        shown(deal, R.id.ll_order_type).performClick()
         val page = shadowOf(deal).nextStartedActivityForResult
         shadowOf(deal).receiveResult(page.intent, Activity.RESULT_OK, Intent().putExtra("data",
             """{"data":{"child":[],"key":"tg-green","leaf":true,"name":"绿化养护","parentKey":"tt-repair"}}"""))
         tag(deal, "紧急").performClick()
-        deal.findViewById<View>(R.id.ll_select_person).performClick()
+        shown(deal, R.id.ll_select_person).performClick()
         val pick = shadowOf(deal).nextStartedActivityForResult
         val picker = open(TurnSentPersonnelActivity::class.java, pick.intent)
         person(picker, "李强").performClick()
@@ -220,6 +229,7 @@ class WorkOrderTest {
     fun j21TheBossPassesADoneOrder() {
         val server = signIn("13800000002")
         val audit = next(detail("w5005"), R.id.btn_acceptance_detail, com.elvitra.executive.modules.task.ui.AuditTaskExplainActivity::class.java)
+        noCharge(audit)
         tag(audit, "通过").performClick()
         audit.findViewById<EditText>(R.id.et_remake).setText("灯已亮")
         audit.findViewById<View>(R.id.tv_submit).performClick()

@@ -24,6 +24,7 @@ import com.syvara.core.utils.SPUtils
 import com.syvara.core.weight.BaseSwipeRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -61,7 +62,7 @@ class NewHomeTest {
         // J46: the audits badge and the messages page
         assertEquals("1", await { home.findViewById<TextView>(R.id.tv_undo_count).takeIf { it.visibility == View.VISIBLE && it.text.isNotEmpty() }?.text?.toString() })
         await { shows(home.window.decorView, "房屋面积变更待审核").takeIf { it } }
-        home.findViewById<View>(R.id.fl_tab2).performClick()
+        home.findViewById<View>(R.id.fl_tab2).also { assertTrue(it.isShown && it.width > 0 && it.height > 0) }.performClick()
 
         // J47: the orders page, its counts and the waiting list
         val homeFragment = fragment(home.supportFragmentManager, HomeFragment::class.java)
@@ -74,7 +75,7 @@ class NewHomeTest {
         val rows = list.adapter as NewTaskDataAdapter
         await { rows.data.size.takeIf { it == 2 } }
         // The filter keeps 报事报修 only.
-        orders.requireView().findViewById<View>(R.id.sl_filter).performClick()
+        orders.requireView().findViewById<View>(R.id.sl_filter).also { assertTrue(it.isShown && it.width > 0 && it.height > 0) }.performClick()
         val filter = ShadowDialog.getLatestDialog().window!!.decorView
         row(filter.findViewById(R.id.rv_task_filter), 0).performClick()
         filter.findViewById<View>(R.id.tv_task_filter_confirm).performClick()

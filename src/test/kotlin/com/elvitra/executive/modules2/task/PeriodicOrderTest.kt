@@ -18,6 +18,7 @@ import com.elvitra.executive.modules.matter.MatterTesting.signIn
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,7 +41,7 @@ class PeriodicOrderTest {
         val detail = open(PeriodicOrderDetailActivity::class.java, Intent().putExtra("key", "no8004"))
         await { detail.findViewById<TextView>(R.id.tv_title).text.toString().takeIf { it == "每日楼栋巡检" } }
         assertEquals("第1圈", detail.findViewById<TextView>(R.id.fl_start_inspection_num).text.toString())
-        detail.findViewById<View>(R.id.fl_start_inspection).performClick()
+        detail.findViewById<View>(R.id.fl_start_inspection).also { assertTrue(it.isShown && it.width > 0 && it.height > 0) }.performClick()
         toast("开始巡检")
         val strip = detail.findViewById<RecyclerView>(R.id.recycler_view_wogv_list)
         await { detail.findViewById<View>(R.id.fl_end_inspection).takeIf { it.visibility == View.VISIBLE } }
@@ -62,7 +63,7 @@ class PeriodicOrderTest {
         await { strip.adapter!!.itemCount.takeIf { it == 4 } }
         assertEquals("楼顶消防门未关", row(strip, 3).findViewById<TextView>(R.id.tv_remark).text.toString())
 
-        detail.findViewById<View>(R.id.fl_end_inspection).performClick()
+        detail.findViewById<View>(R.id.fl_end_inspection).also { assertTrue(it.isShown && it.width > 0 && it.height > 0) }.performClick()
         toast("本圈巡检结束")
         await { detail.findViewById<View>(R.id.fl_start_inspection).takeIf { it.visibility == View.VISIBLE } }
         assertEquals("第2圈", detail.findViewById<TextView>(R.id.fl_start_inspection_num).text.toString())
