@@ -83,6 +83,7 @@ class WorkOrderTest {
         val server = signIn("13800000001")
         val screen = detail("w5006")
         shown(screen, R.id.btn_accept).performClick()
+        assertTrue(!screen.findViewById<View>(R.id.btn_return_visit).isShown) // only a done order is visited
         toast("接单成功")
         assertEquals("u1001", order(server, "w5006").get("assignee").asString)
 
