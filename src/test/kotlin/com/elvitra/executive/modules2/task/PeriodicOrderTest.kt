@@ -20,6 +20,7 @@ import com.google.gson.JsonObject
 import com.syvara.core.photo.photopicker.camera.CameraActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,7 +44,7 @@ class PeriodicOrderTest {
         val detail = open(PeriodicOrderDetailActivity::class.java, Intent().putExtra("key", "no8004"))
         await { detail.findViewById<TextView>(R.id.tv_title).text.toString().takeIf { it == "每日楼栋巡检" } }
         assertEquals("第1圈", detail.findViewById<TextView>(R.id.fl_start_inspection_num).text.toString())
-        detail.findViewById<View>(R.id.fl_start_inspection).performClick()
+        detail.findViewById<View>(R.id.fl_start_inspection).also { assertTrue(it.isShown && it.width > 0 && it.height > 0) }.performClick()
         toast("开始巡检")
         val strip = detail.findViewById<RecyclerView>(R.id.recycler_view_wogv_list)
         await { detail.findViewById<View>(R.id.fl_end_inspection).takeIf { it.visibility == View.VISIBLE } }
@@ -76,7 +77,7 @@ class PeriodicOrderTest {
         shadowOf(detail).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("image_path", shot.path))
         toast("上传成功")
 
-        detail.findViewById<View>(R.id.fl_end_inspection).performClick()
+        detail.findViewById<View>(R.id.fl_end_inspection).also { assertTrue(it.isShown && it.width > 0 && it.height > 0) }.performClick()
         toast("本圈巡检结束")
         await { detail.findViewById<View>(R.id.fl_start_inspection).takeIf { it.visibility == View.VISIBLE } }
         assertEquals("第2圈", detail.findViewById<TextView>(R.id.fl_start_inspection_num).text.toString())
