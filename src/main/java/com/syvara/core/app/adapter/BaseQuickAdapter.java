@@ -216,7 +216,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         ViewGroup.LayoutParams params = emptyView.getLayoutParams();
         if (params != null) {
-            mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(params.width, params.height));
+            mEmptyLayout.getLayoutParams().width = params.width;
+            mEmptyLayout.getLayoutParams().height = params.height;
         }
         mEmptyLayout.removeAllViews();
         detach(emptyView);
