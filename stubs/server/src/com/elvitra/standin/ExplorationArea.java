@@ -10,6 +10,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -129,6 +131,10 @@ final class ExplorationArea {
         }
     }
 
+    /**
+     * Body ScoutingTrackParam {entityName, startTime, endTime, scoutingRecordKey, scoutingTaskKey, targetKey}: the walk's
+     * trace entity and times. Its points live in the map vendor's trace service, not here: coordList stays as stored.
+     */
     private Reply addTrack(Call c) {
         Store.User user = c.requireUser();
         JsonObject p = c.json();
@@ -152,10 +158,25 @@ final class ExplorationArea {
             List<JsonElement> rows = new ArrayList<>();
             for (JsonElement e : list("tracks")) {
                 JsonObject t = e.getAsJsonObject();
-                if (same(t, "scoutingTaskKey", Call.string(p, "scoutingTaskKey")) && same(t, "targetKey", Call.string(p, "targetKey"))) rows.add(t);
+                if (same(t, "scoutingTaskKey", Call.string(p, "scoutingTaskKey")) && same(t, "targetKey", Call.string(p, "targetKey"))) rows.add(listed(t));
             }
             return page(rows, p);
         }
+    }
+
+    /** A track as ScoutingTrackListVO lists it: start and end time in epoch ms (they come as "yyyy-MM-dd HH:mm:ss"). */
+    private static JsonObject listed(JsonObject t) {
+        JsonObject out = t.deepCopy();
+        for (String f : new String[]{"startTime", "endTime"}) {
+            String v = Call.string(t, f);
+            if (v == null) continue;
+            try {
+                out.addProperty(f, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(v).getTime());
+            } catch (ParseException e) {
+                out.remove(f);
+            }
+        }
+        return out;
     }
 
     // --- albums ---

@@ -34,6 +34,8 @@ public final class WebArea {
             {"saveImageToPhotosAlbum", "{\"fileType\":\"http\",\"filePath\":\"/h5/logo.png\"}"},
             {"webviewTo", "{\"url\":\"/gong-dan/detail\"}"},
             {"nativeTo", "{\"url\":{\"url\":\"/PeriodicOrderDetail\",\"data\":{\"primaryKey\":\"p1\"}}}"},
+            {"nativeTo", "{\"url\":{\"url\":\"/scouting\",\"data\":{\"scoutingType\":\"1\",\"formKey\":\"sk6101\",\"communityKey\":\"p2001\",\"communityDetailUrl\":location.origin+\"/h5/community/detail\"}}}"},
+            {"nativeTo", "{\"url\":{\"url\":\"/scouting\",\"data\":{\"scoutingType\":\"2\",\"formKey\":\"sk6101\"}}}"},
             {"refreshInHandCount", "{}"},
             {"trackEvent", "{\"eventId\":\"h5_click\"}"},
             {"updateBack", "{}"},

@@ -55,6 +55,8 @@ import com.elvitra.executive.event.SwitchMainTabEvent
 import com.elvitra.executive.global.MyApplication
 import com.elvitra.executive.ktx.OnBackPressedListener
 import com.elvitra.executive.manager.EventTrackingManager
+import com.elvitra.executive.modules.exploration.ui.business.BusinessExplorationActivity
+import com.elvitra.executive.modules.exploration.ui.operation.OperationExplorationActivity
 import com.elvitra.executive.modules.login.ui.activity.CommunityListActivity
 import com.elvitra.executive.modules.main.model.MainViewModel
 import com.elvitra.executive.modules.main.model.MainViewModelFactory
@@ -787,7 +789,9 @@ class CommonWebFragment : BaseFragment(), OnBackPressedListener {
             // 走访
             "/scouting" -> {
                 if (data?.scoutingType == "2") {
-
+                    BusinessExplorationActivity.start(this, data?.formKey)
+                } else {
+                    OperationExplorationActivity.start(this, data?.communityKey, data?.communityDetailUrl, data?.formKey)
                 }
             }
             // 退出登录

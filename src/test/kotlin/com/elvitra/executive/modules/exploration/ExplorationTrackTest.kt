@@ -1,10 +1,13 @@
 package com.elvitra.executive.modules.exploration
 
+import android.app.Activity
 import android.app.Notification
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +23,8 @@ import com.elvitra.executive.modules.exploration.ui.operation.OperationExplorati
 import com.elvitra.executive.modules.exploration.ui.operation.photo.OperationExplorationPhotoActivity
 import com.elvitra.executive.modules.exploration.ui.operation.photo.PhotoListFragment
 import com.elvitra.executive.modules.exploration.ui.operation.trajectory.ExplorationTrajectoryFragment
+import com.elvitra.executive.modules.web.CommonWebActivity
+import com.elvitra.executive.modules.web.WebTesting.send
 import com.elvitra.executive.service.ExplorationLocationService
 import com.elvitra.standin.StandIn
 import com.elvitra.standin.await
@@ -27,6 +32,7 @@ import com.elvitra.standin.StandInServer
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.syvara.core.app.net.base.IHttpConstant
 import com.syvara.core.utils.SPUtils
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -39,9 +45,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.time.Duration
 
-/** X1, X3: the exploration track map with its photo list or shop list; X5: the location kept meanwhile. */
+/** X1, X3: the exploration track map (opened by an H5 page) with its photo list or shop list; X5: the location kept meanwhile. */
 @RunWith(RobolectricTestRunner::class)
 class ExplorationTrackTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -65,6 +72,7 @@ class ExplorationTrackTest {
     private fun signedIn(): StandInServer {
         val server = StandIn.start()
         SPUtils.getInstance().putString("Token", server.store.newSession("u1001").token)
+        SPUtils.getInstance().putString("user_key", "u1001") // kept by the log-in screen
         return server
     }
 
@@ -91,18 +99,23 @@ class ExplorationTrackTest {
         return Robolectric.buildService(ExplorationLocationService::class.java, started).create().startCommand(0, 1).get()
     }
 
+    /** The H5 page's exploration call in the web container (WebArea's /scouting buttons); the screen it starts. */
+    private fun fromPage(data: String): Intent {
+        val page = Robolectric.buildActivity(CommonWebActivity::class.java, Intent(app, CommonWebActivity::class.java)
+            .putExtra("url", IHttpConstant.H5_BASE_URL + "/scouting/task")).setup().get()
+        shadowOf(page).clearNextStartedActivities()
+        send(page.findViewById(R.id.wv_content), "nativeTo", "{\"url\":{\"url\":\"/scouting\",\"data\":$data}}")
+        return shadowOf(page).nextStartedActivity
+    }
+
+    private fun community(): OperationExplorationActivity = Robolectric.buildActivity(OperationExplorationActivity::class.java,
+        fromPage("{\"scoutingType\":\"1\",\"formKey\":\"sk6101\",\"communityKey\":\"p2001\",\"communityDetailUrl\":\"about:blank\"}")).setup().get()
+
     @Test
-    fun aCommunityExplorationShowsItsTrackAndPhotosAndEnds() {
+    fun aCommunityExplorationShowsItsTrackAndPhotosAndEndsRegisteringItsTrack() {
         val server = signedIn()
-        rows(server, "albums").add(JsonObject().apply {
-            addProperty("primaryKey", "sa1"); addProperty("scoutingTaskKey", "sk6101"); addProperty("opportunityResidenceKey", "p2001")
-            addProperty("remark", "东门入口")
-            add("photoList", JsonArray().apply { add(JsonObject().apply { addProperty("fileName", "gate.jpg") }) })
-            add("tagList", JsonArray().apply { add(JsonObject().apply { addProperty("tagName", "停车场") }) })
-        })
         standAt(39.9087, 116.3975)
-        val screen = Robolectric.buildActivity(OperationExplorationActivity::class.java, Intent().putExtra("communityKey", "p2001")
-            .putExtra("formKey", "sk6101").putExtra("communityDetailUrl", "about:blank")).setup().get()
+        val screen = community()
         val track = fragment<ExplorationTrajectoryFragment>(screen).requireView()
         val begin = track.findViewById<TextView>(R.id.tv_begin)
         // u1001's exploration of this community is under way (record sr6102): the location service runs.
@@ -113,31 +126,47 @@ class ExplorationTrackTest {
         val line = track.findViewById<TextureMapView>(R.id.map_view).map.overlays.filterIsInstance<Polyline>().single()
         assertEquals(listOf(LatLng(39.9087, 116.3975), LatLng(39.9090, 116.3980)), line.points)
 
-        // 拍照 opens the photo form at the last fix.
-        track.findViewById<View>(R.id.tv_photo).performClick()
-        val photo = shadowOf(screen).nextStartedActivity
-        assertEquals(OperationExplorationPhotoActivity::class.java.name, photo.component!!.className)
-        assertEquals("sr6102", photo.getStringExtra("scoutingRecordKey"))
-
-        // The photos tab lists the community's albums.
-        screen.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        // The photos tab lists none yet (its empty view is laid out beside the map).
         val photos = fragment<PhotoListFragment>(screen).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        await { texts(photos).takeIf { "暂无数据" in it } }
+        // 拍照 opens the photo form at the last fix; the first album saved there lists when the tab opens.
+        track.findViewById<View>(R.id.tv_photo).performClick()
+        val form = Robolectric.buildActivity(OperationExplorationPhotoActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        assertEquals("sr6102", form.intent.getStringExtra("scoutingRecordKey"))
+        await { form.findViewById<ViewGroup>(R.id.fltTagList).childCount.takeIf { it == 3 } }
+        form.findViewById<RecyclerView>(R.id.recyclerView).also { texts(it) }.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        WindowManagerGlobal.getInstance().windowViews.last().findViewById<View>(R.id.tv_take_photo).performClick()
+        val camera = shadowOf(form).nextStartedActivityForResult
+        val file = File(form.cacheDir, "gate.jpg").apply { writeText("gate") }
+        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("image_path", file.absolutePath))
+        form.findViewById<EditText>(R.id.et_remake).setText("东门入口")
+        form.findViewById<View>(R.id.mSettingTv).performClick()
+        await { form.isFinishing.takeIf { it } }
+        screen.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
         await { texts(photos).takeIf { "东门入口" in it } }
-        assertTrue("停车场" in texts(photos))
 
         screen.findViewById<TabLayout>(R.id.tab_layout).getTabAt(0)!!.select()
         begin.performClick()
         await { begin.text.toString().takeIf { it == "开始踏勘" } }
         val record = rows(server, "records").map { it.asJsonObject }.single { it.get("primaryKey").asString == "sr6102" }
         assertEquals(2, record.get("status").asInt)
-        assertTrue(record.has("endTime"))
         assertEquals(ExplorationLocationService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        // The ended record's track is registered: the trace entity (the user) and the record's times.
+        val walk = await { rows(server, "tracks").map { it.asJsonObject }.firstOrNull { it.get("scoutingRecordKey").asString == "sr6102" } }
+        assertEquals(listOf("u1001", "2026-12-17 08:30:00", record.get("endTime").asString, "sk6101", "p2001"),
+            listOf("entityName", "startTime", "endTime", "scoutingTaskKey", "targetKey").map { walk.get(it).asString })
+
+        // Opened again, the screen draws the registered track; its points are the map vendor's trace service's (put in here).
+        walk.add("coordList", JsonArray().apply { line.points.forEach { p -> add(JsonObject().apply {
+            addProperty("latitude", p.latitude.toString()); addProperty("longitude", p.longitude.toString()) }) } })
+        val again = fragment<ExplorationTrajectoryFragment>(community()).requireView().findViewById<TextureMapView>(R.id.map_view)
+        assertEquals(line.points, await { again.map.overlays.filterIsInstance<Polyline>().firstOrNull { it.color == 0xFF999999.toInt() } }.points)
     }
 
     @Test
     fun aBusinessExplorationListsTheShopsAndStartsARecordForTheShopForm() {
         val server = signedIn()
-        val screen = Robolectric.buildActivity(BusinessExplorationActivity::class.java, Intent().putExtra("formKey", "sk6101")).setup().get()
+        val screen = Robolectric.buildActivity(BusinessExplorationActivity::class.java, fromPage("{\"scoutingType\":\"2\",\"formKey\":\"sk6101\"}")).setup().get()
         val shops = fragment<ShopListFragment>(screen).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         await { texts(shops).takeIf { "SP001" in it } }
         assertTrue(texts(shops).containsAll(listOf("商铺 | 85.5㎡", "空置")))

@@ -12,10 +12,12 @@ import com.baidu.mapapi.map.PolylineOptions
 import com.baidu.mapapi.map.TextureMapView
 import com.baidu.mapapi.model.LatLng
 import com.syvara.core.app.base.BaseFragment
+import com.syvara.core.utils.SPUtils
 import com.elvitra.executive.R
 import com.elvitra.executive.data.param.ScoutingRecordOngoingParam
 import com.elvitra.executive.data.param.ScoutingRecordParam
 import com.elvitra.executive.data.param.ScoutingTrackListParam
+import com.elvitra.executive.data.param.ScoutingTrackParam
 import com.elvitra.executive.event.UpdateExplorationLocationEvent
 import com.elvitra.executive.modules.exploration.model.ScoutingViewModel
 import com.elvitra.executive.modules.exploration.model.ScoutingViewModelFactory
@@ -29,6 +31,7 @@ import java.util.Locale
 
 /**
  * 踏勘轨迹地图: 开始踏勘时新建踏勘记录并启动定位服务，地图上画出服务上报的轨迹；结束踏勘时更新记录。
+ * 记录结束时登记这段轨迹（轨迹实体即用户 key，起止时间，记录、任务、目标 key；轨迹点在轨迹服务里），再打开时画出已登记的轨迹。
  * 拍照把记录 key 和最后一个定位点交给 callBack（小区踏勘传照片页，商铺踏勘传商铺详情页）。
  *
  * @param type 踏勘类型 1 小区 2 商铺 (ScoutingRecordParam.scoutingType)
@@ -45,6 +48,8 @@ class ExplorationTrajectoryFragment(
 
     private var callBack: ExplorationTrajectoryCallback? = null
     private var recordKey: String? = null
+    private var startTime: String? = null
+    private var endTime: String? = null
     private var last: LatLng? = null
 
     private val viewModel: ScoutingViewModel by lazy {
@@ -60,6 +65,7 @@ class ExplorationTrajectoryFragment(
     override fun initView(view: View, savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
         viewModel.ongoingScoutingRecordLiveData.observe(this, Observer {
+            startTime = it?.startTime
             onRecord(it?.primaryKey)
         })
         viewModel.addScoutingRecordLiveData.observe(this, Observer {
@@ -67,6 +73,8 @@ class ExplorationTrajectoryFragment(
         })
         viewModel.updateScoutingRecordLiveData.observe(this, Observer {
             if (it != null) {
+                viewModel.addScoutingTrack(ScoutingTrackParam(endTime, SPUtils.getInstance().getString("user_key", ""),
+                    recordKey, formKey, startTime, communityKey))
                 requireContext().stopService(Intent(requireContext(), ExplorationLocationService::class.java))
                 recordKey = null
                 showState()
@@ -87,9 +95,11 @@ class ExplorationTrajectoryFragment(
         view.findViewById<TextView>(R.id.tv_begin).setOnClickListener {
             val key = recordKey
             if (key == null) {
-                viewModel.addScoutingRecord(recordParam(null, 1).apply { startTime = now() })
+                startTime = now()
+                viewModel.addScoutingRecord(recordParam(null, 1).also { it.startTime = startTime })
             } else {
-                viewModel.updateScoutingRecord(recordParam(key, 2).apply { endTime = now() })
+                endTime = now()
+                viewModel.updateScoutingRecord(recordParam(key, 2).also { it.endTime = endTime })
             }
         }
         view.findViewById<TextView>(R.id.tv_photo).setOnClickListener {
