@@ -1,7 +1,7 @@
 /*
  * Stand-in back end (stubs/server): the web container's side — the H5 pages the app opens in
  * CommonWebActivity/CommonWebviewActivity (the company's H5 site can't be had: every path under
- * /h5 answers one small page that calls the bridge handlers the app registers and shows their
+ * /h5 (and the collect and hmhj bases) answers one small page that calls the bridge handlers the app registers and shows their
  * answers) and the page-view/click events the app uploads (traceevent's NetInterfaceService).
  */
 package com.elvitra.standin;
