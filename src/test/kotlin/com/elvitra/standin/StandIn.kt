@@ -7,6 +7,7 @@ import com.syvara.core.app.net.base.IHttpConstant
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Test helper: the stand-in server (stubs/server) running in this JVM on a free port of 127.0.0.1,
@@ -36,10 +37,13 @@ object StandIn {
 }
 
 /** Idles the main looper until [what] gives a value (the screen has its server's answer), at most 15 s. */
-fun <T> await(what: () -> T?): T {
+fun <T> await(what: () -> T?): T = await(null, what)
+
+/** The same, moving the main looper's clock on by [step] each turn (for screens that wait on timers). */
+fun <T> await(step: Duration?, what: () -> T?): T {
     val end = System.currentTimeMillis() + 15_000
     while (System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
+        if (step == null) shadowOf(Looper.getMainLooper()).idle() else shadowOf(Looper.getMainLooper()).idleFor(step)
         what()?.let { return it }
         Thread.sleep(10)
     }

@@ -3,7 +3,6 @@ package com.elvitra.executive.modules.quality.configuration
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -39,15 +38,7 @@ import java.time.Duration
 class PointConfigTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer within 10 s")
-    }
+    private fun <T> await(what: () -> T?): T = com.elvitra.standin.await(Duration.ofMillis(100), what)
 
     /** Signed in, location allowed, and the next scanned QR code holds [qrKey]. */
     private fun signedIn(qrKey: String): StandInServer {

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
-import android.os.Looper
 import android.view.View
 import android.view.WindowManagerGlobal
 import android.widget.TextView
@@ -36,15 +35,7 @@ import java.time.Duration
 class ProjectBoundaryTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun <T> await(what: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            what()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("no answer within 10 s")
-    }
+    private fun <T> await(what: () -> T?): T = com.elvitra.standin.await(Duration.ofMillis(100), what)
 
     private fun toast(text: String) = await { ShadowToast.getTextOfLatestToast()?.takeIf { it == text } }
 
