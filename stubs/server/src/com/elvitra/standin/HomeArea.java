@@ -4,8 +4,9 @@
  * work orders (api/NewApiService, paths of NewUrlConstants): waiting orders of the user's project,
  * the ones the user took (processing) and finished (completed), their counts, taking one, the
  * history with its filters, a periodic order's details and its inspection laps (start, a photo per
- * grid, logs with photos, end), and the house-area audits left undone. State lives in the seed
- * sections "profile", "newOrders" and "taskForms" (live copies, reset with the store).
+ * grid, logs with photos, end; 保洁完成 ends a cleaning order's lap), and the house-area audits
+ * left undone. State lives in the seed sections "profile", "newOrders" and "taskForms" (live
+ * copies, reset with the store).
  */
 package com.elvitra.standin;
 
@@ -94,7 +95,8 @@ final class HomeArea {
     /**
      * Body ReportDetailsParam {primaryKey}: WorkOrderReportDetails of an order the user may see, with
      * the buttons its state offers and its laps as the position strip (wogvList: 0 a lap's start,
-     * 1 a grid still to photograph, 2 a photographed grid, 3 a log, 4 a lap's end).
+     * 1 a grid still to photograph, 2 a photographed grid, 3 a log, 4 a lap's end). A lap under way
+     * shows as patrolling with 结束巡查, or for an order of kind "cleaning" as cleaning with 保洁完成.
      */
     private Reply details(Call c) {
         Store.User user = c.requireUser();
@@ -114,9 +116,12 @@ final class HomeArea {
             d.addProperty("status", "waiting".equals(state) ? 1 : inHand ? 2 : 6);
             d.addProperty("receivingBtn", "waiting".equals(state) ? 2 : 0);
             d.addProperty("startInspectionBtn", inHand && lap == null ? 2 : 0);
-            d.addProperty("endInspectionBtn", inHand && lap != null ? 2 : 0);
+            boolean cleaning = "cleaning".equals(Call.string(o, "kind"));
+            d.addProperty("endInspectionBtn", inHand && lap != null && !cleaning ? 2 : 0);
+            d.addProperty("bjComplateBtn", inHand && lap != null && cleaning ? 2 : 0);
             d.addProperty("logBtn", inHand && lap != null ? 2 : 0);
-            d.addProperty("patrolling", inHand && lap != null ? 2 : 0);
+            d.addProperty("patrolling", inHand && lap != null && !cleaning ? 2 : 0);
+            d.addProperty("cleaning", inHand && lap != null && cleaning ? 2 : 0);
             d.addProperty("patrolNum", String.valueOf(laps(o).size() + (lap == null ? 1 : 0)));
             d.addProperty("patrolTime", lap == null ? null : lap.get("startTime").getAsString());
             JsonArray strip = new JsonArray();

@@ -54,8 +54,7 @@ class MatterToolsTest {
     fun close() = closeAll()
 
     /** 王芳 (security supervisor of the old-app project 滨河苑), or another user, on the matters tab of the old home. */
-    private fun mattersTab(phone: String = "13800000003"): Pair<StandInServer, MainActivity> {
-        val server = signIn(phone)
+    private fun mattersTab(phone: String = "13800000003", server: StandInServer = signIn(phone)): Pair<StandInServer, MainActivity> {
         val home = open(MainActivity::class.java)
         // The version check offers the server's newer release first.
         assertEquals(UpgradeAppActivity::class.java.name, await { shadowOf(home).nextStartedActivity }.component!!.className)
@@ -77,14 +76,17 @@ class MatterToolsTest {
 
     @Test
     fun theToolsTheUserMayUseOpenTheirScreensAndTheOthersSayWhy() {
-        val (_, home) = mattersTab()
+        // Here the server offers no 公区派工: its row stays hidden.
+        val server = signIn("13800000003")
+        server.store.liveSection("matterTags").asJsonArray.removeAll { it.asJsonObject.get("code").asString == "public_area_work" }
+        val (_, home) = mattersTab(server = server)
         tool(home, "装修查验").performClick()
         val communities = await { shadowOf(home).nextStartedActivity }
         assertEquals(CommunitysActivity::class.java.name, communities.component!!.className)
         assertEquals("decorate_check", communities.getStringExtra("from"))
-        // The fixed rows: 物业收费 opens the fee bills; the hmhj rows the server did not give stay hidden.
-        assertEquals("物业收费", (home.findViewById<ViewGroup>(R.id.ll_utility_bills).getChildAt(0) as TextView).text.toString())
-        assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.ll_hmhj_admin, R.id.ll_hmhj_engineer).map { home.findViewById<View>(it).visibility })
+        // The fixed rows: 物业收费 opens the fee bills; the rows the server did not give stay hidden.
+        assertEquals("物业收费" to true, (home.findViewById<ViewGroup>(R.id.ll_utility_bills).getChildAt(0) as TextView).text.toString() to home.findViewById<View>(R.id.ll_utility_bills).isShown)
+        assertEquals(listOf(View.GONE, View.GONE, View.GONE), listOf(R.id.ll_public_area_work, R.id.ll_hmhj_admin, R.id.ll_hmhj_engineer).map { home.findViewById<View>(it).visibility })
         home.findViewById<View>(R.id.ll_utility_bills).performClick()
         assertEquals("物业账单收费", shadowOf(home).nextStartedActivity.getStringExtra("title"))
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.elvitra.executive.R
@@ -115,7 +116,8 @@ class WorkOrderTest {
         val album = shadowOf(deal).nextStartedActivityForResult
         val photo = File(deal.cacheDir, "lamp.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         shadowOf(deal).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        shown(deal, R.id.sw_toll).performClick()
+        // charging starts on for indoor work; there is no one to pick on this screen
+        assertTrue((shown(deal, R.id.sw_toll) as CheckBox).isChecked && !deal.findViewById<View>(R.id.ll_select_person).isShown)
         deal.findViewById<EditText>(R.id.tv_toll_money).setText("50")
         deal.findViewById<View>(R.id.tv_submit).performClick()
 
@@ -231,6 +233,7 @@ class WorkOrderTest {
         val server = signIn("13800000002")
         val audit = next(detail("w5005"), R.id.btn_acceptance_detail, com.elvitra.executive.modules.task.ui.AuditTaskExplainActivity::class.java)
         noCharge(audit)
+        assertTrue(!audit.findViewById<View>(R.id.ll_order_type).isShown)
         tag(audit, "通过").performClick()
         audit.findViewById<EditText>(R.id.et_remake).setText("灯已亮")
         audit.findViewById<View>(R.id.tv_submit).performClick()

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J48 a periodic inspection order's lap, started, a grid photographed, and ended; J49 a patrol log with a photo added during the lap. */
+/** J48 a periodic inspection order's lap, started, a grid photographed, and ended, and a cleaning order's lap ended by 保洁完成; J49 a patrol log with a photo added during the lap. */
 @RunWith(RobolectricTestRunner::class)
 class PeriodicOrderTest {
 
@@ -89,5 +89,20 @@ class PeriodicOrderTest {
         val saved: JsonObject = lap.getAsJsonArray("logs").single().asJsonObject
         assertEquals("楼顶消防门未关", saved.get("content").asString)
         assertEquals("stairs", String(server.store.file(saved.getAsJsonArray("flist")[0].asJsonObject.get("fileKey").asString).bytes))
+    }
+
+    @Test
+    fun aCleaningLapShowsItsTimerAndEndsWithCleaningDone() {
+        val server = signIn("13800000002")
+        val detail = open(PeriodicOrderDetailActivity::class.java, Intent().putExtra("key", "no8007"))
+        val done = await { detail.findViewById<View>(R.id.fl_bj_complate).takeIf { it.isShown && it.width > 0 && it.height > 0 } }
+        assertEquals(listOf(true, false, false), listOf(R.id.fl_cleaning, R.id.fl_patrol, R.id.fl_end_inspection).map { detail.findViewById<View>(it).isShown })
+        assertTrue(detail.findViewById<TextView>(R.id.tv_cleaning_time).text.toString() != "xx:xx") // timed from the lap's start
+        done.performClick()
+        toast("本圈巡检结束")
+        await { detail.findViewById<View>(R.id.fl_start_inspection).takeIf { it.visibility == View.VISIBLE } }
+        assertEquals("第2圈" to false, detail.findViewById<TextView>(R.id.fl_start_inspection_num).text.toString() to detail.findViewById<View>(R.id.fl_cleaning).isShown)
+        val order = server.store.liveSection("newOrders").asJsonArray.map { it.asJsonObject }.first { it.get("primaryKey").asString == "no8007" }
+        assertEquals(true, order.getAsJsonArray("laps").single().asJsonObject.has("endTime"))
     }
 }

@@ -139,6 +139,7 @@ class PointConfigTest {
         screen.findViewById<View>(R.id.tv_scan).performClick()
         scan()
         val edit = open<EditGatePointActivity>(next())
+        assertEquals(false, edit.findViewById<View>(R.id.ll_point_name).isShown) // a gate point takes its gate's name
         edit.findViewById<View>(R.id.mSettingTv).performClick()
         toast("请选择作业单元")
         edit.findViewById<View>(R.id.ll_unit).performClick()
@@ -170,7 +171,7 @@ class PointConfigTest {
         screen.findViewById<View>(R.id.tv_scan).performClick()
         scan()
         val edit = open<EditGatePointActivity>(next())
-        assertEquals("楼外巡逻点位设置", edit.findViewById<TextView>(R.id.mTitleTv).text.toString())
+        assertEquals("楼外巡逻点位设置" to false, edit.findViewById<TextView>(R.id.mTitleTv).text.toString() to edit.findViewById<View>(R.id.ll_gate).isShown)
         edit.findViewById<View>(R.id.ll_unit).performClick()
         pick("请选择作业单元", 1)
         edit.findViewById<View>(R.id.mSettingTv).performClick()
