@@ -34,8 +34,9 @@ public final class WebArea {
             {"saveImageToPhotosAlbum", "{\"fileType\":\"http\",\"filePath\":\"/h5/logo.png\"}"},
             {"webviewTo", "{\"url\":\"/gong-dan/detail\"}"},
             {"nativeTo", "{\"url\":{\"url\":\"/PeriodicOrderDetail\",\"data\":{\"primaryKey\":\"p1\"}}}"},
-            {"nativeTo", "{\"url\":{\"url\":\"/scouting\",\"data\":{\"scoutingType\":\"1\",\"formKey\":\"sk6101\",\"communityKey\":\"p2001\",\"communityDetailUrl\":location.origin+\"/h5/community/detail\"}}}"},
-            {"nativeTo", "{\"url\":{\"url\":\"/scouting\",\"data\":{\"scoutingType\":\"2\",\"formKey\":\"sk6101\"}}}"},
+            // FORM_KEY: the page's own formKey; COMMUNITY_KEY: that scouting task's community; ORIGIN: this server
+            {"nativeTo", "{\"url\":{\"url\":\"/scouting\",\"data\":{\"scoutingType\":\"1\",\"formKey\":FORM_KEY,\"communityKey\":COMMUNITY_KEY,\"communityDetailUrl\":\"ORIGIN/h5/community/detail\"}}}"},
+            {"nativeTo", "{\"url\":{\"url\":\"/scouting\",\"data\":{\"scoutingType\":\"2\",\"formKey\":FORM_KEY}}}"},
             {"refreshInHandCount", "{}"},
             {"trackEvent", "{\"eventId\":\"h5_click\"}"},
             {"updateBack", "{}"},
@@ -74,12 +75,20 @@ public final class WebArea {
         r.open("POST", "/statistics/v0.1/api/statistics/insert", this::traceEvent);
     }
 
-    /** The page: on bridge ready it asks for the user and the params; a button per handler. */
+    /** The page: on bridge ready it asks for the user and the params; a button per handler (the scouting ones for the query's formKey). */
     private Reply page(Call c) {
         String path = pathOf(c).isEmpty() ? "/" : pathOf(c);
+        String formKey = c.query("formKey");
+        JsonObject task;
+        synchronized (store) {
+            task = Call.find(store.liveList("exploration", "tasks"), "key", formKey);
+        }
+        String communityKey = task == null ? null : Call.string(task, "projectKey");
         StringBuilder buttons = new StringBuilder();
         for (String[] h : HANDLERS) {
-            buttons.append("<button onclick='call(\"").append(h[0]).append("\",").append(h[1]).append(")'>")
+            String data = h[1].replace("FORM_KEY", Reply.GSON.toJson(formKey))
+                    .replace("COMMUNITY_KEY", Reply.GSON.toJson(communityKey)).replace("ORIGIN", c.origin());
+            buttons.append("<button onclick='call(\"").append(h[0]).append("\",").append(data).append(")'>")
                     .append(h[0]).append("</button>\n");
         }
         String html = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + path + "</title>"

@@ -23,17 +23,22 @@ import com.elvitra.executive.modules.exploration.ui.operation.OperationExplorati
 import com.elvitra.executive.modules.exploration.ui.operation.photo.OperationExplorationPhotoActivity
 import com.elvitra.executive.modules.exploration.ui.operation.photo.PhotoListFragment
 import com.elvitra.executive.modules.exploration.ui.operation.trajectory.ExplorationTrajectoryFragment
+import com.elvitra.executive.modules.main.ui.MainActivity
+import com.elvitra.executive.modules.task.ui.TaskListFragment
+import com.elvitra.executive.modules.task.ui.TaskListHomeFragment
 import com.elvitra.executive.modules.web.CommonWebActivity
+import com.elvitra.executive.modules.web.WebTesting.row
 import com.elvitra.executive.modules.web.WebTesting.send
 import com.elvitra.executive.service.ExplorationLocationService
 import com.elvitra.standin.StandIn
 import com.elvitra.standin.await
 import com.elvitra.standin.StandInServer
+import com.fennolia.base.jsbridge.BridgeWebView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.syvara.core.app.net.base.IHttpConstant
 import com.syvara.core.utils.SPUtils
+import com.syvara.core.weight.BaseSwipeRefreshLayout
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,6 +51,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.URL
 import java.time.Duration
 
 /** X1, X3: the exploration track map (opened by an H5 page) with its photo list or shop list; X5: the location kept meanwhile. */
@@ -99,17 +105,26 @@ class ExplorationTrackTest {
         return Robolectric.buildService(ExplorationLocationService::class.java, started).create().startCommand(0, 1).get()
     }
 
-    /** The H5 page's exploration call in the web container (WebArea's /scouting buttons); the screen it starts. */
-    private fun fromPage(data: String): Intent {
-        val page = Robolectric.buildActivity(CommonWebActivity::class.java, Intent(app, CommonWebActivity::class.java)
-            .putExtra("url", IHttpConstant.H5_BASE_URL + "/scouting/task")).setup().get()
-        shadowOf(page).clearNextStartedActivities()
-        send(page.findViewById(R.id.wv_content), "nativeTo", "{\"url\":{\"url\":\"/scouting\",\"data\":$data}}")
-        return shadowOf(page).nextStartedActivity
+    /**
+     * The task tab's 现场踏勘 row opens its order's H5 page; the page's /scouting button of [type] (as the server serves
+     * the page at the web view's address) starts the exploration, with the page query's keys.
+     */
+    private fun fromPage(type: String): Intent {
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(app).clearStartedServices() // the home's own location upload
+        await { shadowOf(home).nextStartedActivity } // the version check's upgrade offer, passed over
+        val tab = home.supportFragmentManager.fragments.filterIsInstance<TaskListHomeFragment>().single()
+        val mine = await { tab.childFragmentManager.fragments.filterIsInstance<TaskListFragment>().firstOrNull { it.status == TaskListFragment.MY_ORDER } }
+        await { row(mine.requireView().findViewById<BaseSwipeRefreshLayout>(R.id.srl_task_list).baseRecyclerView, "现场踏勘") }.performClick()
+        val page = Robolectric.buildActivity(CommonWebActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val web = page.findViewById<BridgeWebView>(R.id.wv_content)
+        val html = URL(shadowOf(web).lastLoadedUrl).readText()
+        send(web, "nativeTo", Regex("call\\(\"nativeTo\",(\\{[^']*\"scoutingType\":\"$type\"[^']*)\\)'").find(html)!!.groupValues[1])
+        return shadowOf(page).nextStartedActivity.also { assertEquals("sk6101", it.getStringExtra("formKey")) }
     }
 
     private fun community(): OperationExplorationActivity = Robolectric.buildActivity(OperationExplorationActivity::class.java,
-        fromPage("{\"scoutingType\":\"1\",\"formKey\":\"sk6101\",\"communityKey\":\"p2001\",\"communityDetailUrl\":\"about:blank\"}")).setup().get()
+        fromPage("1").also { assertEquals("p2001", it.getStringExtra("communityKey")) }).setup().get()
 
     @Test
     fun aCommunityExplorationShowsItsTrackAndPhotosAndEndsRegisteringItsTrack() {
@@ -166,7 +181,7 @@ class ExplorationTrackTest {
     @Test
     fun aBusinessExplorationListsTheShopsAndStartsARecordForTheShopForm() {
         val server = signedIn()
-        val screen = Robolectric.buildActivity(BusinessExplorationActivity::class.java, fromPage("{\"scoutingType\":\"2\",\"formKey\":\"sk6101\"}")).setup().get()
+        val screen = Robolectric.buildActivity(BusinessExplorationActivity::class.java, fromPage("2")).setup().get()
         val shops = fragment<ShopListFragment>(screen).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         await { texts(shops).takeIf { "SP001" in it } }
         assertTrue(texts(shops).containsAll(listOf("商铺 | 85.5㎡", "空置")))

@@ -125,7 +125,7 @@ class QualityWorkbenchTest {
         val map = screen.findViewById<TextureMapView>(R.id.map_quality_control).map
         map.performMarkerClick(await { map.markers.firstOrNull { (it.extraInfo.getSerializable("data") as WorkerOnlineVO.Row).userName == "张敏" } })
         val page = Robolectric.buildActivity(HomePageActivity::class.java, opened(HomePageActivity::class.java)).setup().get()
-        await { page.findViewById<TextView>(R.id.tv_unfinished_task).text.toString().takeIf { it == "待办任务4项" } }
+        await { page.findViewById<TextView>(R.id.tv_unfinished_task).text.toString().takeIf { it == "待办任务5项" } }
         assertEquals(listOf("外围保洁00:00-23:59保洁班次", "门岗08:00-20:00门岗班次"), texts(rows(page)))
         page.findViewById<View>(R.id.tv_call).performClick()
         assertEquals("u1001", (opened(ChatActivity::class.java).getSerializableExtra("chatInfo") as ChatInfo).id)

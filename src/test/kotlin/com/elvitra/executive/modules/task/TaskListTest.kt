@@ -55,7 +55,7 @@ class TaskListTest {
         val first = pool.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("3号楼电梯异响", text(first, R.id.tv_order_desc))
         assertEquals("待接单", text(first, R.id.tv_task_status))
-        val own = rows(mine, 3).findViewHolderForAdapterPosition(2)!!.itemView
+        val own = rows(mine, 4).findViewHolderForAdapterPosition(2)!!.itemView
         assertEquals("地下车库照明损坏", text(own, R.id.tv_order_desc))
         assertEquals("处理中", text(own, R.id.tv_task_status))
         val titles = tab.requireView().findViewById<View>(R.id.tab_layout) as android.view.ViewGroup
