@@ -1,8 +1,9 @@
-// Stand-in for the Baidu trace SDK's client (host SDK not available here): the trace service and gathering run in
+// Stand-in for the Baidu trace SDK's client (host SDK not available here): trace and gathering state are kept in
 // memory. Callbacks come on the main looper with the SDK's codes: startTrace 0 (10006 when already started),
 // startGather 0 (12003 when already gathering), stopGather 0 (13003 when not gathering), stopTrace 0. While
 // gathering, the stand-in device position (com.baidu.location.StandInPosition) is sampled every gather interval
-// and kept (getGatheredPoints()).
+// and handed, with the trace's entity and the time, to the trace service at the address in the system property
+// stub.trace.url (the stand-in server, POST /api/v3/track/addpoint); without that setting the point is dropped.
 package com.baidu.trace;
 
 import android.content.Context;
@@ -10,16 +11,17 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.location.StandInPosition;
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.trace.model.OnTraceListener;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 public class LBSTraceClient {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<LatLng> gathered = new ArrayList<>();
     private int gatherInterval = 5, packInterval = 30;
     private Trace trace;
     private boolean started, gathering;
@@ -27,7 +29,7 @@ public class LBSTraceClient {
     private final Runnable sample = new Runnable() {
         @Override public void run() {
             if (!gathering) return;
-            gathered.add(new LatLng(StandInPosition.latitude(), StandInPosition.longitude()));
+            upload(trace.getEntityName(), StandInPosition.latitude(), StandInPosition.longitude());
             handler.postDelayed(this, gatherInterval * 1000L);
         }
     };
@@ -70,11 +72,12 @@ public class LBSTraceClient {
         else {
             code = 0;
             gathering = true;
-            handler.post(sample);
         }
         post(() -> {
             if (listener != null) listener.onStartGatherCallback(code, code == 0 ? "成功" : code == 12003 ? "已开启采集" : "服务未开启");
         });
+        // the first point comes after the callback, so a start time stamped there holds it
+        if (code == 0) handler.post(sample);
     }
 
     public void stopGather(OnTraceListener listener) {
@@ -83,8 +86,25 @@ public class LBSTraceClient {
         post(() -> { if (listener != null) listener.onStopGatherCallback(code, code == 0 ? "成功" : "未开启采集"); });
     }
 
-    /** The points gathered since the client was made. */
-    public List<LatLng> getGatheredPoints() { return Collections.unmodifiableList(new ArrayList<>(gathered)); }
+    /** One point to the trace service: entity_name, loc_time (epoch seconds), latitude, longitude (BD-09). */
+    private static void upload(String entity, double latitude, double longitude) {
+        String url = System.getProperty("stub.trace.url");
+        if (url == null || url.isEmpty()) return;
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(url + "/api/v3/track/addpoint").openConnection();
+            http.setRequestMethod("POST");
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(("entity_name=" + URLEncoder.encode(entity, "UTF-8") + "&loc_time=" + System.currentTimeMillis() / 1000
+                        + "&latitude=" + latitude + "&longitude=" + longitude).getBytes(StandardCharsets.UTF_8));
+            }
+            http.getResponseCode();
+            http.disconnect();
+        } catch (IOException e) {
+            // the service is not reachable: the point is lost, as an upload that fails
+        }
+    }
 
     private void stopSampling() {
         gathering = false;

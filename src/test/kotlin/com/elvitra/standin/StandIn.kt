@@ -11,7 +11,8 @@ import java.time.Duration
 
 /**
  * Test helper: the stand-in server (stubs/server) running in this JVM on a free port of 127.0.0.1,
- * reset to its seed, with the app's "localhost" preset saved in UrlConfigManager on that port.
+ * reset to its seed, with the app's "localhost" preset saved in UrlConfigManager on that port and the
+ * trace stand-in's service address (system property stub.trace.url) on it.
  * Call it at the start of each Robolectric test.
  */
 object StandIn {
@@ -32,6 +33,7 @@ object StandIn {
         IHttpConstant.COLLECT_H5_BASE_URL = UrlConfigManager.collectH5Url
         IHttpConstant.NEW_ORDER_URL = UrlConfigManager.customApi
         IHttpConstant.HMHJ_H5_URL = UrlConfigManager.hmhjH5Url
+        System.setProperty("stub.trace.url", s.host) // the trace stand-in hands its gathered points to this server
         return s
     }
 }

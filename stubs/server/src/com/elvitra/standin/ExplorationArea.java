@@ -133,7 +133,7 @@ final class ExplorationArea {
 
     /**
      * Body ScoutingTrackParam {entityName, startTime, endTime, scoutingRecordKey, scoutingTaskKey, targetKey}: the walk's
-     * trace entity and times. Its points live in the map vendor's trace service, not here: coordList stays as stored.
+     * trace entity and times. Its points are the trace service's (TraceArea), read when the tracks are listed.
      */
     private Reply addTrack(Call c) {
         Store.User user = c.requireUser();
@@ -145,7 +145,6 @@ final class ExplorationArea {
             t.addProperty("primaryKey", store.newKey("st"));
             t.addProperty("createUser", user.key);
             t.addProperty("status", 1);
-            if (!t.has("coordList")) t.add("coordList", new JsonArray());
             list("tracks").add(t);
             return Reply.ok(null);
         }
@@ -164,9 +163,13 @@ final class ExplorationArea {
         }
     }
 
-    /** A track as ScoutingTrackListVO lists it: start and end time in epoch ms (they come as "yyyy-MM-dd HH:mm:ss"). */
-    private static JsonObject listed(JsonObject t) {
+    /**
+     * A track as ScoutingTrackListVO lists it: coordList the entity's points from start to end in the trace service
+     * (a seed track without times keeps its own), start and end time in epoch ms (they come as "yyyy-MM-dd HH:mm:ss").
+     */
+    private JsonObject listed(JsonObject t) {
         JsonObject out = t.deepCopy();
+        if (t.has("startTime")) out.add("coordList", TraceArea.points(store, Call.string(t, "entityName"), Call.string(t, "startTime"), Call.string(t, "endTime")));
         for (String f : new String[]{"startTime", "endTime"}) {
             String v = Call.string(t, f);
             if (v == null) continue;

@@ -589,7 +589,8 @@ final class QualityConfigArea {
 
     /**
      * Body InsertOperationManageParam: a new operation unit of the project (or, with operationKey,
-     * that one renamed); fileKey (comma separated) are its photos, which replace the earlier ones.
+     * that one renamed); fileKey (comma separated) are its photos, which replace the earlier ones;
+     * a boundary walk (entityName, startTime, endTime) becomes its border.
      */
     private Reply operationSave(Call c) {
         JsonObject body = c.json();
@@ -627,6 +628,8 @@ final class QualityConfigArea {
                     images.add(img);
                 }
             }
+            String entity = Call.string(body, "entityName");
+            if (entity != null && !entity.isEmpty()) walk(key, body);
             JsonObject vo = result(key, "保存成功");
             vo.addProperty("primaryKey", key);
             return Reply.ok(vo);
@@ -699,9 +702,8 @@ final class QualityConfigArea {
 
     /**
      * Body InsertRailBorderParam {manageUnitKey, entityName, startTime, endTime}: the project's
-     * boundary is the walk recorded under that entity. The track points themselves live in the map
-     * vendor's trace service, which this stand-in does not host: the border keeps the walk's entity
-     * and times, and its points stay those already stored.
+     * boundary is the walk recorded under that entity, its points read from the trace service
+     * (TraceArea) between the walk's start and end.
      */
     private Reply borderAdd(Call c) {
         JsonObject body = c.json();
@@ -710,17 +712,7 @@ final class QualityConfigArea {
         synchronized (store) {
             managed(c, unitKey);
             if (Call.find(list("entities"), "primaryKey", entity) == null) return Reply.refused("轨迹实体不存在");
-            JsonObject border = Call.find(list("borders"), "targetKey", unitKey);
-            if (border == null) {
-                border = new JsonObject();
-                border.addProperty("targetKey", unitKey);
-                border.addProperty("primaryKey", store.newKey("rb"));
-                border.add("points", new JsonArray());
-                list("borders").add(border);
-            }
-            border.addProperty("entityName", entity);
-            border.addProperty("startTime", Call.string(body, "startTime"));
-            border.addProperty("endTime", Call.string(body, "endTime"));
+            JsonObject border = walk(unitKey, body);
             JsonObject vo = result(Call.string(border, "primaryKey"), "保存成功");
             vo.addProperty("primaryKey", Call.string(border, "primaryKey"));
             vo.addProperty("bindle", "1");
@@ -728,12 +720,30 @@ final class QualityConfigArea {
         }
     }
 
-    /** Body ListRailBorderParam {targetKey, targetType}: List<ListRailBorderVO>, the border's points in order. */
+    /** The border of a project or an operation unit: the walk {entityName, startTime, endTime} of the body. */
+    private JsonObject walk(String targetKey, JsonObject body) {
+        JsonObject border = Call.find(list("borders"), "targetKey", targetKey);
+        if (border == null) {
+            border = new JsonObject();
+            border.addProperty("targetKey", targetKey);
+            border.addProperty("primaryKey", store.newKey("rb"));
+            list("borders").add(border);
+        }
+        for (String f : new String[]{"entityName", "startTime", "endTime"}) border.addProperty(f, Call.string(body, f));
+        return border;
+    }
+
+    /**
+     * Body ListRailBorderParam {targetKey, targetType}: List<ListRailBorderVO>, the border's points in order: the
+     * walk's points in the trace service (a seed border without a walk keeps its own).
+     */
     private Reply border(Call c) {
         String target = Call.string(c.json(), "targetKey");
         synchronized (store) {
             JsonObject border = Call.find(list("borders"), "targetKey", target);
-            return Reply.ok(border == null ? new JsonArray() : border.getAsJsonArray("points").deepCopy());
+            if (border == null) return Reply.ok(new JsonArray());
+            if (!border.has("entityName")) return Reply.ok(border.getAsJsonArray("points").deepCopy());
+            return Reply.ok(TraceArea.points(store, Call.string(border, "entityName"), Call.string(border, "startTime"), Call.string(border, "endTime")));
         }
     }
 }

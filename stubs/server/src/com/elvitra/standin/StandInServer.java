@@ -41,6 +41,7 @@ public final class StandInServer {
         new MeArea(store).routes(router);
         new TaskFormArea(store).routes(router);
         new CommunicateArea(store).routes(router);
+        new TraceArea(store).routes(router);
     }
 
     private final HttpServer http;

@@ -50,7 +50,7 @@ class ExplorationLocationService : Service() {
                 // fixes that pass the checks below are added to points.
                 last = LatLng(action.latitude, action.longitude)
                 // The event is sticky, so a subscriber that registers later still receives the
-                // latest position and track.
+                // latest position and track, until the service stops.
                 EventBus.getDefault()
                     .postSticky(UpdateExplorationLocationEvent(last!!, points))
 
@@ -144,6 +144,8 @@ class ExplorationLocationService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         locationClient.stop()
+        // The walk is over: a screen opened later draws its registered track, not this live one.
+        EventBus.getDefault().removeStickyEvent(UpdateExplorationLocationEvent::class.java)
         stopForeground(true)
     }
 

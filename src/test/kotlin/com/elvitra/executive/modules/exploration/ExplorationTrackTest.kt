@@ -16,6 +16,7 @@ import com.baidu.mapapi.map.TextureMapView
 import com.baidu.mapapi.model.LatLng
 import com.elvitra.executive.R
 import com.elvitra.executive.event.UpdateExplorationLocationEvent
+import com.elvitra.executive.global.MyApplication
 import com.elvitra.executive.modules.exploration.ui.business.BusinessExplorationActivity
 import com.elvitra.executive.modules.exploration.ui.business.ShopDetailActivity
 import com.elvitra.executive.modules.exploration.ui.business.ShopListFragment
@@ -31,7 +32,6 @@ import com.elvitra.standin.await
 import com.elvitra.standin.StandInServer
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonArray
-import com.google.gson.JsonObject
 import com.syvara.core.app.net.base.IHttpConstant
 import com.syvara.core.utils.SPUtils
 import org.greenrobot.eventbus.EventBus
@@ -45,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import java.io.File
 import java.time.Duration
 
@@ -93,10 +94,10 @@ class ExplorationTrackTest {
     }
 
     /** Runs the location service the track map starts, as the system would. */
-    private fun runLocationService(): ExplorationLocationService {
+    private fun runLocationService(): ServiceController<ExplorationLocationService> {
         val started = await { shadowOf(app).nextStartedService }
         assertEquals(ExplorationLocationService::class.java.name, started.component!!.className)
-        return Robolectric.buildService(ExplorationLocationService::class.java, started).create().startCommand(0, 1).get()
+        return Robolectric.buildService(ExplorationLocationService::class.java, started).create().startCommand(0, 1)
     }
 
     /** The H5 page's exploration call in the web container (WebArea's /scouting buttons); the screen it starts. */
@@ -114,17 +115,18 @@ class ExplorationTrackTest {
     @Test
     fun aCommunityExplorationShowsItsTrackAndPhotosAndEndsRegisteringItsTrack() {
         val server = signedIn()
-        standAt(39.9087, 116.3975)
+        (app as MyApplication).init() // the SDKs, as the app's start does after consent
+        val walked = listOf(LatLng(39.9085, 116.3972), LatLng(39.9088, 116.3977), LatLng(39.9091, 116.3983))
+        standAt(walked[0].latitude, walked[0].longitude)
         val screen = community()
         val track = fragment<ExplorationTrajectoryFragment>(screen).requireView()
         val begin = track.findViewById<TextView>(R.id.tv_begin)
-        // u1001's exploration of this community is under way (record sr6102): the location service runs.
+        // u1001's exploration of this community is under way (record sr6102): the location service and the trace gather.
         await { begin.text.toString().takeIf { it == "结束踏勘" } }
-        runLocationService()
-        standAt(39.9090, 116.3980)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val service = runLocationService()
+        walked.drop(1).forEach { standAt(it.latitude, it.longitude); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) }
         val line = track.findViewById<TextureMapView>(R.id.map_view).map.overlays.filterIsInstance<Polyline>().single()
-        assertEquals(listOf(LatLng(39.9087, 116.3975), LatLng(39.9090, 116.3980)), line.points)
+        assertEquals(walked, line.points)
 
         // The photos tab lists none yet (its empty view is laid out beside the map).
         val photos = fragment<PhotoListFragment>(screen).requireView().findViewById<RecyclerView>(R.id.recyclerView)
@@ -151,16 +153,16 @@ class ExplorationTrackTest {
         val record = rows(server, "records").map { it.asJsonObject }.single { it.get("primaryKey").asString == "sr6102" }
         assertEquals(2, record.get("status").asInt)
         assertEquals(ExplorationLocationService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+        service.destroy()
         // The ended record's track is registered: the trace entity (the user) and the record's times.
         val walk = await { rows(server, "tracks").map { it.asJsonObject }.firstOrNull { it.get("scoutingRecordKey").asString == "sr6102" } }
         assertEquals(listOf("u1001", "2026-12-17 08:30:00", record.get("endTime").asString, "sk6101", "p2001"),
             listOf("entityName", "startTime", "endTime", "scoutingTaskKey", "targetKey").map { walk.get(it).asString })
 
-        // Opened again, the screen draws the registered track; its points are the map vendor's trace service's (put in here).
-        walk.add("coordList", JsonArray().apply { line.points.forEach { p -> add(JsonObject().apply {
-            addProperty("latitude", p.latitude.toString()); addProperty("longitude", p.longitude.toString()) }) } })
+        // Opened again, the screen draws the registered track, the points the trace gathered on the walk, and no live line.
         val again = fragment<ExplorationTrajectoryFragment>(community()).requireView().findViewById<TextureMapView>(R.id.map_view)
-        assertEquals(line.points, await { again.map.overlays.filterIsInstance<Polyline>().firstOrNull { it.color == 0xFF999999.toInt() } }.points)
+        await { again.map.overlays.filterIsInstance<Polyline>().firstOrNull { it.points == walked } }
+        assertEquals(listOf(0xFF999999.toInt()), again.map.overlays.filterIsInstance<Polyline>().map { it.color }.distinct())
     }
 
     @Test
@@ -207,10 +209,10 @@ class ExplorationTrackTest {
         assertEquals(LatLng(39.9090, 116.3975), event.last)
         assertEquals(listOf(LatLng(39.9087, 116.3975), LatLng(39.9090, 116.3975)), event.points)
 
-        // Once the exploration ends (the service stops), the device is no longer followed.
+        // Once the exploration ends (the service stops), its live track is gone and the device is no longer followed.
         controller.destroy()
         standAt(39.9100, 116.3975)
         main.idleFor(Duration.ofSeconds(3))
-        assertEquals(LatLng(39.9090, 116.3975), EventBus.getDefault().getStickyEvent(UpdateExplorationLocationEvent::class.java).last)
+        assertEquals(null, EventBus.getDefault().getStickyEvent(UpdateExplorationLocationEvent::class.java))
     }
 }

@@ -5,12 +5,14 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
+import android.os.Looper
 import android.view.View
 import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.baidu.mapapi.map.Polyline
 import com.baidu.mapapi.map.TextureMapView
+import com.baidu.mapapi.model.LatLng
 import com.elvitra.executive.R
 import com.elvitra.executive.global.MyApplication
 import com.elvitra.executive.modules.quality.ui.ProjectConfigurationActivity
@@ -19,6 +21,7 @@ import com.elvitra.executive.modules.quality.ui.configuration.ProjectPhotosActiv
 import com.elvitra.standin.StandIn
 import com.syvara.core.photo.photopicker.camera.CameraActivity
 import com.syvara.core.utils.SPUtils
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,16 +48,31 @@ class ProjectBoundaryTest {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
+    private fun standAt(p: LatLng) {
+        System.setProperty("stub.location.lat", p.latitude.toString())
+        System.setProperty("stub.location.lng", p.longitude.toString())
+    }
+
+    @After
+    fun home() {
+        listOf("lat", "lng").forEach { System.clearProperty("stub.location.$it") }
+    }
+
     @Test
     fun q15_q16_theWalkIsSavedAsTheProjectsBoundaryUnderItsTraceEntityWithACameraShot() {
         val server = StandIn.start()
+        val walked = listOf(LatLng(39.9081, 116.3966), LatLng(39.9094, 116.3967), LatLng(39.9093, 116.3989))
+        standAt(walked[0])
         SPUtils.getInstance().putString("Token", server.store.newSession("u1002").token)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         (app as MyApplication).init() // the SDKs, as the app's start does after consent
         val config = Robolectric.buildActivity(ProjectConfigurationActivity::class.java, Intent().putExtra("unitKey", "p2001")).setup().get()
-        await { rows(config.findViewById(R.id.recyclerView)).firstOrNull { it.findViewById<TextView>(R.id.tv_text).text.toString() == "项目边界维护" } }.performClick()
-        val screen = Robolectric.buildActivity(ProjectBoundaryActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        fun boundary(): ProjectBoundaryActivity {
+            await { rows(config.findViewById(R.id.recyclerView)).firstOrNull { it.findViewById<TextView>(R.id.tv_text).text.toString() == "项目边界维护" } }.performClick()
+            return Robolectric.buildActivity(ProjectBoundaryActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        }
+        val screen = boundary()
         val map = screen.findViewById<TextureMapView>(R.id.map_view).map
         assertEquals(4, await { map.overlays.filterIsInstance<Polyline>().firstOrNull() }.points.size)
 
@@ -84,11 +102,15 @@ class ProjectBoundaryTest {
         assertEquals("gate", String(server.store.file(image.get("fileKey").asString).bytes))
         assertEquals(true, photos.isFinishing)
 
+        walked.drop(1).forEach { standAt(it); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) }
         screen.findViewById<View>(R.id.mSettingTv).performClick()
         toast("保存成功")
         val border = server.store.liveSection("quality").asJsonObject.getAsJsonArray("borders").map { it.asJsonObject }
             .single { it.get("targetKey").asString == "p2001" }
         assertEquals(entity, border.get("entityName").asString)
         assertEquals(true, screen.isFinishing)
+        // Opened again, the border drawn is the walk: the places the trace gathered (a point every 3 s) in order.
+        val again = boundary().findViewById<TextureMapView>(R.id.map_view).map
+        assertEquals(walked, await { again.overlays.filterIsInstance<Polyline>().firstOrNull() }.points.distinct())
     }
 }

@@ -11,9 +11,13 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory
 import com.baidu.mapapi.map.PolylineOptions
 import com.baidu.mapapi.map.TextureMapView
 import com.baidu.mapapi.model.LatLng
+import com.baidu.trace.Trace
+import com.baidu.trace.model.OnTraceListener
+import com.baidu.trace.model.PushMessage
 import com.syvara.core.app.base.BaseFragment
 import com.syvara.core.utils.SPUtils
 import com.elvitra.executive.R
+import com.elvitra.executive.baidu.trace.BaiDuTraceInitHelper
 import com.elvitra.executive.data.param.ScoutingRecordOngoingParam
 import com.elvitra.executive.data.param.ScoutingRecordParam
 import com.elvitra.executive.data.param.ScoutingTrackListParam
@@ -30,8 +34,8 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * 踏勘轨迹地图: 开始踏勘时新建踏勘记录并启动定位服务，地图上画出服务上报的轨迹；结束踏勘时更新记录。
- * 记录结束时登记这段轨迹（轨迹实体即用户 key，起止时间，记录、任务、目标 key；轨迹点在轨迹服务里），再打开时画出已登记的轨迹。
+ * 踏勘轨迹地图: 开始踏勘时新建踏勘记录并启动定位服务和轨迹采集（轨迹实体即用户 key），地图上画出服务上报的轨迹；结束踏勘时更新记录，停止采集。
+ * 记录结束时登记这段轨迹（轨迹实体，起止时间，记录、任务、目标 key；轨迹点在轨迹服务里），再打开时画出已登记的轨迹。
  * 拍照把记录 key 和最后一个定位点交给 callBack（小区踏勘传照片页，商铺踏勘传商铺详情页）。
  *
  * @param type 踏勘类型 1 小区 2 商铺 (ScoutingRecordParam.scoutingType)
@@ -51,6 +55,7 @@ class ExplorationTrajectoryFragment(
     private var startTime: String? = null
     private var endTime: String? = null
     private var last: LatLng? = null
+    private val trace by lazy { Trace(BaiDuTraceInitHelper.serviceId, SPUtils.getInstance().getString("user_key", "")) }
 
     private val viewModel: ScoutingViewModel by lazy {
         ViewModelProviders.of(this, ScoutingViewModelFactory()).get(ScoutingViewModel::class.java)
@@ -73,9 +78,11 @@ class ExplorationTrajectoryFragment(
         })
         viewModel.updateScoutingRecordLiveData.observe(this, Observer {
             if (it != null) {
-                viewModel.addScoutingTrack(ScoutingTrackParam(endTime, SPUtils.getInstance().getString("user_key", ""),
+                viewModel.addScoutingTrack(ScoutingTrackParam(endTime, trace.entityName,
                     recordKey, formKey, startTime, communityKey))
                 requireContext().stopService(Intent(requireContext(), ExplorationLocationService::class.java))
+                BaiDuTraceInitHelper.mClient?.stopGather(traceListener)
+                BaiDuTraceInitHelper.mClient?.stopTrace(trace, traceListener)
                 recordKey = null
                 showState()
             }
@@ -133,7 +140,22 @@ class ExplorationTrajectoryFragment(
         showState()
         if (key != null) {
             requireContext().startService(Intent(requireContext(), ExplorationLocationService::class.java))
+            BaiDuTraceInitHelper.mClient?.startTrace(trace, traceListener)
         }
+    }
+
+    /** Gathering starts once the trace is on (10006: already on), as on the project's boundary walk. */
+    private val traceListener = object : OnTraceListener {
+        override fun onStartTraceCallback(errorNo: Int, message: String) {
+            if (0 == errorNo || 10006 == errorNo) BaiDuTraceInitHelper.mClient?.startGather(this)
+        }
+
+        override fun onBindServiceCallback(errorNo: Int, message: String) {}
+        override fun onStopTraceCallback(errorNo: Int, message: String) {}
+        override fun onStartGatherCallback(errorNo: Int, message: String) {}
+        override fun onStopGatherCallback(errorNo: Int, message: String) {}
+        override fun onPushCallback(messageType: Byte, pushMessage: PushMessage) {}
+        override fun onInitBOSCallback(errorNo: Int, message: String) {}
     }
 
     private fun showState() {
