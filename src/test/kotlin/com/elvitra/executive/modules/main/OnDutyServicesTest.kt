@@ -10,6 +10,7 @@ import com.google.gson.JsonObject
 import android.os.Looper
 import java.time.LocalDate
 import com.elvitra.standin.StandIn
+import com.elvitra.standin.await
 import com.syvara.core.utils.SPUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,6 +40,8 @@ class OnDutyServicesTest {
         assertEquals(MainActivity::class.java.name, shadowOf(notification.contentIntent).savedIntent.component!!.className)
 
         Robolectric.buildActivity(LoginActivity::class.java).setup()
+        // the log-in screen stores a new token with its key: let that land here, not in the next test
+        await { SPUtils.getInstance().getString("public_key", "").ifEmpty { null } }
         assertTrue(shadowOf(service).isStoppedBySelf)
         assertTrue(shadowOf(service).isForegroundStopped)
     }

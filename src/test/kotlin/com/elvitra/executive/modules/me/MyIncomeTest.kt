@@ -35,10 +35,12 @@ class MyIncomeTest {
         await { screen.findViewById<TextView>(R.id.tv_worker_jl).text.toString().takeIf { it.contains("80") } }
         assertEquals("1", screen.findViewById<TextView>(R.id.tv_order_info_num).text.toString())
         // the month row opens the month picker; this month, picked, stays shown
-        val month = screen.findViewById<TextView>(R.id.tv_date).text.toString()
-        screen.findViewById<View>(R.id.ll_select_data).also { assertTrue(it.isShown && it.width > 0 && it.height > 0) }.performClick()
+        // the row's own tv_date: the list before it has one in each income row
+        val monthRow = screen.findViewById<View>(R.id.ll_select_data).also { assertTrue(it.isShown && it.width > 0 && it.height > 0) }
+        val month = monthRow.findViewById<TextView>(R.id.tv_date).text.toString()
+        monthRow.performClick()
         MatterTesting.pick()
-        assertEquals(month, screen.findViewById<TextView>(R.id.tv_date).text.toString())
+        assertEquals(month, monthRow.findViewById<TextView>(R.id.tv_date).text.toString())
         val rows = list.baseRecyclerView
         await { rows.adapter?.itemCount?.takeIf { it > 0 } }
         rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
