@@ -69,7 +69,8 @@ class NewHomeTest {
         val orders = fragment(homeFragment.childFragmentManager, NewTaskListHomeFragment::class.java)
         val tabs = orders.requireView().findViewById<RecyclerView>(R.id.recycler_view_tabs)
         await { row(tabs, 0).findViewById<TextView>(R.id.tv_text).text.toString().takeIf { it == "待接单(2)" } }
-        assertEquals("进行中(2)", row(tabs, 1).findViewById<TextView>(R.id.tv_text).text.toString())
+        // the waiting list's own count can label tab 0 before the order counts label tab 1
+        await { row(tabs, 1).findViewById<TextView>(R.id.tv_text).text.toString().takeIf { it == "进行中(2)" } }
         val waiting = fragment(orders.childFragmentManager, NewTaskListFragment::class.java) { it.arguments?.getInt("key_status") == 666 }
         val list = waiting.requireView().findViewById<BaseSwipeRefreshLayout>(R.id.srl_task_list).baseRecyclerView
         val rows = list.adapter as NewTaskDataAdapter
