@@ -51,3 +51,12 @@ fun <T> await(step: Duration?, what: () -> T?): T {
     }
     throw AssertionError("no answer within 15 s")
 }
+
+/** The stand-in device stands here (com.baidu.location.StandInPosition reads it at every fix). */
+fun standAt(lat: Double, lng: Double) {
+    System.setProperty("stub.location.lat", lat.toString())
+    System.setProperty("stub.location.lng", lng.toString())
+}
+
+/** The stand-in device back at its default position (for each test's @After). */
+fun standHome() = listOf("lat", "lng").forEach { System.clearProperty("stub.location.$it") }

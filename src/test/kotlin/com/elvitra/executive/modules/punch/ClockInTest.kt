@@ -12,6 +12,8 @@ import com.baidu.geofence.model.DPoint
 import com.elvitra.executive.R
 import com.elvitra.executive.service.TaskTrackService
 import com.elvitra.standin.StandIn
+import com.elvitra.standin.standAt
+import com.elvitra.standin.standHome
 import com.elvitra.standin.await
 import com.elvitra.standin.StandInServer
 import com.google.gson.JsonObject
@@ -33,17 +35,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ClockInTest {
 
-    /** The device stands here (the Baidu stand-ins read it at every fix). */
-    private fun standAt(lat: Double, lng: Double) {
-        System.setProperty("stub.location.lat", lat.toString())
-        System.setProperty("stub.location.lng", lng.toString())
-    }
-
     @After
-    fun home() {
-        System.clearProperty("stub.location.lat")
-        System.clearProperty("stub.location.lng")
-    }
+    fun home() = standHome()
 
     private fun signedIn(): StandInServer {
         val server = StandIn.start()

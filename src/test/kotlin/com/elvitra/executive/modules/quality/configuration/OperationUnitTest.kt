@@ -23,6 +23,8 @@ import com.elvitra.executive.modules.quality.ui.configuration.ProjectBoundaryAct
 import com.elvitra.executive.modules.quality.ui.configuration.unit.ListOperationManageActivity
 import com.elvitra.executive.modules.quality.ui.configuration.unit.ModifyOperationManageActivity
 import com.elvitra.standin.StandIn
+import com.elvitra.standin.standAt
+import com.elvitra.standin.standHome
 import com.elvitra.standin.await
 import com.elvitra.standin.StandInServer
 import com.google.gson.JsonObject
@@ -57,15 +59,8 @@ class OperationUnitTest {
 
     private fun toast(text: String) = await { ShadowToast.getTextOfLatestToast()?.takeIf { it == text } }
 
-    private fun standAt(p: LatLng) {
-        System.setProperty("stub.location.lat", p.latitude.toString())
-        System.setProperty("stub.location.lng", p.longitude.toString())
-    }
-
     @After
-    fun home() {
-        listOf("lat", "lng").forEach { System.clearProperty("stub.location.$it") }
-    }
+    fun home() = standHome()
 
     /** The unit screen's boundary row opens the boundary walk (location permission first). */
     private fun boundary(unit: Activity): Pair<Intent, ProjectBoundaryActivity> {
@@ -101,11 +96,11 @@ class OperationUnitTest {
         shadowOf(screen).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         assertEquals(2, await { rows(photos).takeIf { it.size == 2 } }.size)
         val walked = listOf(LatLng(39.9082, 116.3968), LatLng(39.9086, 116.3969), LatLng(39.9086, 116.3976))
-        standAt(walked[0])
+        standAt(walked[0].latitude, walked[0].longitude)
         val (toWalk, walk) = boundary(screen)
         walk.findViewById<View>(R.id.tv_begin_walk).performClick()
         await { walk.findViewById<TextView>(R.id.tv_begin_walk).text.toString().takeIf { it == "采集中" } }
-        walked.drop(1).forEach { standAt(it); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) }
+        walked.drop(1).forEach { standAt(it.latitude, it.longitude); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) }
         walk.findViewById<View>(R.id.mSettingTv).performClick()
         shadowOf(screen).receiveResult(toWalk, shadowOf(walk).resultCode, shadowOf(walk).resultIntent)
         assertEquals("已设置", screen.findViewById<TextView>(R.id.tv_boundary).text.toString())

@@ -19,6 +19,8 @@ import com.elvitra.executive.modules.quality.ui.ProjectConfigurationActivity
 import com.elvitra.executive.modules.quality.ui.configuration.ProjectBoundaryActivity
 import com.elvitra.executive.modules.quality.ui.configuration.ProjectPhotosActivity
 import com.elvitra.standin.StandIn
+import com.elvitra.standin.standAt
+import com.elvitra.standin.standHome
 import com.syvara.core.photo.photopicker.camera.CameraActivity
 import com.syvara.core.utils.SPUtils
 import org.junit.After
@@ -48,21 +50,14 @@ class ProjectBoundaryTest {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
-    private fun standAt(p: LatLng) {
-        System.setProperty("stub.location.lat", p.latitude.toString())
-        System.setProperty("stub.location.lng", p.longitude.toString())
-    }
-
     @After
-    fun home() {
-        listOf("lat", "lng").forEach { System.clearProperty("stub.location.$it") }
-    }
+    fun home() = standHome()
 
     @Test
     fun q15_q16_theWalkIsSavedAsTheProjectsBoundaryUnderItsTraceEntityWithACameraShot() {
         val server = StandIn.start()
         val walked = listOf(LatLng(39.9081, 116.3966), LatLng(39.9094, 116.3967), LatLng(39.9093, 116.3989))
-        standAt(walked[0])
+        standAt(walked[0].latitude, walked[0].longitude)
         SPUtils.getInstance().putString("Token", server.store.newSession("u1002").token)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
@@ -102,7 +97,7 @@ class ProjectBoundaryTest {
         assertEquals("gate", String(server.store.file(image.get("fileKey").asString).bytes))
         assertEquals(true, photos.isFinishing)
 
-        walked.drop(1).forEach { standAt(it); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) }
+        walked.drop(1).forEach { standAt(it.latitude, it.longitude); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) }
         screen.findViewById<View>(R.id.mSettingTv).performClick()
         toast("保存成功")
         val border = server.store.liveSection("quality").asJsonObject.getAsJsonArray("borders").map { it.asJsonObject }

@@ -15,6 +15,8 @@ import com.elvitra.executive.modules.punch.ClockInActivity
 import com.elvitra.executive.modules.punch.ClockInFragment
 import com.elvitra.executive.service.TaskTrackService
 import com.elvitra.standin.StandIn
+import com.elvitra.standin.standAt
+import com.elvitra.standin.standHome
 import com.elvitra.standin.await
 import com.elvitra.standin.StandInServer
 import com.google.gson.JsonArray
@@ -38,16 +40,8 @@ import java.time.LocalDate
 class PostDutyTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun standAt(lat: Double, lng: Double) {
-        System.setProperty("stub.location.lat", lat.toString())
-        System.setProperty("stub.location.lng", lng.toString())
-    }
-
     @After
-    fun home() {
-        System.clearProperty("stub.location.lat")
-        System.clearProperty("stub.location.lng")
-    }
+    fun home() = standHome()
 
     private fun signedIn(): StandInServer {
         val server = StandIn.start()
