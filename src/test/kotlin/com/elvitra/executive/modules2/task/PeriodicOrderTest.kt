@@ -95,6 +95,7 @@ class PeriodicOrderTest {
     fun aCleaningLapShowsItsTimerAndEndsWithCleaningDone() {
         val server = signIn("13800000002")
         val detail = open(PeriodicOrderDetailActivity::class.java, Intent().putExtra("key", "no8007"))
+        await { detail.findViewById<TextView>(R.id.tv_title).text.toString().takeIf { it == "大堂每日保洁" } } // the layout shows every button until the details come
         val done = await { detail.findViewById<View>(R.id.fl_bj_complate).takeIf { it.isShown && it.width > 0 && it.height > 0 } }
         assertEquals(listOf(true, false, false), listOf(R.id.fl_cleaning, R.id.fl_patrol, R.id.fl_end_inspection).map { detail.findViewById<View>(it).isShown })
         assertTrue(detail.findViewById<TextView>(R.id.tv_cleaning_time).text.toString() != "xx:xx") // timed from the lap's start
