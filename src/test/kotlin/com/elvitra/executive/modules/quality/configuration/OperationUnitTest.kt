@@ -3,6 +3,7 @@ package com.elvitra.executive.modules.quality.configuration
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.location.LocationManager
 import android.net.Uri
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -89,6 +91,7 @@ class OperationUnitTest {
         val toUnit = shadowOf(units).nextStartedActivityForResult
         val screen = Robolectric.buildActivity(ModifyOperationManageActivity::class.java, toUnit.intent).setup().get()
         val photos = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        await { ShadowDialog.getLatestDialog()?.takeIf { (it.context as ContextWrapper).baseContext == screen && !it.isShowing } } // the unit's photos have come (they replace the tiles)
         await { rows(photos).takeIf { it.size == 1 } }[0].performClick()
         WindowManagerGlobal.getInstance().windowViews.last().findViewById<View>(R.id.tv_pick_photo).performClick()
         val album = shadowOf(screen).nextStartedActivityForResult
