@@ -121,6 +121,8 @@ class LoginTest {
         repeat(5) { login.findViewById<View>(R.id.iv_logo).performClick() }
         login.findViewById<TextView>(R.id.tv_wx_login).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        // the screen stores a new token with its key: let that land here, not in the next test's re-login
+        await { SPUtils.getInstance().getString("public_key", "").ifEmpty { null } }
 
         assertNull(shadowOf(app).nextStartedActivity)
         assertNull(ShadowToast.getLatestToast())
