@@ -4,6 +4,7 @@ import android.app.Activity
 import cn.bertsir.zbar.QRActivity
 import android.os.Looper
 import android.os.Process
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -116,7 +117,12 @@ class StartTest {
         val password = next(login)
         settled()
         password.findViewById<EditTextCloseWrapper>(R.id.etPhone).editText.setText("13800000001")
-        password.findViewById<EditTextCloseWrapper>(R.id.etPassword).editText.setText("Passw0rd1")
+        val field = password.findViewById<EditTextCloseWrapper>(R.id.etPassword).editText
+        field.setText("Passw0rd1")
+        // the password starts masked, and one tap of the eye shows it
+        assertTrue(field.transformationMethod is PasswordTransformationMethod)
+        password.findViewById<View>(R.id.ivPasswordState).performClick()
+        assertFalse(field.transformationMethod is PasswordTransformationMethod)
         password.findViewById<View>(R.id.btn_login).performClick()
 
         val home = next(password)
