@@ -122,7 +122,7 @@ public class OkHttpNetManager {
 				return null;
 			}
 
-			randomAccessFile.setLength(totalLength);
+			randomAccessFile.setLength(totalLength >= 0 ? totalLength : downloadedSize);
 			byte[] buff = new byte[1024 * 8];
 
 			long lastDoProgressTime = 0;
