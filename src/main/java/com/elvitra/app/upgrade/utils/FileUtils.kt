@@ -5,13 +5,15 @@ import java.io.File
 object FileUtils {
 
     /**
-     * Missing paths and plain files end the recursion; a directory recurses into each child.
+     * Missing paths end the recursion, plain files are deleted, and a directory recurses into each
+     * child.
      */
     fun deleteChildFile(dirFile: File) {
         if (!dirFile.exists()) {
             return
         }
         if (dirFile.isFile) {
+            dirFile.delete()
             return
         }
 
