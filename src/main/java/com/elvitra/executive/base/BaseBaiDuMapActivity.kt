@@ -90,8 +90,8 @@ abstract class BaseBaiDuMapActivity : BaseActivity(), SensorEventListener {
      */
     private fun initMap(savedInstanceState: Bundle?) {
         mMapView = getMap()
-        // zoomBy is relative to the current zoom, not an absolute level.
-        mMapView.getMap().animateMapStatus(MapStatusUpdateFactory.zoomBy(12F))
+        // zoomTo sets an absolute zoom level.
+        mMapView.getMap().animateMapStatus(MapStatusUpdateFactory.zoomTo(12F))
         mMapView.getMap().setCompassEnable(false)
 
         // When isMyLocation() is false, no LocationClient is created, so no fixes arrive.
@@ -116,12 +116,12 @@ abstract class BaseBaiDuMapActivity : BaseActivity(), SensorEventListener {
     override fun onDestroy() {
         super.onDestroy()
         mSensorManager.unregisterListener(this)
+        mMapView.getMap().setMyLocationEnabled(false)
         mMapView.onDestroy()
         // locationClient exists only after permission was granted, so it may still be null here.
         if (null != locationClient) {
             locationClient!!.stop()
         }
-        mMapView.getMap().setMyLocationEnabled(false)
     }
 
 
@@ -130,18 +130,19 @@ abstract class BaseBaiDuMapActivity : BaseActivity(), SensorEventListener {
     override fun onSensorChanged(event: SensorEvent?) {
         if (event != null) {
             val x = event.values[SensorManager.DATA_X].toDouble()
-            // The layer only updates on a turn of more than 1 degree, but lastX moves every event,
-            // so slow drift never triggers. For example, 10.0 to 10.8 to 11.6 makes two 0.8 steps
-            // and no update.
+            // The layer only updates on a turn of more than 1 degree from the last applied heading,
+            // so slow turns update once they add up past 1 degree.
             if (abs(x - lastX) > 1.0) {
                 mCurrentDirection = x.toInt()
-                // This reuses the last fix. Before any fix, the coordinates are 0.0, 0.0 and
-                // accuracy is unset.
-                myLocationData = MyLocationData.Builder()
-                        .direction(mCurrentDirection.toFloat()).latitude(mCurrentLat).longitude(mCurrentLon).build()
-                getMap().getMap().setMyLocationData(myLocationData)
+                lastX = x
+                // This reuses the last fix; nothing is set until the first fix arrives.
+                if (lastLatLng != null) {
+                    myLocationData = MyLocationData.Builder()
+                            .accuracy(mCurrentAccracy)
+                            .direction(mCurrentDirection.toFloat()).latitude(mCurrentLat).longitude(mCurrentLon).build()
+                    getMap().getMap().setMyLocationData(myLocationData)
+                }
             }
-            lastX = x
         }
     }
 
@@ -209,8 +210,7 @@ abstract class BaseBaiDuMapActivity : BaseActivity(), SensorEventListener {
      * 定位到我所在的位置
      */
     protected fun centerToMyLocation() {
-        // myLocationData can also come from onSensorChanged, which before the first fix carries
-        // 0.0 coordinates.
+        // myLocationData can also come from onSensorChanged, which reuses the last fix.
         if (null != myLocationData) {
             val latitude = myLocationData!!.latitude
             val longitude = myLocationData!!.longitude
