@@ -522,7 +522,7 @@ interface ApiService {
     fun staffApproval(@Body map: MutableMap<String, Any>): Flowable<BaseResponse<Any>>
 
     //删除员工
-    @DELETE("/v1/auth/worker//{key}")
+    @DELETE("/v1/auth/worker/{key}")
     fun removeStaff(@Path("key") key: String): Flowable<BaseResponse<Any>>
 
     //拒绝离开审批
