@@ -43,8 +43,8 @@ data class BusinessScoutingShopVO(
     var isAddItem: Boolean = false
 
     /**
-     * Not Serializable, so serializing the outer shop object only works while photoList holds no
-     * PhotoBean. As a data class, equality compares all eight fields, so the same fileKey with
+     * Serializable, so it can be serialized together with the outer shop object through
+     * photoList. As a data class, equality compares all eight fields, so the same fileKey with
      * different isLocalData or isAddItem flags counts as a different photo.
      */
     data class PhotoBean(
@@ -60,6 +60,6 @@ data class BusinessScoutingShopVO(
          * 是否是新增的item
          */
         var isAddItem: Boolean = false
-    )
+    ) : Serializable
 
 }
