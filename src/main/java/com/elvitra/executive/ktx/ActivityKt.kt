@@ -1,8 +1,12 @@
 package com.elvitra.executive.ktx
 
 import android.app.Activity
+import java.util.WeakHashMap
 
-fun Activity.getOnBackPressedListenerList(): MutableList<OnBackPressedListener> = mutableListOf()
+private val onBackPressedListeners = WeakHashMap<Activity, MutableList<OnBackPressedListener>>()
+
+fun Activity.getOnBackPressedListenerList(): MutableList<OnBackPressedListener> =
+    onBackPressedListeners.getOrPut(this) { mutableListOf() }
 
 /**
  * Removal matches listeners by equals, so remove with the same instance that was added.
