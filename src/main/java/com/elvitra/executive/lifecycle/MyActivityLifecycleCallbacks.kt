@@ -60,6 +60,10 @@ class MyActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityDestroyed(activity: Activity) {
+        if (flowReportRepairMenu?.context == activity) {
+            (flowReportRepairMenu!!.parent as? ViewGroup)?.removeView(flowReportRepairMenu)
+            flowReportRepairMenu = null
+        }
         AppManager.getAppManager().finishActivity(activity)
     }
 
