@@ -64,6 +64,8 @@ class CallListActivity  : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
         })
         mTeamViewModel.getRemoveResult().observe(this, Observer {
             hideLoading()
+            // A result kept from before the screen was re-created arrives with no item chosen yet.
+            if (!::mItemBean.isInitialized) return@Observer
             if (it.isSuccess) {
                 // mItemBean is set when the remove button is tapped, before the dialog opens. So a
                 // success here drops the row last chosen for removal. The toast shows the server
