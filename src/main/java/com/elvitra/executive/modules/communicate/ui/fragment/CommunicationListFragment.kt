@@ -94,6 +94,7 @@ class CommunicationListFragment : BaseFragment(), ConversationManagerKit.Message
     private fun loadList(){
         ConversationManagerKit.getInstance().loadConversation(object : IUIKitCallBack {
             override fun onSuccess(data: Any) {
+                if (view == null) return
                 val provider = data as ConversationProvider
                 if (provider.dataSource.size > 0){
                     cl_layout.visibility = View.VISIBLE
@@ -140,6 +141,11 @@ class CommunicationListFragment : BaseFragment(), ConversationManagerKit.Message
     override fun onStart() {
         super.onStart()
         unreadMessageListener()
+    }
+
+    override fun onStop() {
+        ConversationManagerKit.getInstance().removeUnreadWatcher(this)
+        super.onStop()
     }
 
     override fun updateUnread(count: Int) {
