@@ -55,14 +55,16 @@ class CheckPhotosAdapter(resId: Int, data: List<EpidemicImagesVO>, val type: Int
             // 查看大图
             view.findViewById<ImageView>(R.id.iv_photo).onClick {
                 val attr: MutableList<String> = mutableListOf()
+                var curPosition = 0
                 data.let {
                     val attrSize = it.size
                     // 只收集已有key的图片地址
                     for (i in 0 until attrSize) {
+                        if (i == holder.adapterPosition) curPosition = attr.size
                         if (!it[i].key.isNullOrEmpty()) attr.add(it[i].url ?: "")
                     }
                 }
-                mContext.startActivity<ImagesActivity>("image_attr" to attr, "cur_position" to holder.adapterPosition)
+                mContext.startActivity<ImagesActivity>("image_attr" to attr, "cur_position" to curPosition)
             }
         }
         // The position is read when tapped, not when bound, so it follows rows that have moved
