@@ -92,7 +92,7 @@ class EmployeeProtectionActivity : BaseToolBarActivity(), CheckPhotosAdapter.OnC
             // 保存员工防护
             if (mImageList.count { !it.key.isNullOrEmpty() } > 0) {
                 val sb = StringBuffer()
-                mImageList.forEach {
+                mImageList.filter { !it.key.isNullOrEmpty() }.forEach {
                     sb.append(it.key+",")
                 }
                 // Drops the trailing comma the loop leaves, e.g. "a,b," becomes "a,b".
@@ -200,6 +200,10 @@ class EmployeeProtectionActivity : BaseToolBarActivity(), CheckPhotosAdapter.OnC
     override fun onPhotoDelete(position: Int) {
         // Appending a blank after the removal keeps the list length unchanged.
         mImageList.removeAt(position)
+
+        if (position < originImgNum) {
+            originImgNum -= 1
+        }
 
         mImageList.add(EpidemicImagesVO("",""))
 
