@@ -299,7 +299,7 @@ class KeyAreaEliminationActivity : BaseToolBarActivity(), CheckPhotosAdapter.OnC
                 // example, 8 photos and a blank plus 1 upload make 10 entries, and the blank is
                 // dropped to leave 9.
                 if (mWaterList.last().key != "") {
-                    mWaterList.add(EpidemicImagesVO("", ""))
+                    if (mWaterList.size < 9) mWaterList.add(EpidemicImagesVO("", ""))
                 } else {
                     if (mWaterList.size > 9) {
                         mWaterList.removeAt(mWaterList.lastIndex)
@@ -314,7 +314,7 @@ class KeyAreaEliminationActivity : BaseToolBarActivity(), CheckPhotosAdapter.OnC
                     originLYRNum += 1
                 }
                 if (mPickupList.last().key != "") {
-                    mPickupList.add(EpidemicImagesVO("", ""))
+                    if (mPickupList.size < 9) mPickupList.add(EpidemicImagesVO("", ""))
                 } else {
                     if (mPickupList.size > 9) {
                         mPickupList.removeAt(mPickupList.lastIndex)
@@ -329,7 +329,7 @@ class KeyAreaEliminationActivity : BaseToolBarActivity(), CheckPhotosAdapter.OnC
                     originXSRNum += 1
                 }
                 if (mKillList.last().key != "") {
-                    mKillList.add(EpidemicImagesVO("", ""))
+                    if (mKillList.size < 30) mKillList.add(EpidemicImagesVO("", ""))
                 } else {
                     if (mKillList.size > 30) {
                         mKillList.removeAt(mKillList.lastIndex)
