@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
@@ -43,9 +44,22 @@ class BusinessExplorationActivity : BaseActivity(), IShowTitleRightBtnAble, ICan
                 tab_layout.newTab().setText(tabs[it])
             )
         }
+        // The callback hands over the last track point, so the shop detail screen opens at that
+        // longitude and latitude.
+        val trajectoryCallback: ExplorationTrajectoryFragment.ExplorationTrajectoryCallback =
+            object : ExplorationTrajectoryFragment.ExplorationTrajectoryCallback {
+                override fun onClickPhoto(scoutingRecordKey: String, last: LatLng) {
+                    ShopDetailActivity.start(this@BusinessExplorationActivity, scoutingRecordKey, this@BusinessExplorationActivity.formKey, last.longitude, last.latitude)
+                }
+            }
         // Pages come from the prebuilt list, so each position always returns the same fragment
         // instance.
         viewPager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val item = super.instantiateItem(container, position)
+                (item as? ExplorationTrajectoryFragment)?.setCallBack(trajectoryCallback)
+                return item
+            }
             override fun getItem(position: Int): Fragment {
                 return fragments[position]
             }
@@ -59,13 +73,7 @@ class BusinessExplorationActivity : BaseActivity(), IShowTitleRightBtnAble, ICan
             }
         }
         tab_layout.setupWithViewPager(viewPager, false)
-        // The callback hands over the last track point, so the shop detail screen opens at that
-        // longitude and latitude.
-        trajectoryFragment.setCallBack(object : ExplorationTrajectoryFragment.ExplorationTrajectoryCallback {
-            override fun onClickPhoto(scoutingRecordKey: String, last: LatLng) {
-                ShopDetailActivity.start(this@BusinessExplorationActivity, scoutingRecordKey, this@BusinessExplorationActivity.formKey, last.longitude, last.latitude)
-            }
-        })
+        trajectoryFragment.setCallBack(trajectoryCallback)
         initListener()
     }
 
