@@ -56,6 +56,9 @@ class PoiSearchNearbyActivity : BaseActivity(), SensorEventListener, SelectAddre
     }
     private val mCoder: GeoCoder = GeoCoder.newInstance()
     private var addressList = arrayListOf<AddressListVO>()
+    // Lookups sent but not yet answered, and how many of those belong to an earlier center.
+    private var pendingLookups = 0
+    private var staleLookups = 0
     //商铺列表
     private val communityAdapter = SelectAddressAdapter(R.layout.item_select_company, emptyList())
 
@@ -110,6 +113,7 @@ class PoiSearchNearbyActivity : BaseActivity(), SensorEventListener, SelectAddre
             // Clears the candidates as soon as panning starts, so nothing from the old center can
             // be confirmed while the map moves.
             override fun onMapStatusChangeStart(p0: MapStatus?, p1: Int) {
+                staleLookups = pendingLookups
                 addressList.clear()
                 communityAdapter.notifyDataSetChanged()
             }
@@ -118,6 +122,7 @@ class PoiSearchNearbyActivity : BaseActivity(), SensorEventListener, SelectAddre
             // 100 metres.
             override fun onMapStatusChangeFinish(p0: MapStatus?) {
                 p0?.target?.run {
+                    pendingLookups++
                     mCoder.reverseGeoCode(
                         ReverseGeoCodeOption().location(
                             LatLng(
@@ -139,8 +144,13 @@ class PoiSearchNearbyActivity : BaseActivity(), SensorEventListener, SelectAddre
         mCoder.setOnGetGeoCodeResultListener(object : OnGetGeoCoderResultListener {
 
             override fun onGetReverseGeoCodeResult(p0: ReverseGeoCodeResult?) {
-                // Clears the list on every reply, so a failed lookup leaves an empty list and
-                // confirming shows the toast.
+                // Replies for an earlier center are ignored. Clears the list on every other reply,
+                // so a failed lookup leaves an empty list and confirming shows the toast.
+                if (pendingLookups > 0) pendingLookups--
+                if (staleLookups > 0) {
+                    staleLookups--
+                    return
+                }
                 addressList.clear()
                 communityAdapter.notifyDataSetChanged()
                 if (p0 == null || p0.error != SearchResult.ERRORNO.NO_ERROR) {
@@ -219,10 +229,10 @@ class PoiSearchNearbyActivity : BaseActivity(), SensorEventListener, SelectAddre
         super.onDestroy()
         mCoder.destroy()
         mSensorManager.unregisterListener(this@PoiSearchNearbyActivity)
-        //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
-        mMapView.onDestroy();
         locationClient?.stop()
         mMapView.map.isMyLocationEnabled = false
+        //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
+        mMapView.onDestroy();
 
     }
 
@@ -236,20 +246,21 @@ class PoiSearchNearbyActivity : BaseActivity(), SensorEventListener, SelectAddre
             // For TYPE_ORIENTATION, values[0] is the azimuth in degrees. It is truncated to whole
             // degrees for the marker.
             var x = values[0]
-            // Fires only when the azimuth differs from the previous event's by more than one
-            // degree, which limits marker redraws. lastX is updated on every event, so the
-            // comparison is always against the prior reading, not the last applied one.
+            // Fires only when the azimuth differs from the last applied one by more than one
+            // degree, which limits marker redraws; slow turns apply once they add up past it.
             if (Math.abs(x - lastX) > 1.0) {
                 mCurrentDirection = x.toInt()
-                // Reuses the latest fix from MyLocationListener. Until the first fix arrives,
-                // latitude and longitude are still 0.0.
-                myLocationData = MyLocationData.Builder()
-                    .accuracy(mCurrentAccracy).direction(mCurrentDirection)
-                    .latitude(mCurrentLat)
-                    .longitude(mCurrentLon).build()
-                map_view.map.setMyLocationData(myLocationData)
+                lastX = x.toDouble()
+                // Reuses the latest fix from MyLocationListener; nothing is set before the first
+                // fix.
+                if (!isFirstLoc) {
+                    myLocationData = MyLocationData.Builder()
+                        .accuracy(mCurrentAccracy).direction(mCurrentDirection)
+                        .latitude(mCurrentLat)
+                        .longitude(mCurrentLon).build()
+                    map_view.map.setMyLocationData(myLocationData)
+                }
             }
-            lastX = x.toDouble()
         }
     }
 
@@ -340,11 +351,11 @@ class PoiSearchNearbyActivity : BaseActivity(), SensorEventListener, SelectAddre
     }
 
     /**
-     * Does nothing until a MyLocationData exists. It keeps the current zoom and only changes the
+     * Does nothing until a location fix has arrived. It keeps the current zoom and only changes the
      * target.
      */
     protected fun centerToMyLocation() {
-        if (myLocationData != null) {
+        if (myLocationData != null && !isFirstLoc) {
             var target = LatLng(myLocationData!!.latitude, myLocationData!!.longitude)
             var builder = MapStatus.Builder()
             builder.target(target)
