@@ -348,7 +348,7 @@ class ShopDetailActivity : BaseActivity() {
 
         tv_shop_status.text = param.shopStatus
 
-        et_arount_price.setText("${param.arountPrice}")
+        et_arount_price.setText(param.arountPrice?.toString() ?: "")
 
         // The adapter now owns the loaded photos. pictures is rebuilt from it at save time.
         adapter.setNewData(param.photoList)
