@@ -48,6 +48,12 @@ class ShopListFragment(val formKey: String) : BaseFragment() {
         return R.layout.fragment_photo_list
     }
 
+    /** Subscribed once per fragment, so a recreated view does not get the last answer again. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        subscribeUI()
+    }
+
     override fun initView(view: View, savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
         param.scoutingTaskKey = formKey
@@ -68,7 +74,6 @@ class ShopListFragment(val formKey: String) : BaseFragment() {
         // against this RecyclerView.
         shopListAdapter.bindToRecyclerView(requireView().findViewById(R.id.recyclerView))
 
-        subscribeUI()
         initListener()
 
         //默认启动刷新
