@@ -33,6 +33,7 @@ class ExplorationTrajectoryHomeFragment(val formKey: String?, val communityKey: 
         //清空ProjectBoundaryActivity的SP数据
         MyApplication.context?.getSharedPreferences("ProjectBoundaryActivity", Context.MODE_PRIVATE)
                 ?.edit()?.clear()?.apply()
+        fragments.clear()
         fragments.add(trajectoryFragment)
         fragments.add(PhotoListFragment(formKey, communityKey))
         (0 until fragments.size).forEach {
