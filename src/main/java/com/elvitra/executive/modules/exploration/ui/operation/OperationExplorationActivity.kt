@@ -24,6 +24,8 @@ class OperationExplorationActivity : BaseActivity(), IShowTitleRightBtnAble,
         private const val EXTRA_KEY_COMMUNITY_KEY = "communityKey"
         private const val EXTRA_KEY_COMMUNITY_DETAIL_URL = "communityDetailUrl"
         private const val EXTRA_KEY_COMMUNITY_FORM_KEY = "formKey"
+        private const val TAG_TRAJECTORY_FRAGMENT = "trajectoryHomeFragment"
+        private const val TAG_WEB_FRAGMENT = "commonWebFragment"
 
         fun start(fragment: Fragment, communityKey: String?, communityDetailUrl: String?, formKey: String?) {
             fragment.requireActivity().startActivity<OperationExplorationActivity>(
@@ -46,14 +48,21 @@ class OperationExplorationActivity : BaseActivity(), IShowTitleRightBtnAble,
      * This is lazy because the intent is only readable after creation, and one instance is reused
      * across tab switches.
      */
-    private val trajectoryHomeFragment:ExplorationTrajectoryHomeFragment by lazy { ExplorationTrajectoryHomeFragment(formKey,communityKey) }
+    private val trajectoryHomeFragment:ExplorationTrajectoryHomeFragment by lazy {
+        supportFragmentManager.findFragmentByTag(TAG_TRAJECTORY_FRAGMENT) as? ExplorationTrajectoryHomeFragment
+            ?: ExplorationTrajectoryHomeFragment(formKey,communityKey)
+    }
     override fun getLayoutId(): Int {
         return R.layout.activity_operation_exploration
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        supportFragmentManager.beginTransaction()
-            .add(R.id.frame_layout, trajectoryHomeFragment).commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.frame_layout, trajectoryHomeFragment, TAG_TRAJECTORY_FRAGMENT).commit()
+        } else {
+            commonWebFragment = supportFragmentManager.findFragmentByTag(TAG_WEB_FRAGMENT) as? CommonWebFragment
+        }
         tv_trajectory.isSelected = true
         initListener()
     }
@@ -94,7 +103,7 @@ class OperationExplorationActivity : BaseActivity(), IShowTitleRightBtnAble,
                     communityDetailUrl
                 )
                 supportFragmentManager.beginTransaction()
-                    .add(R.id.frame_layout, commonWebFragment!!)
+                    .add(R.id.frame_layout, commonWebFragment!!, TAG_WEB_FRAGMENT)
                     .show(commonWebFragment!!)
                     .hide(trajectoryHomeFragment).commit()
             } else {
