@@ -122,6 +122,7 @@ class OperationExplorationPhotoActivity : BaseActivity() {
                 hideLoading()
                 return@Observer
             }
+            scoutingAlbumParam.photoKeys.clear()
             it.rows?.forEach {
                 scoutingAlbumParam.photoKeys.add(it.key)
             }
