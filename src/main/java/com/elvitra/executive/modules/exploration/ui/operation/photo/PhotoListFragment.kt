@@ -43,6 +43,12 @@ class PhotoListFragment(val formKey: String?, val communityKey: String?) :
 
     override fun getLayoutId() = R.layout.fragment_photo_list
 
+    /** Subscribed once per fragment, so a recreated view does not get the last answer again. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        subscribeUI()
+    }
+
     override fun initView(view: View, savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
         param.scoutingTaskKey = formKey
@@ -63,7 +69,6 @@ class PhotoListFragment(val formKey: String?, val communityKey: String?) :
         // RecyclerView.
         adapter.bindToRecyclerView(requireView().findViewById(R.id.recyclerView))
 
-        subscribeUI()
         initListener()
 
         //默认启动刷新
