@@ -8,6 +8,7 @@ import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.baidu.mapapi.map.MapStatusUpdateFactory
+import com.baidu.mapapi.map.Overlay
 import com.baidu.mapapi.map.PolylineOptions
 import com.baidu.mapapi.map.TextureMapView
 import com.baidu.mapapi.model.LatLng
@@ -55,6 +56,7 @@ class ExplorationTrajectoryFragment(
     private var startTime: String? = null
     private var endTime: String? = null
     private var last: LatLng? = null
+    private var trackOverlay: Overlay? = null
     private val trace by lazy { Trace(BaiDuTraceInitHelper.serviceId, SPUtils.getInstance().getString("user_key", "")) }
 
     private val viewModel: ScoutingViewModel by lazy {
@@ -67,8 +69,9 @@ class ExplorationTrajectoryFragment(
 
     override fun getLayoutId(): Int = R.layout.fragment_exploration_trajectory
 
-    override fun initView(view: View, savedInstanceState: Bundle?) {
-        EventBus.getDefault().register(this)
+    /** Observed once per fragment, so a recreated view does not get the last answers again. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         viewModel.ongoingScoutingRecordLiveData.observe(this, Observer {
             startTime = it?.startTime
             onRecord(it?.primaryKey)
@@ -99,6 +102,10 @@ class ExplorationTrajectoryFragment(
                 }
             }
         })
+    }
+
+    override fun initView(view: View, savedInstanceState: Bundle?) {
+        EventBus.getDefault().register(this)
         view.findViewById<TextView>(R.id.tv_begin).setOnClickListener {
             val key = recordKey
             if (key == null) {
@@ -167,9 +174,10 @@ class ExplorationTrajectoryFragment(
     fun onLocation(event: UpdateExplorationLocationEvent) {
         last = event.last
         val map = mapView().map
-        map.clear()
+        trackOverlay?.remove()
+        trackOverlay = null
         if (event.points.size > 1) {
-            map.addOverlay(PolylineOptions().points(event.points).color(COLOR_TRACK).width(8))
+            trackOverlay = map.addOverlay(PolylineOptions().points(event.points).color(COLOR_TRACK).width(8))
         }
         map.animateMapStatus(MapStatusUpdateFactory.newLatLng(event.last))
     }
@@ -189,6 +197,7 @@ class ExplorationTrajectoryFragment(
     override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
         mapView().onDestroy()
+        trackOverlay = null
         super.onDestroyView()
     }
 
