@@ -155,9 +155,12 @@ class JobAreaConfigActivity: BaseActivity() {
         // fragments, not just the pages near the visible one.
         viewPager.offscreenPageLimit = tabs.size
         for (i in tabs.indices) {
-            val f = JobAreaConfigFragment()
-            // A newly constructed fragment has no arguments, so the bundle with the tab's key and
-            // name is always built here.
+            val f = supportFragmentManager.fragments
+                .filterIsInstance<JobAreaConfigFragment>()
+                .firstOrNull { it.arguments?.getString("type") == tabs[i].primaryKey && it !in fragments }
+                ?: JobAreaConfigFragment()
+            // A fragment restored by the fragment manager keeps its arguments; a newly constructed
+            // one has none, so the bundle with the tab's key and name is built only then.
             var b = f.arguments
             if (b == null) {
                 b = Bundle()
