@@ -51,9 +51,8 @@ class LoginRepository : BaseRepository() {
 
         const val TOKEN_KEY = "Token"
 
-        // This only creates the shared instance and returns Unit, so callers cannot get it from
-        // here.
-        fun getInstance() {
+        // This creates the shared instance on first use and returns it.
+        fun getInstance(): LoginRepository {
             if (instance == null) {
                 synchronized(this@Companion) {
                     if (instance == null) {
@@ -61,6 +60,7 @@ class LoginRepository : BaseRepository() {
                     }
                 }
             }
+            return instance!!
         }
     }
 
