@@ -62,6 +62,7 @@ class CompanyListActivity : BaseActivity(), SelectCompanyAdapter.OnCompanyItemCl
             if (TextUtils.isEmpty(registerRole)) {
                 Log.e(javaClass.toString(), "Don't know the registerRole")
                 finish()
+                return
             }
             getCompany()
         } else {
