@@ -284,7 +284,7 @@ class LoginPasswordActivity : BaseActivity(), View.OnClickListener {
         // password variation.
         currentPasswordState = if (currentPasswordState == EYE_CLOSE) {
             ivPasswordState.setImageResource(R.drawable.icon_eye_open)
-            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+            etPassword.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
             EYE_OPEN
         } else {
             ivPasswordState.setImageResource(R.drawable.icon_eye_close)
