@@ -61,6 +61,9 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
 
     private var mTimer: CountDownTimer? = null
 
+    // True while a code request is pending or the countdown runs
+    private var isCodeLocked = false
+
     //注册类型
     private val registerTypeArr = arrayOf("internalStaff", "outsourcedStaff", "personal")
     /**
@@ -146,9 +149,9 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         }
 
         etPhone.onTextChanged {
-            // The code button follows isPhoneNumber while typing; getVerifierCode checks again
-            // with StringUtils.isMobile before sending.
-            tvGetVerifierCode.isEnabled = etPhone.isPhoneNumber()
+            // Unless a code request or countdown is active, the code button follows isPhoneNumber
+            // while typing; getVerifierCode checks again with StringUtils.isMobile before sending.
+            tvGetVerifierCode.isEnabled = !isCodeLocked && etPhone.isPhoneNumber()
             checkRegisterParamsEmpty()
         }
 
@@ -203,12 +206,14 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         // the user can retry.
         loginViewModel.getSMSResult().observe(this, Observer {
             hideLoading()
+            if (it == null) isCodeLocked = false
             it?.let {
                 when {
                     it.isSuccess -> {
                         startCountDownTimer()
                     }
                     else -> {
+                        isCodeLocked = false
                         tvGetVerifierCode.isEnabled = true
                     }
                 }
@@ -247,6 +252,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
     private fun resetGetCode() {
         mTimer?.cancel()
         mTimer = null
+        isCodeLocked = false
         tvGetVerifierCode.isEnabled = true
         tvGetVerifierCode.text = "获取验证码"
     }
@@ -438,6 +444,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             showLoading(null)
             // Disabled before the request so repeated taps cannot send several SMS requests.
             tvGetVerifierCode.isEnabled = false
+            isCodeLocked = true
             getVerificationCode(trim)
         } else {
             Toast.makeText(this, "请检查手机号是否正确", Toast.LENGTH_SHORT).show()
@@ -486,7 +493,13 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
                             tv_platform.text = data.getStringExtra("name")
                             // A missing key becomes empty, which linCompanyName treats as no
                             // platform chosen.
-                            mEnterpriseKey = data.getStringExtra("key") ?: ""
+                            val platformKey = data.getStringExtra("key") ?: ""
+                            if (platformKey != mEnterpriseKey) {
+                                // 平台变化后公司需重新选择
+                                mCompanyKey = ""
+                                tvCompany.text = ""
+                            }
+                            mEnterpriseKey = platformKey
                         } else {
                             tvCompany.text = data.getStringExtra("name")
                             mCompanyKey = data.getStringExtra("key") ?: ""
@@ -518,6 +531,7 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onFinish() {
+                isCodeLocked = false
                 tvGetVerifierCode.isEnabled = true
                 tvGetVerifierCode.setText(R.string.get_verification_code_again)
             }
@@ -561,6 +575,12 @@ class RegisterActivity : BaseActivity(), View.OnClickListener {
         } else {
             btnSubmit.isEnabled = false
         }
+    }
+
+    override fun onDestroy() {
+        mTimer?.cancel()
+        mTimer = null
+        super.onDestroy()
     }
 
     companion object {
