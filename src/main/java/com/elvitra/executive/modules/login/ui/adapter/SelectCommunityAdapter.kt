@@ -13,11 +13,12 @@ class SelectCommunityAdapter(layoutRes: Int, data: List<CommunityBean>) : BaseQu
     override fun convert(holder: BaseViewHolder, item: CommunityBean) {
         holder.setText(R.id.tv_community, item.residenceName)
         val box = holder.getView<CheckBox>(R.id.checkBox)
-        // Defaulting null to false lets the `!!` below and in getSelecteds read this item without
+        // Defaulting null to false lets the `!!` below read this item without
         // throwing once it has been bound.
         if (item.isCheck == null) {
             item.isCheck = false
         }
+        box.setOnCheckedChangeListener(null)
         box.isChecked = item.isCheck!!
         // Replaces the listener from the row's previous bind, so toggling writes to the item bound
         // now.
@@ -31,7 +32,7 @@ class SelectCommunityAdapter(layoutRes: Int, data: List<CommunityBean>) : BaseQu
     fun getSelecteds(): MutableList<CommunityBean> {
         val list = mutableListOf<CommunityBean>()
         for (item in mData) {
-            if (item.isCheck!!) {
+            if (item.isCheck == true) {
                 // The copy carries no check state (null), only the identifying fields.
                 list.add(CommunityBean(item.primaryKey, item.residenceCode, item.residenceName,null))
             }
