@@ -110,6 +110,7 @@ class SplashActivity :BaseActivity(){
         // The 2000 ms delay keeps the splash visible. finish removes it so Back does not return
         // here.
         findViewById<ImageView>(R.id.view).postDelayed({
+            if (isFinishing) return@postDelayed
             startActivity<MainActivity>()
             finish()
         },2000)
@@ -117,6 +118,7 @@ class SplashActivity :BaseActivity(){
     }
     private fun toLogin(){
         findViewById<ImageView>(R.id.view).postDelayed({
+            if (isFinishing) return@postDelayed
             startActivity<LoginActivity>()
             finish()
         },2000)
