@@ -112,10 +112,25 @@ class MatterParam() : Parcelable {
     }
 
     /**
-     * Only an int marker of 1 is written, so no property values go into the parcel.
+     * An int marker of 1 is written first, followed by every property value.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(1)
+        parcel.writeString(roomKey)
+        parcel.writeString(reportUserPhone)
+        parcel.writeString(projectKey)
+        parcel.writeString(address)
+        parcel.writeString(longitude)
+        parcel.writeString(latitude)
+        parcel.writeStringList(pictures)
+        parcel.writeString(remark)
+        parcel.writeString(voiceFrequencyKey)
+        parcel.writeString(projectTagKey)
+        parcel.writeString(video)
+        parcel.writeString(tagTypeKey)
+        parcel.writeValue(priority)
+        parcel.writeString(executeUserKey)
+        parcel.writeString(expectVisitTime)
     }
 
     companion object {
@@ -123,9 +138,25 @@ class MatterParam() : Parcelable {
         val CREATOR = object : Parcelable.Creator<MatterParam> {
             override fun createFromParcel(parcel: Parcel): MatterParam? {
                 // A marker of zero gives null. Any other value gives a new instance holding the
-                // property defaults.
+                // property values read from the parcel.
                 return if (parcel.readInt() != 0) {
-                    MatterParam()
+                    MatterParam().apply {
+                        roomKey = parcel.readString() ?: ""
+                        reportUserPhone = parcel.readString() ?: ""
+                        projectKey = parcel.readString() ?: ""
+                        address = parcel.readString() ?: ""
+                        longitude = parcel.readString() ?: ""
+                        latitude = parcel.readString() ?: ""
+                        pictures = parcel.createStringArrayList() ?: arrayListOf()
+                        remark = parcel.readString() ?: ""
+                        voiceFrequencyKey = parcel.readString() ?: ""
+                        projectTagKey = parcel.readString()
+                        video = parcel.readString()
+                        tagTypeKey = parcel.readString()
+                        priority = parcel.readValue(Int::class.java.classLoader) as? Int
+                        executeUserKey = parcel.readString()
+                        expectVisitTime = parcel.readString()
+                    }
                 } else {
                     null
                 }
