@@ -49,8 +49,8 @@ class AddressListActivity : BaseActivity(), SelectAddressAdapter.OnCompanyItemCl
      */
     var listener = object : OnGetSuggestionResultListener {
         override fun onGetSuggestionResult(suggestionResult: SuggestionResult) {
-            addressList.clear()
             if (null != suggestionResult && null != suggestionResult.allSuggestions) {
+                addressList.clear()
                 for (info in suggestionResult.allSuggestions) {
                     if (info.pt != null) {
                         val addressListVO = AddressListVO(
@@ -200,5 +200,7 @@ class AddressListActivity : BaseActivity(), SelectAddressAdapter.OnCompanyItemCl
         super.onDestroy()
         // This releases the suggestion search instance created lazily above.
         mSuggestionSearch.destroy()
+        mLocationClient.unRegisterLocationListener(myLocationListener)
+        mLocationClient.stop()
     }
 }
