@@ -180,10 +180,10 @@ class AreaRoomListActivity : BaseActivity() {
                         Toast.LENGTH_SHORT
                     ).show()
                 }
-                // Null or empty data shows the empty view and leaves the previous rows in the
-                // adapter.
+                // Null or empty data clears the previous rows and shows the empty view.
                 if (it.data == null || it.data.isEmpty()) {
                     mAdapter.setEmptyView(R.layout.empty_view)
+                    mAdapter.setNewData(mutableListOf())
                 } else {
                     mAdapter.setNewData(it.data)
                 }
