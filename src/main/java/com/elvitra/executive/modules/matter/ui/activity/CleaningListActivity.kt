@@ -67,10 +67,10 @@ class CleaningListActivity :BaseActivity(),
                 mAdapter.setEmptyView(R.layout.error_view)
                 return@Observer
             }
-            // An empty result only shows the empty layout; just a non-empty list replaces the
+            // An empty result also shows the empty layout; every list replaces the
             // adapter data.
             if (it.isEmpty()) mAdapter.setEmptyView(R.layout.empty_view)
-            else mAdapter.setNewData(it)
+            mAdapter.setNewData(it)
             mAdapter.loadMoreComplete()
         })
     }
