@@ -68,6 +68,7 @@ class CleaningSubmitActivity : BaseActivity() {
         // save() reads textSb after the upload finishes. Clearing it here keeps a repeated submit
         // from appending the same text twice.
         textSb.setLength(0)
+        this.voiceList.clear()
         // This local list holds the device paths for upload. The field voiceList is what save()
         // sends, and it is filled with server keys by the upload observer.
         val voiceList = arrayListOf<String>()
