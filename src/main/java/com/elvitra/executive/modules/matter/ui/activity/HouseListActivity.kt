@@ -158,6 +158,7 @@ class HouseListActivity : BaseActivity(), HouseListAdapter.OnWorkOrderItemClickL
                 return@Observer
             }
             if (model.isEmpty()) {
+                mAdapter.setNewData(model)
                 mAdapter.setEmptyView(R.layout.empty_view)
             } else {
                 mAdapter.setNewData(model)
