@@ -107,6 +107,10 @@ class MatterRecordActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
                 // stopped, but the previous total and rows are kept.
                 adapter.setEmptyView(R.layout.error_view)
                 bl_list.isRefreshing = false
+                if (this.mPage > 1) {
+                    this.mPage--
+                    adapter.loadMoreFail()
+                }
                 return@Observer
             }
             mTaskTotal = vo.total
