@@ -99,6 +99,7 @@ class RoomListActivity : BaseActivity(), RoomListAdapter.OnWorkOrderItemClickLis
         mAdapter.bindToRecyclerView(srl_bl_list.baseRecyclerView)
 
         subscribeUI(mAdapter)
+        initRxBus()
     }
 
 
@@ -110,6 +111,7 @@ class RoomListActivity : BaseActivity(), RoomListAdapter.OnWorkOrderItemClickLis
                 return@Observer
             }
             if (it.rows.isEmpty()) {
+                adapter.setNewData(it.rows)
                 adapter.setEmptyView(R.layout.empty_view)
             } else {
                 // setNewData replaces the current rows. Results are never appended.
