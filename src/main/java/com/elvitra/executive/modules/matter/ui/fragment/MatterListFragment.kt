@@ -151,10 +151,12 @@ class MatterListFragment : BaseFragment(), MatterListAdapter.OnWorkOrderItemClic
                     startActivity<CommonWebActivity>("url" to IHttpConstant.H5_BASE_URL + "/notice/theme")
                 } else if (item.code == "expand_export") {//商机
                     // The observer is attached before postUserToken so the token reply opens the
-                    // page, and removes itself after the first value, so one tap opens one page.
-                    // A null reply or an empty token opens nothing.
+                    // page, and removes itself after the first value sent once the request is made,
+                    // so one tap opens one page. A null reply or an empty token opens nothing.
+                    var requested = false
                     mMatterViewModel.userTokenResult.observe(this, object : Observer<UserTokenVO> {
                         override fun onChanged(it: UserTokenVO?) {
+                            if (!requested) return
                             mMatterViewModel.userTokenResult.removeObserver(this)
                             if (it == null) return
                             if (!it.token.isNullOrEmpty()) {
@@ -162,6 +164,7 @@ class MatterListFragment : BaseFragment(), MatterListAdapter.OnWorkOrderItemClic
                             }
                         }
                     })
+                    requested = true
                     mMatterViewModel.postUserToken(
                         PhoneParam(
                             SharedInfo.getInstance().getEntity(
@@ -170,8 +173,10 @@ class MatterListFragment : BaseFragment(), MatterListAdapter.OnWorkOrderItemClic
                         )
                     )
                 } else if (item.code == "subsidies_export") {//补贴
+                    var requested = false
                     mMatterViewModel.userTokenResult.observe(this, object : Observer<UserTokenVO> {
                         override fun onChanged(it: UserTokenVO?) {
+                            if (!requested) return
                             mMatterViewModel.userTokenResult.removeObserver(this)
                             if (it == null) return
                             if (!it.token.isNullOrEmpty()) {
@@ -179,6 +184,7 @@ class MatterListFragment : BaseFragment(), MatterListAdapter.OnWorkOrderItemClic
                             }
                         }
                     })
+                    requested = true
                     mMatterViewModel.postUserToken(
                         PhoneParam(
                             SharedInfo.getInstance().getEntity(
@@ -286,6 +292,12 @@ class MatterListFragment : BaseFragment(), MatterListAdapter.OnWorkOrderItemClic
             // error alike.
             smartRefreshLayout.finishRefresh() //结束刷新
             if (it != null && it.data != null) {
+                ll_top_button_container.visibility = View.GONE
+                ll_utility_bills.visibility = View.GONE
+                ll_temporary_bills.visibility = View.GONE
+                ll_public_area_work.visibility = View.GONE
+                ll_hmhj_admin.visibility = View.GONE
+                ll_hmhj_engineer.visibility = View.GONE
                 if (it.data.isNotEmpty()) {
                     // These five codes are shown as fixed buttons above the grid and are left out
                     // of the grid itself.
