@@ -25,7 +25,7 @@ class MyIncomeAdapter : BaseQuickAdapter<ItemIncomeVo, BaseViewHolder>(R.layout.
             // values.
             findViewById<TextView>(R.id.tv_community_name).text = item?.communityName ?: ""
             // Shown to minute precision.
-            findViewById<TextView>(R.id.tv_date).text = simpleDateFormat.format(item?.taskCreateTime)
+            findViewById<TextView>(R.id.tv_date).text = item?.taskCreateTime?.let { simpleDateFormat.format(it) }
                 ?: ""
             findViewById<TextView>(R.id.tv_project_tag_name).text = item?.projectTagName?:""
         }
