@@ -153,6 +153,10 @@ class AlreadyBuildActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
                 // Every successful response re-enables load-more, including an empty later page.
                 adapter.loadMoreComplete()
             } else {
+                if (mPage > 1) {
+                    mPage--
+                    adapter.loadMoreFail()
+                }
                 adapter.setEmptyView(R.layout.error_view)
                 bl_list.isRefreshing = false
             }
