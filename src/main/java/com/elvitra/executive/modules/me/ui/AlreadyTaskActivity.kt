@@ -101,6 +101,10 @@ class AlreadyTaskActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener
                 }
                 adapter.loadMoreComplete()
             } ?: run {
+                if (mPage > 1) {
+                    mPage--
+                    adapter.loadMoreFail()
+                }
                 adapter.setEmptyView(R.layout.error_view)
                 bl_list.isRefreshing = false
             }
