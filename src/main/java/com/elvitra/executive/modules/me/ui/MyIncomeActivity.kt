@@ -200,6 +200,10 @@ class MyIncomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, B
                 adapter.loadMoreComplete()
             } else {
                 // A null result or null data shows the error view and stops the refresh spinner.
+                if (mPage > 1) {
+                    mPage -= 1
+                    adapter.loadMoreFail()
+                }
                 adapter.setEmptyView(R.layout.error_view)
                 bl_list.isRefreshing = false
             }
