@@ -116,6 +116,11 @@ class MapRepository : BaseRepository() {
                     resultLiveData.postValue(response)
                 }
 
+                override fun onError(t: Throwable) {
+                    super.onError(t)
+                    resultLiveData.postValue(null)
+                }
+
             })
         addSubscribe(subscription)
 
@@ -130,6 +135,11 @@ class MapRepository : BaseRepository() {
             .subscribeWith(object : CommonSubscriber<BaseResponse<Any>>(){
                 override fun onSuccess(response: BaseResponse<Any>) {
                     resultLiveData.postValue(response)
+                }
+
+                override fun onError(t: Throwable) {
+                    super.onError(t)
+                    resultLiveData.postValue(null)
                 }
 
             })
