@@ -84,6 +84,7 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
     val locationClient: LocationClient by lazy {
         LocationClient(context)
     }
+    private var locationListener: BDAbstractLocationListener? = null
     override fun getLayoutId(): Int = R.layout.fragment_clock_in
     override fun initView(view: View?, savedInstanceState: Bundle?) {
         multipleStatusView = multiple_status_view
@@ -351,7 +352,7 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
             // Matching here only runs when both coordinates are already positive. The -1.0 initial
             // values mean no fix yet. Otherwise the location listener does the matching when a fix
             // arrives.
-            if (!(currenLatitude > 0 && currenLongitude > 0) || punchRangeList.isNullOrEmpty() || currenPunchRange != null) {
+            if ((!(currenLatitude > 0 && currenLongitude > 0) || punchRangeList.isNullOrEmpty()) && currenPunchRange == null) {
                 tv_clock_range.text = "未进入打卡范围"
                 clearDrawableLeft(tv_clock_range)
             } else {
@@ -388,9 +389,10 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The timer thread's lifetime is tied to the view. requireView inside the runnable needs
-        // the view to exist.
+        // The timer thread's lifetime is tied to the view.
         currentTimeHandlerThread.quit()
+        locationListener?.let { locationClient.unRegisterLocationListener(it) }
+        locationListener = null
     }
 
     override fun onDestroy() {
@@ -411,9 +413,9 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
                 override fun run() {
                     // run executes on the background HandlerThread. Only the text update is posted
                     // to the UI thread, then the runnable reschedules itself 1000 ms later.
-                    if (requireView().findViewById<TextView>(R.id.tv_current_time) != null)
+                    if (view?.findViewById<TextView>(R.id.tv_current_time) != null)
                         activity?.runOnUiThread(Runnable {
-                            requireView().findViewById<TextView?>(R.id.tv_current_time)?.text =
+                            view?.findViewById<TextView?>(R.id.tv_current_time)?.text =
                                 simpleDateFormat.format(System.currentTimeMillis())
                         })
 
@@ -513,7 +515,7 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
         // Ranges are compared in BD-09 latitude/longitude, so the coordinates sent with punches
         // are in that system too.
         option.setCoorType("bd09ll")
-        option.scanSpan = 10
+        option.scanSpan = timingSubmitLocationTime.toInt()
         option.isOnceLocation = false
         locationClient.locOption = option
         locationClient.registerLocationListener(object : BDAbstractLocationListener() {
@@ -548,7 +550,7 @@ class ClockInFragment : BaseFragment(), QrManager.OnScanResultCallback {
             }
 
 
-        })
+        }.also { locationListener = it })
         locationClient.start()
     }
 
