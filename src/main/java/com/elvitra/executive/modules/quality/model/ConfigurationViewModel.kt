@@ -147,9 +147,9 @@ class ConfigurationViewModel(private val repository: ConfigurationRepository) :
         // Tracking happens only when primaryKey is not a non-empty String. A non-empty String key
         // goes straight to the repository call.
         if ((map["primaryKey"] as? String).isNullOrEmpty()) {
-            // The same key is read again as an Int. Only the values 1, 2 and 3 record an event,
-            // and null or any other value records nothing.
-            when (map["primaryKey"] as? Int) {
+            // The point type is read as a number, given as an Int or as text. Only the values 1, 2
+            // and 3 record an event, and null or any other value records nothing.
+            when (map["pointType"]?.toString()?.toIntOrNull()) {
                 1 -> {
                     EventTrackerFactory.getInstance().trackCustomKVEvent(
                         MyApplication.context,
