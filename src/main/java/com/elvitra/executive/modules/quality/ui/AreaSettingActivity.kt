@@ -37,7 +37,7 @@ class AreaSettingActivity : BaseActivity(), OnRefreshLoadMoreListener {
     }
 
     /**
-     * Set by the grid-count event or a web result, and read once in onStart, so the list reloads
+     * Set by the grid-count event, and read once in onStart, so the list reloads
      * when the page comes back to the front.
      */
     private var isNeedRefresh = false
@@ -164,7 +164,7 @@ class AreaSettingActivity : BaseActivity(), OnRefreshLoadMoreListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_WEB && resultCode == RESULT_OK) {
             // The empty view is switched off before the list is cleared, so no empty or error page
             // flashes while the refresh runs.
             adapter.isUseEmpty(false)
@@ -172,7 +172,7 @@ class AreaSettingActivity : BaseActivity(), OnRefreshLoadMoreListener {
             smartRefreshLayout.autoRefresh()
             if (requestCode == REQUEST_CODE_WEB) {
                 adapter.setNewData(arrayListOf())
-                isNeedRefresh = true
+                isNeedRefresh = false
             }
         }
     }
