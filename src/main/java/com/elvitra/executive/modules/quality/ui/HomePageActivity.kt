@@ -131,7 +131,7 @@ class HomePageActivity : BaseActivity() {
         tv_name.text = data?.userName ?: ""
         tv_mobile.text = data?.phone ?: ""
         data?.userAvatar?.let { ImageLoader.loadImage(iv_profile, it, resources.getDimension(R.dimen.dp_4)) }
-        flow_layout.adapter = TagAdapter(this, data?.positionList ?: mutableListOf("外包员工", "保安", "外包员工保安", "外包员工保安", "保安", "保安"))
+        flow_layout.adapter = TagAdapter(this, data?.positionList ?: mutableListOf())
     }
 
     class TagAdapter(val context: Context, val tags: List<String>) : BaseAdapter() {
