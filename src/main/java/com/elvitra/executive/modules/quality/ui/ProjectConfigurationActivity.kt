@@ -65,6 +65,7 @@ class ProjectConfigurationActivity :
         if (unitKey.isEmpty()) {
             showShortToast("管理单元key为空")
             finish()
+            return
         }
         // This page has no reset or finish action, so the base layout's buttons are hidden.
         findViewById<TextView>(R.id.tv_reset).visibility = View.GONE
@@ -321,6 +322,9 @@ class ProjectConfigurationActivity :
         return ProjectConfigurationAdapter()
     }
 
+    override fun isAutoRefresh(): Boolean {
+        return false
+    }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
 
