@@ -247,11 +247,15 @@ class TeamManagementActivity : BaseActivity() {
             if (!it.isSuccess()) it.message?.let { it1 -> showShortToast(it1) }
 
             data.clear()
+            header.setRightText("")
+            header.setOnClickListener(null)
+            var addSet = false
             // Rows are flattened into one list of teams. Each team copies access, teamName and
             // teamType from its row, because the item click builds its URL from those fields.
             it.data?.rows?.forEach { row ->
 
-                if (row.access == true ){
+                if (row.access == true && !addSet){
+                    addSet = true
                     header.setRightText("添加")
                     header.setOnClickListener(object :View.OnClickListener{
                         override fun onClick(v: View?) {
