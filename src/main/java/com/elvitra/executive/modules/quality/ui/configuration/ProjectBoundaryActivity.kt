@@ -105,17 +105,24 @@ class ProjectBoundaryActivity : BaseActivity(), SensorEventListener {
             val latLng = LatLng(location.latitude, location.longitude)
 
             // Points are recorded only after the first successful gather, because changeUI sets
-            // isShowFirstLocation. Each fix clears all map overlays and redraws only the start
-            // marker at points[0].
+            // isShowFirstLocation. The start marker at points[0] is added once, and each fix
+            // redraws the walked path as a polyline.
             if (isShowFirstLocation) {
                 points.add(latLng)
                 last = latLng
-                map_view.map.clear()
+                polyline?.remove()
+                if (points.size == 1) {
                 val doneMarker: OverlayOptions = MarkerOptions()
                     .position(points[0])
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_done))
 
                 map_view.map.addOverlay(doneMarker)
+                }
+                if (points.size >= 2) {
+                    polyline = map_view.map.addOverlay(
+                        PolylineOptions().width(13).color(-0x55010000).points(ArrayList(points))
+                    ) as Polyline
+                }
             }
         }
     }
