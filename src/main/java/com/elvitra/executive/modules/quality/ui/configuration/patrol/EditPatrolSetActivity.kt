@@ -199,7 +199,7 @@ class EditPatrolSetActivity:BaseActivity() {
                 return@Observer
             }
 
-            if (it.data == null) {
+            if (it.data != null) {
                 // pointType 1 logs the inside event and 2 logs the outside one. Any other type
                 // logs nothing.
                 when (pointType) {
