@@ -56,6 +56,8 @@ class FloorListActivity : BaseActivity(), OnRefreshLoadMoreListener {
         LocationClient(applicationContext)
     }
 
+    private val locationListener = MyLocationListener()
+
 
     /**
      * as? yields null when the extra is missing or of another type.
@@ -101,7 +103,7 @@ class FloorListActivity : BaseActivity(), OnRefreshLoadMoreListener {
             finish()
         }
 
-        locationClient.registerLocationListener(MyLocationListener())
+        locationClient.registerLocationListener(locationListener)
         RxPermissions(this).request(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
@@ -137,6 +139,8 @@ class FloorListActivity : BaseActivity(), OnRefreshLoadMoreListener {
     }
 
     override fun onDestroy() {
+        locationClient.unRegisterLocationListener(locationListener)
+        locationClient.stop()
         super.onDestroy()
     }
 
