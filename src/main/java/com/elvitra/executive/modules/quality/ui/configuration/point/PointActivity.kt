@@ -75,6 +75,7 @@ class PointActivity : BaseBaiDuMapActivity() {
         if (pointType == 0) {
             finish()
             showShortToast("无效的点位类型")
+            return
         }
         when (pointType) {
             POINT_TYPE_OUTSIDE_BUILDING -> header.setTitleText("楼外巡逻点位设置")
