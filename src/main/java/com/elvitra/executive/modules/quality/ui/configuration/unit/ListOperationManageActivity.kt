@@ -56,6 +56,7 @@ class ListOperationManageActivity : BaseSmartRecycleViewActivity<ListOperationMa
         if (unitKey.isEmpty()) {
             showShortToast("管理单元key为空")
             finish()
+            return
         }
         baseQuickAdapter.addFooterView(footerView)
         initListener()
