@@ -131,7 +131,7 @@ class ModifyOperationManageActivity : BaseActivity() {
     private fun initListener() {
         adapter.setOnItemClickListener { adapter, view, position ->
             // the last item is the "add photo" placeholder
-            if (position == adapter.data.size - 1) {
+            if (this@ModifyOperationManageActivity.adapter.data.getOrNull(position)?.isAdd == true) {
                 if (photoPop == null) {
                     photoPop = SelectPhotoOnlyPop(
                         this@ModifyOperationManageActivity,
