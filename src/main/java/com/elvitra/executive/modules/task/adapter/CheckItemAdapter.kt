@@ -17,7 +17,8 @@ class CheckItemAdapter(
     override fun convert(helper: BaseViewHolder, item: PatrolCheckItemVO) {
         helper.itemView.apply {
             findViewById<TextView>(R.id.tv_check_item).text = item.itemName
-            // With null mustCheckUnits, tv_check_unit is not written at all.
+            // With null mustCheckUnits, tv_check_unit is left empty.
+            findViewById<TextView>(R.id.tv_check_unit).text = ""
             item.mustCheckUnits?.let { units ->
                 unit = StringBuilder()
                 units.forEach {
