@@ -91,6 +91,7 @@ class TaskDataAdapter : BaseQuickAdapter<TaskRow, BaseViewHolder>(R.layout.item_
                     }
 
                     //头像
+                    getView<TextView>(R.id.tv_order_user_phone).visibility = View.VISIBLE
                     if (item?.userHead.isNullOrEmpty()) {
                         // taskType 1 gets the default avatar and keeps the phone line; any other
                         // type gets the system avatar and hides the phone.
