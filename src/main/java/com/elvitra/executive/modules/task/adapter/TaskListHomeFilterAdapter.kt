@@ -8,6 +8,7 @@ class TaskListHomeFilterAdapter(var currentSelectedIndex: Int) :
     BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_task_list_home_filter) {
 
     override fun convert(helper: BaseViewHolder, item: String?) {
+        helper.setText(R.id.tv_text, item)
         // The selected chip is found by position, so a changed currentSelectedIndex shows only
         // after the rows are bound again.
         if (helper.adapterPosition == currentSelectedIndex) {
