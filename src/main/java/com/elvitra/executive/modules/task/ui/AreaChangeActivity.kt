@@ -125,6 +125,7 @@ class AreaChangeActivity : BaseActivity(){
                 tv_room.text = "${it.houseDetailVo.buildingName}${it.houseDetailVo.unitName}${it.houseDetailVo.houseName}"
                 tv_area.text = "${it.housingArea}㎡"
                 if (!it.pictureList.isNullOrEmpty()) {
+                    mediaList.clear()
                     it.pictureList?.forEach {
                         mediaList.add(it)
                     }
