@@ -83,7 +83,7 @@ class AreaPatrolActivity : BaseActivity() {
                 setResult(Activity.RESULT_OK)
                 finish()
             } else {
-                val msg = it.message
+                val msg = it?.message
                 if (!msg.isNullOrEmpty()) {
                     Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
                 }
