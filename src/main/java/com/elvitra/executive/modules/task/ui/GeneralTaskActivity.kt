@@ -107,6 +107,7 @@ class GeneralTaskActivity : BaiDuMapGeoFenceActivity() {
     }
 
     private var duration: Long = 0//离岗时长
+    @Volatile
     private var recordtime: Long = 0
 
     private fun startTiming() {
@@ -119,7 +120,9 @@ class GeneralTaskActivity : BaiDuMapGeoFenceActivity() {
                 // Whole minutes away, rounded down: 930 s gives 15 and sends nothing, 960 s gives
                 // 16 and reports. Past 15 minutes, every 10 s tick reports again with the current
                 // count.
-                duration = (System.currentTimeMillis() - recordtime) / 1000 / 60
+                val start = recordtime
+                if (start < 0) return
+                duration = (System.currentTimeMillis() - start) / 1000 / 60
                 if(duration>15){
                     mTaskVM.gateDuration(GateDuration(type?:"","lg",duration.toString(),"离岗"))
                 }
@@ -212,6 +215,15 @@ class GeneralTaskActivity : BaiDuMapGeoFenceActivity() {
 
     private var startTime: Long = 0
     private var points: List<TaskPointVO>? = null
+    private var gpsCheckPending = false
+
+    override fun onResume() {
+        super.onResume()
+        if (gpsCheckPending) {
+            gpsCheckPending = false
+            isOpenGps()
+        }
+    }
 
     private fun checkLocationPermission() {
         val rxPermissions = RxPermissions(this)
@@ -270,6 +282,7 @@ class GeneralTaskActivity : BaiDuMapGeoFenceActivity() {
                     }
 
                     override fun onClickButtonRight() {
+                        gpsCheckPending = true
                         GPSUtils.openGPS(this@GeneralTaskActivity)
                     }
 
