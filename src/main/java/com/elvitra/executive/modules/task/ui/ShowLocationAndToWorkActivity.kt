@@ -55,6 +55,7 @@ class ShowLocationAndToWorkActivity : BaseBaiDuMapActivity() {
         btn_after_work.setOnClickListener {
             if (lastLatLng == null) {
                 showShortToast("没有获取到您当前位置，请查看是否开启定位")
+                return@setOnClickListener
             }
             if (param == null) {
                 finish()
