@@ -141,7 +141,9 @@ class TaskExceptionActivity : BaseBaiDuMapActivity() {
                             for (st in strList) {
                                 if (st.contains(",")) {
                                     val list: List<String> = st.split(",")
-                                    track.add(LatLng(list[0].toDouble(), list[1].toDouble()))
+                                    val lat = list[0].toDoubleOrNull() ?: continue
+                                    val lng = list[1].toDoubleOrNull() ?: continue
+                                    track.add(LatLng(lat, lng))
                                 }
                             }
                         } else {
