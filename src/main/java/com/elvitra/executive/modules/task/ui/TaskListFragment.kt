@@ -107,7 +107,7 @@ class TaskListFragment(val status: Int) : BaseFragment(), SwipeRefreshLayout.OnR
         arguments?.run {
             // A "task_type" argument replaces the default "0". That value is sent as processStatus
             // and set as the adapter type.
-            getString("task_type", "")?.let { mProcessStatus = it }
+            getString("task_type")?.let { mProcessStatus = it }
         }
 
         requireView().srl_task_list.setOnRefreshListener(this)
