@@ -202,6 +202,7 @@ class PatrolPointsPhotoRecordFragment : BaseBaiDuMapFragment() {
         requireView().findViewById<TextureMapView>(R.id.map_view).postDelayed(
             object : Runnable {
                 override fun run() {
+                    if (!isAdded || view == null) return
                     val location = myLocationData
                     location?.let {
                         // 经纬度都接近 0 时视为无效定位
