@@ -64,7 +64,7 @@ class PersonnelListAdapter : BaseQuickAdapter<Bindle, BaseViewHolder>(R.layout.i
           }
 
             val flowWorkType = findViewById<FlowLayout>(R.id.flow_work_type)
-            flowWorkType.adapter = TagAdapter(MyApplication.context_2, typeStr)
+            flowWorkType.adapter = TagAdapter(MyApplication.context_2, typeStr).apply { hasRegisterType = item.registerType != null }
 
 
             val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
@@ -106,12 +106,14 @@ class PersonnelListAdapter : BaseQuickAdapter<Bindle, BaseViewHolder>(R.layout.i
 
     class TagAdapter(val context: Context, val tags: List<String>?) : BaseAdapter() {
 
+        var hasRegisterType = true
+
         /**
-         * Index 0 uses the register-type tag layout, the rest the home-page tag layout; a new view
-         * is inflated on every call.
+         * Index 0 uses the register-type tag layout when a register type is present, the rest the
+         * home-page tag layout; a new view is inflated on every call.
          */
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-            if (position==0){
+            if (position==0 && hasRegisterType){
                 val tv = View.inflate(context, R.layout.item_register_type_page_tag, null) as TextView
                 tv.text = tags!![position]
                 return tv
