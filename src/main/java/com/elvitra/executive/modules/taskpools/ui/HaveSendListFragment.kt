@@ -32,6 +32,8 @@ import com.elvitra.executive.modules.taskpools.model.TaskPoolsViewModelFactory
 import com.elvitra.executive.modules.taskpools.model.response.HaveSendVO
 import com.elvitra.executive.modules.web.CommonWebActivity
 
+import io.reactivex.disposables.Disposable
+
 import kotlinx.android.synthetic.main.fragment_task_pools_list.*
 
 import org.jetbrains.anko.intentFor
@@ -46,6 +48,7 @@ class HaveSendListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
     private lateinit var mTaskViewModel: TaskPoolsViewModel
     private lateinit var mAdapter: HaveSendListAdapter
     private var mTaskTotal: Int = 0
+    private var mRxBusDisposable: Disposable? = null
 
     companion object {
         fun getInstance(): HaveSendListFragment {
@@ -89,7 +92,8 @@ class HaveSendListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
     //初始化 RxBus
     private fun initRxbus() {
         // Event codes 4 and 5 both reload from page 1. All other codes are ignored.
-        RxBus.getDefault().toObservable(Event::class.java).subscribe { event ->
+        mRxBusDisposable?.dispose()
+        mRxBusDisposable = RxBus.getDefault().toObservable(Event::class.java).subscribe { event ->
             when (event.code) {
                 4 -> {
                     onRefresh()
@@ -133,10 +137,20 @@ class HaveSendListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListene
                 } catch (e: Exception) {
 
                 }
+                if (mPage > 1) {
+                    mPage--
+                    adapter.loadMoreFail()
+                }
                 //设置异常视图
                 adapter.setEmptyView(R.layout.error_view)
             }
         })
+    }
+
+    override fun onDestroyView() {
+        mRxBusDisposable?.dispose()
+        mRxBusDisposable = null
+        super.onDestroyView()
     }
 
     override fun onRefresh() {
