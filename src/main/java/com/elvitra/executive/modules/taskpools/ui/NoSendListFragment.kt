@@ -29,6 +29,8 @@ import com.elvitra.executive.modules.taskpools.model.TaskPoolsViewModelFactory
 import com.elvitra.executive.modules.taskpools.model.response.NoSendVo
 import com.elvitra.executive.modules.web.CommonWebActivity
 
+import io.reactivex.disposables.Disposable
+
 import kotlinx.android.synthetic.main.fragment_task_pools_list.*
 
 import org.jetbrains.anko.intentFor
@@ -41,6 +43,7 @@ class NoSendListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     private lateinit var mAdapter: NoSendListAdapter
     private val selectList = ArrayList<NoSendVo>()
     private lateinit var messagePrompt: MessagePrompt
+    private var mRxBusDisposable: Disposable? = null
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         // getString with a "" default never returns null, so mProcessStatus keeps "0" only when
@@ -71,7 +74,7 @@ class NoSendListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
     private fun initRxbus() {
         // Event codes 3 and 4 both reload the list; every other code is ignored.
-        RxBus.getDefault().toObservable(Event::class.java)
+        mRxBusDisposable = RxBus.getDefault().toObservable(Event::class.java)
             .subscribe { event ->
                 when (event.code) {
                     3 -> {
@@ -82,6 +85,12 @@ class NoSendListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                     }
                 }
             }
+    }
+
+    override fun onDestroyView() {
+        mRxBusDisposable?.dispose()
+        mRxBusDisposable = null
+        super.onDestroyView()
     }
 
     private fun subscribeUI(adapter: NoSendListAdapter) {
