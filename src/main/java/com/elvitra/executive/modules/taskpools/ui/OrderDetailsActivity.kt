@@ -255,6 +255,7 @@ class OrderDetailsActivity : BaseActivity() {
         btn_watch_detail.visibility = View.GONE
         btn_acceptance_detail.visibility = View.GONE
         btn_order_follow.visibility = View.GONE
+        btn_return_visit.visibility = View.GONE
         // Detail-only work tags show just the "查看详情" button and return here, so none of the action
         // buttons below appear for them.
         if (watchDetails(orderDetailVO)) return
@@ -680,6 +681,7 @@ class OrderDetailsActivity : BaseActivity() {
             rv_media.visibility = View.VISIBLE
             // mediaList is the list passed to MediaUtils.imageShow, so the index the adapter
             // reports must line up with it.
+            mediaList.clear()
             orderDetailVO.attachments!!.forEach {
                 mediaList.add(it)
             }
