@@ -87,7 +87,7 @@ class SelectPersonnelActivity :BaseActivity(), PersonnelListAdapter.OnWorkOrderI
                             listNews.add(it)
                         }
                     }
-                    if (listData == null || listData!!.isEmpty()) {
+                    if (listNews.isEmpty()) {
                         mAdapter.setNewData(emptyList())
                         mAdapter.setEmptyView(R.layout.empty_view)
                     } else {
