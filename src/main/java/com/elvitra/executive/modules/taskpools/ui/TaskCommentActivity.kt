@@ -94,6 +94,9 @@ class TaskCommentActivity : BaseActivity(){
                 // After removal, the add button is re-evaluated since the list may now be below
                 // the limit.
                 dataList.removeAt(index)
+                if (dataList.size == 0) {
+                    type = "img"
+                }
                 mediaAdapter.notifyDataSetChanged()
                 //刷新上传图片ui
                 isAddImg()
