@@ -74,7 +74,7 @@ class TaskPoolsFragment : BaseFragment(), NoSendListFragment.MessagePrompt {
         // position 0.
         requireView().findViewById<ViewPager>(R.id.viewPager).adapter =
             object : FragmentStatePagerAdapter(
-                activity?.supportFragmentManager!!, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
+                childFragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
             ) {
                 override fun getItem(position: Int): Fragment {
                     return fragments[position]
