@@ -202,7 +202,7 @@ class TurnSentPersonnelActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                 bindle.letter == it
             }
             // Scrolls so the first row of the touched letter sits at the top.
-            if (position > 0 || position < mAdapter.data.size) {
+            if (position >= 0 && position < mAdapter.data.size) {
                 val layoutManager = srl_bl_list.baseRecyclerView.layoutManager as LinearLayoutManager
                 layoutManager.scrollToPositionWithOffset(position, 0)
             }
