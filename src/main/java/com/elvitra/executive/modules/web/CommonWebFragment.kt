@@ -182,7 +182,7 @@ class CommonWebFragment : BaseFragment(), OnBackPressedListener {
         }
 
         // 页面传入的参数
-        params = kotlin.runCatching { activity?.intent?.getStringExtra("params").toString() }.getOrDefault("")
+        params = kotlin.runCatching { activity?.intent?.getStringExtra("params") ?: "" }.getOrDefault("")
 
         hb_bar.setLeftClick {
             // 通知web关闭该页面
@@ -818,6 +818,7 @@ class CommonWebFragment : BaseFragment(), OnBackPressedListener {
                     toShowFileChooser()
                 } else {
                     Toast.makeText(context, "读取存储空间，拍照和录制权限被拒绝\n请到权限管理手动开启", Toast.LENGTH_SHORT).show()
+                    clearUploadMessage()
                 }
             }
         }
@@ -1111,7 +1112,7 @@ class CommonWebFragment : BaseFragment(), OnBackPressedListener {
     fun saveBitmapToFile(bm: Bitmap, filePath: String): Boolean {
         try {
             val file = File(filePath)
-            file.deleteOnExit()
+            file.delete()
             if (!file.parentFile.exists()) {
                 file.parentFile.mkdirs()
             }
@@ -1225,6 +1226,8 @@ class CommonWebFragment : BaseFragment(), OnBackPressedListener {
             EventTrackingManager.traceEvent(t.eventId, System.currentTimeMillis() - t.beginTime, t.data)
         }
         durationTraceEventCache.clear()
+        mLocationClient.unRegisterLocationListener(myLocationListener)
+        mLocationClient.stop()
         wv_content.destroy()
 
         RxBus.getDefault().post(Event("", 3))
