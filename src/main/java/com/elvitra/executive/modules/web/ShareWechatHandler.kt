@@ -37,21 +37,21 @@ internal class ShareWechatHandler constructor(private val fragment: CommonWebFra
                         when (type) {
                             2 -> { //企业微信
                                 EventTrackingManager.traceEvent("id_bill_share", null, mapOf("scene" to "企业微信"))
-                                // rec.data!! throws if data is null. This runs later inside the
-                                // click listener, so the surrounding try does not catch it.
+                                // A missing data or webpageUrl falls back to "". This runs later inside the
+                                // click listener, so the surrounding try does not catch anything thrown here.
                                 WWShare.shareUrl(fragment.activity
-                                        ?: throw NullPointerException(), "", rec.data!!.webpageUrl, rec.data?.title, rec.data?.description, R.drawable.ic_launcher)
+                                        ?: throw NullPointerException(), "", rec.data?.webpageUrl ?: "", rec.data?.title, rec.data?.description, R.drawable.ic_launcher)
                             }
                             1 -> { //朋友圈
                                 EventTrackingManager.traceEvent("id_bill_share", null, mapOf("scene" to "朋友圈"))
                                 WxShare(fragment.activity
-                                        ?: throw NullPointerException()).shareUrl(rec.data?.title, rec.data?.description, rec.data!!.webpageUrl, "", true)
+                                        ?: throw NullPointerException()).shareUrl(rec.data?.title, rec.data?.description, rec.data?.webpageUrl ?: "", "", true)
                             }
                             4 -> { //无操作
                             }
                             else -> { //微信好友
-                                // Unlike the other branches, a missing webpageUrl falls back to ""
-                                // here instead of throwing.
+                                // As in the other branches, a missing webpageUrl falls back to ""
+                                // here.
                                 EventTrackingManager.traceEvent("id_bill_share", null, mapOf("scene" to "微信好友"))
                                 WxShare(fragment.activity
                                         ?: throw NullPointerException()).shareUrl(rec.data?.title, rec.data?.description, rec.data?.webpageUrl
