@@ -104,6 +104,7 @@ class NewTaskDataAdapter : BaseQuickAdapter<OrderReceivingList.Record, BaseViewH
         helper.setVisible(R.id.tr_row2, true)
         helper.setVisible(R.id.tr_row3, true)
         helper.setVisible(R.id.tv_label_remain, false)
+        helper.setVisible(R.id.tv_value_remain, true)
         helper.setText(R.id.tv_value_remain, item.timeDesc)
         helper.setTextColor(R.id.tv_value_remain, helper.itemView.resources.getColor(R.color.color_black))
         helper.setText(R.id.tv_table_row1_label, "报事项目")
@@ -148,6 +149,7 @@ class NewTaskDataAdapter : BaseQuickAdapter<OrderReceivingList.Record, BaseViewH
     private fun toOtherOrderType(helper: BaseViewHolder, item: OrderReceivingList.Record) {
         helper.setVisible(R.id.tv_detail, true)
         helper.setVisible(R.id.tv_label_remain, false)
+        helper.setVisible(R.id.tv_value_remain, true)
         helper.setText(R.id.tv_value_remain, item.timeDesc)
         helper.setTextColor(R.id.tv_value_remain, helper.itemView.resources.getColor(R.color.color_black))
         helper.setText(R.id.tv_detail, item.title)
