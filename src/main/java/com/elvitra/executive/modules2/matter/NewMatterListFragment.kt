@@ -215,11 +215,13 @@ class NewMatterListFragment : BaseFragment(), OnRefreshListener {
                 startActivity<SelectProjectActivity>("type" to "projectStatistics")
             }
             "expand_export" -> {//拓展业务
-                // Registered before postUserToken so the reply is caught. The observer removes
-                // itself after the first value it gets, so repeated taps don't pile up observers
-                // that would each open a page.
+                // Registered before postUserToken so the reply is caught. The observer skips the
+                // value already held and removes itself after the first new one, so repeated taps
+                // don't pile up observers that would each open a page.
+                var requested = false
                 mMatterViewModel.userTokenResult.observe(this, object : Observer<UserTokenVO> {
                     override fun onChanged(data: UserTokenVO?) {
+                        if (!requested) return
                         mMatterViewModel.userTokenResult.removeObserver(this)
                         data?.let {
                             if (!it.token.isNullOrEmpty()) {
@@ -228,13 +230,16 @@ class NewMatterListFragment : BaseFragment(), OnRefreshListener {
                         }
                     }
                 })
+                requested = true
                 // The token is asked for with the phone number of the stored user.
                 mMatterViewModel.postUserToken(PhoneParam(SharedInfo.getInstance().getEntity(UserInfoVO::class.java).phone))
             }
             "subsidies_export" -> {//政府补贴
                 // Same one-shot observer as above, but opening the subsidy page.
+                var requested = false
                 mMatterViewModel.userTokenResult.observe(this, object : Observer<UserTokenVO> {
                     override fun onChanged(data: UserTokenVO?) {
+                        if (!requested) return
                         mMatterViewModel.userTokenResult.removeObserver(this)
                         data?.let {
                             if (!it.token.isNullOrEmpty()) {
@@ -243,6 +248,7 @@ class NewMatterListFragment : BaseFragment(), OnRefreshListener {
                         }
                     }
                 })
+                requested = true
                 mMatterViewModel.postUserToken(PhoneParam(SharedInfo.getInstance().getEntity(UserInfoVO::class.java).phone))
             }
             "decorate_check" -> {//装修查验
