@@ -77,6 +77,11 @@ class AddPatrolRecodeActivity : BaseActivity() {
 
         val data = SharedInfo.getInstance()
             .getEntity(AddPatrolRecodeActivityParam::class.java)
+        if (data == null) {
+            Toast.makeText(this, "参数为空", Toast.LENGTH_SHORT).show()
+            finish()
+            return
+        }
         param = data.param
         // A new log is the user's own: its photos can be added (saving needs one) and removed.
         if (data.isAdd) param.canOperate = true
@@ -101,11 +106,6 @@ class AddPatrolRecodeActivity : BaseActivity() {
             addPatrolRecodeImageAdapter.setNewData(param.flist)
         }
         notifyAdapterCountChange()
-
-        if (data == null) {
-            Toast.makeText(this, "参数为空", Toast.LENGTH_SHORT).show()
-            finish()
-        }
     }
 
     private fun setupListener() {
