@@ -60,7 +60,9 @@ class NewTaskListHomeFragment: BaseFragment() {
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         // 监听EventBus订阅
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         //初始化view
         requireView().findViewById<HeaderBar>(R.id.header).setRightClick { toClockPage() }
         requireView().findViewById<ShadowLayout>(R.id.sl_filter).onClick {
@@ -83,6 +85,7 @@ class NewTaskListHomeFragment: BaseFragment() {
         // The status codes 666, 777 and 888 are the same codes initRxbus matches, and the three
         // pages are added in the same order as the tabs list, so page, tab label and event code
         // share one index.
+        if (fragments.isEmpty()) {
         fragments.add(NewTaskListFragment().apply {
             arguments = Bundle().apply {
                 putInt("key_status", 666)
@@ -98,6 +101,7 @@ class NewTaskListHomeFragment: BaseFragment() {
                 putInt("key_status", 888)
             }
         })
+        }
         requireView().findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
@@ -241,9 +245,7 @@ class NewTaskListHomeFragment: BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: SwitchMainTabEvent) {
-        if (requireView().findViewById<ViewPager>(R.id.viewPager) != null) {
-            requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = 0
-        }
+        view?.findViewById<ViewPager>(R.id.viewPager)?.currentItem = 0
     }
 
     /**
