@@ -290,12 +290,14 @@ class NewTaskRecodeActivity : BaseActivity() {
         // the new request loads.
         adapter.data.clear()
         adapter.notifyDataSetChanged()
+        // The response to this request takes the append branch, which advances this to 1.
+        currentPage = 0
         refreshData()
     }
 //刷新数据
     private fun refreshData() {
-        // Every refresh or filter change restarts at page 1. currentPage itself is reset only when
-        // a refreshing response arrives.
+        // Every refresh or filter change restarts at page 1. currentPage itself is reset when a
+        // refreshing response arrives, or by submit().
         param.currentPage = 1
         mNewTaskViewModel.orderHistoryList(param)
     }
