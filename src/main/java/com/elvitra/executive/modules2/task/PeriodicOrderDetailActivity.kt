@@ -161,6 +161,8 @@ class PeriodicOrderDetailActivity : BaseActivity() {
      */
     var locationClient: LocationClient? = null
 
+    private val myLocationListener = MyLocationListener()
+
     private var refreshDetailDataRunnable: Runnable = Runnable {
         showLoadingCannotCancel("正在加载")
         refreshDetailData()
@@ -217,6 +219,9 @@ class PeriodicOrderDetailActivity : BaseActivity() {
         handler.removeCallbacks(refreshDetailDataRunnable)
         handler.removeCallbacks(updateTimeRunnable)
         handler.removeCallbacks(findLocationTimeoutRunnable)
+        isFindingLocation = false
+        locationClient?.stop()
+        locationClient?.unRegisterLocationListener(myLocationListener)
 
         EventBus.getDefault().unregister(this)
     }
@@ -349,7 +354,7 @@ class PeriodicOrderDetailActivity : BaseActivity() {
                     // 开启定位
                     if (locationClient == null) {
                         locationClient = LocationClient(applicationContext)
-                        locationClient?.registerLocationListener(MyLocationListener())
+                        locationClient?.registerLocationListener(myLocationListener)
                     }
                     locationClient?.let {
                         val lo = LocationClientOption().apply {
@@ -480,7 +485,7 @@ class PeriodicOrderDetailActivity : BaseActivity() {
             if (data != null) {
                 // Only the first uploaded row is used. Its key becomes the photo of the point
                 // whose location was taken.
-                data.rows?.get(0)?.let { row ->
+                data.rows?.firstOrNull()?.let { row ->
                     val item = currentWrapClickPatrolTaskVo
                     if (item != null) {
                         item.param.photo = row.key
@@ -489,7 +494,7 @@ class PeriodicOrderDetailActivity : BaseActivity() {
                     } else {
                         hideLoading()
                     }
-                }
+                } ?: hideLoading()
             } else {
                 hideLoading()
             }
