@@ -32,6 +32,7 @@ class ConsulAreaPopCheckListAdapter(layoutID: Int, dataList: MutableList<AreaCon
                 )
             )
             val view = helper.getView<CheckBox>(R.id.checkBox)
+            view.setOnCheckedChangeListener(null)
             view.isChecked = item.selected
             // The toggle is written back to the item, so the selection survives rebinding and can
             // be read from the data list.
