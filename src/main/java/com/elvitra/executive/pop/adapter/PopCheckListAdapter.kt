@@ -32,6 +32,7 @@ class PopCheckListAdapter(layoutID: Int, dataList: MutableList<JobBean>) :
                 )
             )
             val view = helper.getView<CheckBox>(R.id.checkBox)
+            view.setOnCheckedChangeListener(null)
             view.isChecked = item.isCheck
             // The new state is stored on the JobBean, so a rebound row shows it and callers can
             // collect checked jobs from the list.
