@@ -38,7 +38,7 @@ class ExplorationLocationService : Service() {
         val options = LocationClientOption()
         options.setOpenGps(true) //可选，设置是否使用gps，默认false
         options.setCoorType("bd09ll") //可选，默认bd09ll百度经纬度坐标系
-        options.setScanSpan(3) //设置定位请求间隔
+        options.setScanSpan(3 * 1000) //设置定位请求间隔
 
         locationClient.setLocOption(options)
         locationClient.registerLocationListener(object : BDAbstractLocationListener() {

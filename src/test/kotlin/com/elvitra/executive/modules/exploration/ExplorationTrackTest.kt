@@ -140,8 +140,9 @@ class ExplorationTrackTest {
         await { begin.text.toString().takeIf { it == "结束踏勘" } }
         val service = runLocationService()
         walked.drop(1).forEach { standAt(it.latitude, it.longitude); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) }
+        // A fix every 3 s: the line holds the fixes before the newest one (the service hands on its points, then adds the fix).
         val line = track.findViewById<TextureMapView>(R.id.map_view).map.overlays.filterIsInstance<Polyline>().single()
-        assertEquals(walked, line.points)
+        assertEquals(walked.dropLast(1), line.points)
 
         // The photos tab lists none yet (its empty view is laid out beside the map).
         val photos = fragment<PhotoListFragment>(screen).requireView().findViewById<RecyclerView>(R.id.recyclerView)
