@@ -171,6 +171,7 @@ class TaskTrackService : Service() {
         override fun run() {
             subscribeWith?.dispose()
             if (updateTrack.size > 1) {
+                val sentCount = updateTrack.size
                 val sb = StringBuilder()
                 updateTrack.forEach {
                     sb.append(it.latitude.toString()).append(",")
@@ -196,7 +197,7 @@ class TaskTrackService : Service() {
                             }
 
                             override fun onSuccess(response: BaseResponse<Any>) {
-                                updateTrack.clear()
+                                updateTrack.subList(0, minOf(sentCount, updateTrack.size)).clear()
 
                             }
                         })
