@@ -20,7 +20,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import java.io.ByteArrayOutputStream
-import java.io.FileNotFoundException
+import java.io.IOException
 import java.io.InputStream
 import java.net.URL
 import kotlin.concurrent.thread
@@ -79,19 +79,25 @@ class WxShare(val context: Context) {
     fun shareImage(picturePath: String, isNotToFriend: Boolean) {
         // Android forbids network access on the main thread, so the download runs on a new thread.
         thread {
-            val bitmapDrawable = BitmapFactory.decodeStream(URL(picturePath).openStream())
+            try {
+                val bitmapDrawable = URL(picturePath).openStream().use { BitmapFactory.decodeStream(it) }
 
-            val imageObj = WXImageObject(bitmapDrawable)
-            val msg = WXMediaMessage()
-            msg.mediaObject = imageObj
+                val imageObj = WXImageObject(bitmapDrawable)
+                val msg = WXMediaMessage()
+                msg.mediaObject = imageObj
 
-            // The image object and the thumbnail are both built from the bitmap before it is
-            // recycled. Recycling earlier would leave them reading a recycled bitmap.
-            val thumbBmp = Bitmap.createScaledBitmap(bitmapDrawable, 150, 150, true)
-            bitmapDrawable.recycle()
-            // Passing true also recycles the scaled thumbnail once its PNG bytes are taken.
-            msg.thumbData = bmpToByteArray(thumbBmp, true)
-            shareToWX("img", msg, isNotToFriend)
+                // The image object and the thumbnail are both built from the bitmap before it is
+                // recycled. Recycling earlier would leave them reading a recycled bitmap.
+                val thumbBmp = Bitmap.createScaledBitmap(bitmapDrawable, 150, 150, true)
+                bitmapDrawable.recycle()
+                // Passing true also recycles the scaled thumbnail once its PNG bytes are taken.
+                msg.thumbData = bmpToByteArray(thumbBmp, true)
+                shareToWX("img", msg, isNotToFriend)
+            } catch (e: Exception) {
+                ThreadUtils.runOnUiThread {
+                    CoreToastUtils.showToast(context, e.message)
+                }
+            }
         }
     }
 
@@ -141,7 +147,11 @@ class WxShare(val context: Context) {
         thread {
             val videoObj = WXVideoObject()
             videoObj.videoUrl = viedoUrl
-            val bitmap = BitmapFactory.decodeStream(URL(picturePath).openStream())
+            val bitmap = try {
+                URL(picturePath).openStream().use { BitmapFactory.decodeStream(it) }
+            } catch (e: IOException) {
+                null
+            }
 
             val msg = getWXMediaMessage(title, description, videoObj, bitmap)
             shareToWX("video", msg, isNotToFriend)
@@ -158,17 +168,20 @@ class WxShare(val context: Context) {
             // 初始化一个 WXWebpageObject 对象
             val webpageObj = WXWebpageObject()
             webpageObj.webpageUrl = shareUrl
-            // Only FileNotFoundException is caught, and then nothing is shared and nothing is
-            // shown. Any other failure is left uncaught on this worker thread.
+            // Any failure is caught, and then nothing is shared and the error is shown in a
+            // toast on the UI thread.
             try {
                 val bitmap = if (picturePath.isEmpty()) {
                     BitmapFactory.decodeResource(context.resources, R.drawable.ic_launcher)
                 } else {
-                    BitmapFactory.decodeStream(URL(picturePath).openStream())
+                    URL(picturePath).openStream().use { BitmapFactory.decodeStream(it) }
                 }
                 val msg = getWXMediaMessage(title, description, webpageObj, bitmap)
                 shareToWX("webpage", msg, isNotToFriend)
-            } catch (e: FileNotFoundException) {
+            } catch (e: Exception) {
+                ThreadUtils.runOnUiThread {
+                    CoreToastUtils.showToast(context, e.message)
+                }
             }
         }
     }
@@ -203,7 +216,7 @@ class WxShare(val context: Context) {
                 if (picturePath.isNullOrEmpty()) {
                     thumbBmp = BitmapFactory.decodeResource(context.resources, R.drawable.ic_launcher)
                 } else {
-                    thumbBmp = BitmapFactory.decodeStream(URL(picturePath).openStream())
+                    thumbBmp = URL(picturePath).openStream().use { BitmapFactory.decodeStream(it) }
                 }
                 // decodeResource and decodeStream return null for undecodable data; the message is
                 // then sent without a thumbnail.
