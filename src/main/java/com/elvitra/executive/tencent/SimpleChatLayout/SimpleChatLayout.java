@@ -122,18 +122,38 @@ public class SimpleChatLayout extends LinearLayout {
     }
 
     private void stopRecord() {
+        boolean stopped = true;
         try {
             recorder.stop();
         } catch (Exception ignored) {
+            stopped = false;
         }
         recorder.release();
         recorder = null;
         record.setText("录音");
+        if (!stopped) {
+            recordFile.delete();
+            return;
+        }
         long seconds = Math.max(1, (System.currentTimeMillis() - recordStart) / 1000);
         SimpleMessageVO vo = new SimpleMessageVO();
         vo.setType("Sound");
         vo.setPath(recordFile.getAbsolutePath());
         vo.setDuration(String.valueOf(seconds));
         add(vo);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (recorder != null) {
+            try {
+                recorder.stop();
+            } catch (Exception ignored) {
+            }
+            recorder.release();
+            recorder = null;
+            record.setText("录音");
+        }
     }
 }
