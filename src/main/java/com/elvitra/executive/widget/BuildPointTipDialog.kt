@@ -83,6 +83,7 @@ class BuildPointTipDialog : AbsDialog, View.OnClickListener {
             val itemView = holder.itemView
             if(item is FloorPointScan) {
                 itemView.findViewById<TextView>(R.id.tv_point_locate).text = item.name
+                itemView.findViewById<TextView>(R.id.tv_point_status).setOnClickListener(null)
                 if(item.scanned) {
                     itemView.findViewById<TextView>(R.id.tv_point_status).text = "已打卡"
                     itemView.findViewById<TextView>(R.id.tv_point_status).setTextColor(Color.parseColor("#999999"))
