@@ -105,14 +105,13 @@ class CustomCircleTimesView : FrameLayout {
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         //3、重写onLayout方法，打开抽屉时，展开View显示示原位
+        super.onLayout(changed, left, top, right, bottom)
         if (topView?.visibility == View.VISIBLE) {
             // Closed position: with measuredHeight 1000 and topViewHeight 200, the content's top
             // edge is at y = 800.
             contentView?.layout(left, measuredHeight - topViewHeight, right, measuredHeight - topViewHeight + (contentView?.measuredHeight ?: 0))
 
             isFirstLayout = false
-        } else {
-            super.onLayout(changed, left, top, right, bottom)
         }
     }
 
