@@ -37,6 +37,7 @@ class OutstandingChargesDialog(context: Context, var dialogHeight: Int) : Dialog
         this.window!!.attributes = attributes
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
+        mAdapter.setOnItemClickListener(this)
 
         val list = arrayListOf<String>()
         list.add("因房产公司工程遗留问题")
