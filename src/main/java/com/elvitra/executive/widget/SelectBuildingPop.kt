@@ -72,7 +72,7 @@ class SelectBuildingPop(val mActivity: Activity):BottomPopupWindow(mActivity), P
                     }
                 }
                 // Drops the trailing comma; for example, "A,B," becomes "A,B".
-                mListener?.onZoneConfirm(buffer.substring(0,buffer.lastIndex),list)
+                mListener?.onZoneConfirm(buffer.substring(0,buffer.lastIndex.coerceAtLeast(0)),list)
             }
         })
     }
