@@ -22,10 +22,10 @@ class OutstandingChargesAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.lay
         // A tap selects this view, deselects the previously tapped one, and reports the trimmed
         // text.
         tv.setOnClickListener {
-            it.isSelected = true
             if (textView != null) {
                 textView!!.isSelected = false
             }
+            it.isSelected = true
             textView = it as TextView
             mListener?.run {
                 setOnItemClickListener(textView!!.text.toString().trim())
@@ -37,7 +37,8 @@ class OutstandingChargesAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.lay
      * 清除选中状态
      */
     fun clearSelecedState() {
-        // Only the stored reference is dropped; no view's selected flag is changed here.
+        // The stored view is deselected and its reference dropped.
+        textView?.isSelected = false
         if (textView != null)
             textView = null
     }
