@@ -49,6 +49,7 @@ class EditTextCloseWrapper : LinearLayout {
             // COMPLEX_UNIT_PX.
             mTextSize = ta.getDimension(2, 14f)
             mInputType = ta.getInt(4,0)
+            ta.recycle()
         }
     }
 
