@@ -120,22 +120,17 @@ class HeaderBar @JvmOverloads constructor(
 
     fun setRightText(text: String) {
         setOnlyRightTxt()
-        // Only takes effect when the layout set a right text attribute; otherwise only the flags
-        // change. The shown text comes from the argument, and the stored right text is not
-        // updated.
-        rightText?.let {
-            findViewById<TextView>(R.id.mSettingTv).text = text
-            findViewById<TextView>(R.id.mSettingTv).visibility = View.VISIBLE
-            findViewById<ImageView>(R.id.mSettingIv).visibility = View.GONE
-        }
+        // Shows the right text and hides the right image. The shown text comes from the argument,
+        // and the stored right text is not updated.
+        findViewById<TextView>(R.id.mSettingTv).text = text
+        findViewById<TextView>(R.id.mSettingTv).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.mSettingIv).visibility = View.GONE
     }
 
     fun hideRight() {
-        // Does nothing unless the layout set a right text attribute.
-        rightText?.let {
-            findViewById<TextView>(R.id.mSettingTv).visibility = View.GONE
-            findViewById<ImageView>(R.id.mSettingIv).visibility = View.GONE
-        }
+        // Hides both right views.
+        findViewById<TextView>(R.id.mSettingTv).visibility = View.GONE
+        findViewById<ImageView>(R.id.mSettingIv).visibility = View.GONE
     }
 
     fun showRightImg() {
@@ -148,13 +143,10 @@ class HeaderBar @JvmOverloads constructor(
 
     fun setRightImg(rec: Int) {
         setOnlyRightImg()
-        // The image is applied only when the layout set a right text attribute; otherwise only the
-        // flags change.
-        rightText?.let {
-            findViewById<ImageView>(R.id.mSettingIv).setImageDrawable(ContextCompat.getDrawable(context, rec))
-            findViewById<TextView>(R.id.mSettingTv).visibility = View.GONE
-            findViewById<ImageView>(R.id.mSettingIv).visibility = View.VISIBLE
-        }
+        // The image is applied and shown in place of the right text.
+        findViewById<ImageView>(R.id.mSettingIv).setImageDrawable(ContextCompat.getDrawable(context, rec))
+        findViewById<TextView>(R.id.mSettingTv).visibility = View.GONE
+        findViewById<ImageView>(R.id.mSettingIv).visibility = View.VISIBLE
     }
 
     fun showBack(isShowBack: Boolean) {
