@@ -39,10 +39,11 @@ object LoginHelper {
             NetDEVSDK.lpUserID = NetDEVSDK.NETDEV_Login_V30(loginInfo, loginResult)
             if (0L != NetDEVSDK.lpUserID) {
                 bLoginSession = true
+                val userID = NetDEVSDK.lpUserID
                 // Callbacks are registered on a background thread, so this can return true before
                 // they are set.
                 Thread(Runnable {
-                    NetDEVSDK.NETDEV_Android_SetAlarmCallBack_V30(NetDEVSDK.lpUserID, InitHelper.pfAlarmCallBackV30, 0)
+                    NetDEVSDK.NETDEV_Android_SetAlarmCallBack_V30(userID, InitHelper.pfAlarmCallBackV30, 0)
                     NetDEVSDK.NETDEV_Android_SetExceptionCallBack(InitHelper.pfExceptionCallBack, 0)
                 }).start()
             }
