@@ -46,6 +46,7 @@ class ChangeHostFactory {
                         // start a second screen.
                         view.isEnabled = false
                         activity.startActivity(Intent(activity, ChangeHostActivity::class.java))
+                        consecutiveClickCount = 0
                         view.post { view.isEnabled = true }
                     } else if (consecutiveClickCount > needClickTime / 2) {
                         if (toast == null) {
