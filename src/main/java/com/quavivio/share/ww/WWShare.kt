@@ -124,15 +124,22 @@ object WWShare {
                 BitmapFactory.decodeResource(context.resources, defaultBitmapResID)
             } else {
                 // A non-empty picturePath is opened as a URL, and a malformed or unreachable
-                // address throws on this thread.
-                BitmapFactory.decodeStream(URL(picturePath).openStream())
+                // address leaves bmp null.
+                try {
+                    URL(picturePath).openStream().use { BitmapFactory.decodeStream(it) }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    null
+                }
             }
             // If decoding returns null, hdImageData stays unset and the message is still sent.
             bmp?.let {
                 // Scaled to exactly 100x100 with filtering, ignoring aspect ratio, so 400x200
-                // becomes 100x100. The source is recycled once the copy exists.
+                // becomes 100x100. The source is recycled once a separate copy exists.
                 val thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true)
-                bmp.recycle()
+                if (thumbBmp !== bmp) {
+                    bmp.recycle()
+                }
                 // needRecycle is true, so thumbBmp is recycled after compression and must not be
                 // used afterwards.
                 media.hdImageData = bmpToByteArray(thumbBmp, true)
