@@ -31,6 +31,7 @@ object HogoTrackingEventManager {
         // "path" is written after formatting, so it overrides any path key coming from param.
         map.put("path", name)
         val duration_ = if (duration < 0) -1 else if (duration == 0L) 0 else 1
+        map.put(DURATION_TIME_KEY, duration_)
         Log.d(TAG, "eventId=page-visit->$map")
         HogoClickAgent.onEventObject(EventID.page_visit, map)
     }
@@ -47,7 +48,7 @@ object HogoTrackingEventManager {
         val map = GsonUtils.formatMap(param)
         if (duration != null) {
             val duration_ = if (duration < 0) -1 else if (duration == 0L) 0 else 1
-
+            map.put(DURATION_TIME_KEY, duration_)
         }
         Log.d(TAG, "eventId=$eventId->$map")
         HogoClickAgent.onEventObject(eventId, map)
