@@ -56,8 +56,8 @@ public final class Reply {
     }
 
     /**
-     * HTTP 666 without a body: the app reads only the status here, and its TokenInterceptor repeats
-     * the request without closing this reply, which OkHttp 3.14 allows only once the body is done.
+     * HTTP 666 without a body: the app reads only the status here, and its TokenInterceptor closes
+     * this reply and repeats the request.
      */
     public static Reply expired() {
         return new Reply(TOKEN_EXPIRED, new byte[0], "application/json;charset=UTF-8");

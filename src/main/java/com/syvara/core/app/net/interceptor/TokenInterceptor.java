@@ -30,6 +30,7 @@ public class TokenInterceptor implements Interceptor {
                         .header(IHttpConstant.header_token, newToken)
                         .build();
                 //重新请求
+                response.close();
                 return chain.proceed(newRequest);
             }
         } catch (Exception e) {
