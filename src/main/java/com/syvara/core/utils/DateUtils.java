@@ -59,7 +59,7 @@ public class DateUtils {
     }
 
     private static long daysFromToday(long time) {
-        return (startOfDay(time) - startOfDay(System.currentTimeMillis())) / (24L * 60 * 60 * 1000);
+        return Math.round((startOfDay(time) - startOfDay(System.currentTimeMillis())) / (double) (24L * 60 * 60 * 1000));
     }
 
     private static long startOfDay(long time) {
