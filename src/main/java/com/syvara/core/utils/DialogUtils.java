@@ -195,12 +195,12 @@ public class DialogUtils {
      */
     public static void hideLoadingDialog() {
         try {
-            // The field is cleared only when the dialog was showing. A built but hidden dialog is
-            // kept and reused, with its old context and message, by the next show call.
+            // The field is always cleared, so the next show call builds a new dialog with its own
+            // context and message.
             if (dialogMsg != null && dialogMsg.isShowing()) {
                 dialogMsg.dismiss();
-                dialogMsg = null;
             }
+            dialogMsg = null;
         } catch (Exception e) {
 
         }
@@ -276,7 +276,10 @@ public class DialogUtils {
                     // the call.
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (Exception e) {
+                    }
                 }
             });
             confirmDialog.show();
@@ -413,7 +416,7 @@ public class DialogUtils {
         String[] arr = now.split(" ");
         String[] ymd = arr[0].split("-");
         String[] hm = arr[1].split(":");
-        startDate.set(2000, 1, 1);
+        startDate.set(2000, 0, 1);
         // The formatted month is 1-based and Calendar's is 0-based, so "07" becomes 6. The
         // selection defaults to the current minute.
         selectedDate.set(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]), Integer.parseInt(hm[0]), Integer.parseInt(hm[1]));
