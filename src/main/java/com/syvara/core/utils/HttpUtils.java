@@ -42,6 +42,7 @@ public class HttpUtils {
                 }
 
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
             return "";
