@@ -85,32 +85,33 @@ abstract class BaseBaiDuMapFragment : BaseFragment(), SensorEventListener {
         // The sensor listener is removed before the map is destroyed, so no later heading event
         // reaches a destroyed map.
         mSensorManager.unregisterListener(this)
+        mMapView.map.isMyLocationEnabled = false
         mMapView.onDestroy()
         locationClient?.stop()
-        mMapView.map.isMyLocationEnabled = false
     }
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {}
 
     /**
-     * Heading changes of 1 degree or less between two events are ignored, and lastX moves on every
-     * event: 10.0 to 10.8 redraws nothing, 10.8 to 12.0 redraws.
+     * Heading changes of 1 degree or less from the last applied heading are ignored: 10.0 to 10.8
+     * redraws nothing, 10.8 to 11.6 redraws.
      */
     override fun onSensorChanged(sensorEvent: SensorEvent?) {
         sensorEvent?.let {
             val x = sensorEvent.values[SensorManager.DATA_X].toDouble()
             if (Math.abs(x - lastX) > 1.0) {
                 mCurrentDirection = x.toInt()
-                // Position is the last fix; lat, lon and accuracy stay 0.0 until the first
-                // location arrives.
-                myLocationData = MyLocationData.Builder()
-                    .accuracy(mCurrentAccracy)
-                    .direction(mCurrentDirection)
-                    .latitude(mCurrentLat)
-                    .longitude(mCurrentLon).build()
-                getMap().map.setMyLocationData(myLocationData)
+                lastX = x
+                // Position is the last fix; nothing is set until the first location arrives.
+                if (myLocationData != null) {
+                    myLocationData = MyLocationData.Builder()
+                        .accuracy(mCurrentAccracy)
+                        .direction(mCurrentDirection)
+                        .latitude(mCurrentLat)
+                        .longitude(mCurrentLon).build()
+                    getMap().map.setMyLocationData(myLocationData)
+                }
             }
-            lastX = x
         }
     }
 
