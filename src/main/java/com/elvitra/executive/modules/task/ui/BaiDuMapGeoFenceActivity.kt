@@ -237,9 +237,9 @@ abstract class BaiDuMapGeoFenceActivity : BaseActivity(), SensorEventListener {
     override fun onDestroy() {
         super.onDestroy()
         mSensorManager.unregisterListener(this)
+        mMapView.map.isMyLocationEnabled = false
         mMapView.onDestroy()
         locationClient?.stop()
-        mMapView.map.isMyLocationEnabled = false
         // The receiver is registered only in initFence, so it is unregistered only when that ran.
         if (mGeoFenceClient != null) {
             mGeoFenceClient!!.removeGeoFence()
@@ -256,18 +256,20 @@ abstract class BaiDuMapGeoFenceActivity : BaseActivity(), SensorEventListener {
     override fun onSensorChanged(event: SensorEvent?) {
         if (event == null) return
         val x  = event.values[SensorManager.DATA_X].toDouble()
-        // Redraws only on a jump of over 1 degree from the previous reading. With lastX 10.0, a
-        // reading of 10.8 is skipped and 11.5 redraws.
+        // Redraws only on a turn of over 1 degree from the last applied reading. With lastX 10.0,
+        // readings of 10.6 and 10.9 are skipped and 11.2 redraws.
         if (Math.abs(x - lastX) > 1.0) {
             mCurrentDirection = x.toInt()
-            myLocationData = MyLocationData.Builder()
-                    .accuracy(mCurrentAccracy)
-                    .direction(mCurrentDirection.toFloat()).latitude(mCurrentLat)
-                    .longitude(mCurrentLon).build()
-            // Before the first fix this uses lat and lon 0.0.
-            getMap().map.setMyLocationData(myLocationData)
+            lastX = x
+            // Nothing is set before the first fix.
+            if (myLocationData != null) {
+                myLocationData = MyLocationData.Builder()
+                        .accuracy(mCurrentAccracy)
+                        .direction(mCurrentDirection.toFloat()).latitude(mCurrentLat)
+                        .longitude(mCurrentLon).build()
+                getMap().map.setMyLocationData(myLocationData)
+            }
         }
-        lastX = x
     }
     //隐藏定位按钮
     private fun hindLocationButton() {
