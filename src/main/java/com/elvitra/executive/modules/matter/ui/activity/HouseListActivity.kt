@@ -105,6 +105,7 @@ class HouseListActivity : BaseActivity(), HouseListAdapter.OnWorkOrderItemClickL
 
         //订阅
         subscribeUI(mAdapter)
+        initRxBus()
     }
 
 
