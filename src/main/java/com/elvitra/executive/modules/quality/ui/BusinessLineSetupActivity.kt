@@ -64,6 +64,7 @@ class BusinessLineSetupActivity : BaseActivity(), OnRefreshLoadMoreListener {
         if (maintenanceId.isNullOrEmpty()){
             Toast.makeText(this, "片区ID不能为空", Toast.LENGTH_SHORT).show()
             finish()
+            return
         }
         //页面配置
         header.setRightColor("#000000")
