@@ -191,6 +191,7 @@ class CommunitysActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener 
                     sb_py_filter.setLetters(sortedSet.toMutableList())
                     mAdapter.setNewData(sortedList)
                 } else {
+                    mAdapter.setNewData(emptyList())
                     mAdapter.setEmptyView(R.layout.empty_view)
                 }
 
