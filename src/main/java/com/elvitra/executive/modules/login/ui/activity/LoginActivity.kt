@@ -307,4 +307,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
         })
     }
+
+    override fun onDestroy() {
+        tvGetCode.destroy()
+        super.onDestroy()
+    }
 }
