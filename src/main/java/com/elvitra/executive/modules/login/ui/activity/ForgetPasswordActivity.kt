@@ -127,4 +127,9 @@ class ForgetPasswordActivity : BaseActivity(), View.OnClickListener {
         val param = SMSParam(etPhone.text)
         loginViewModel.getVerificationCode(param)
     }
+
+    override fun onDestroy() {
+        tvGetCode.destroy()
+        super.onDestroy()
+    }
 }
