@@ -77,4 +77,8 @@ class UpdatePwdVerificationActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_update_pwd_verification
 
+    override fun onDestroy() {
+        ctv_get_code.destroy()
+        super.onDestroy()
+    }
 }
