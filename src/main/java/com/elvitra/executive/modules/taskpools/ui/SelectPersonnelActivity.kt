@@ -108,7 +108,7 @@ class SelectPersonnelActivity :BaseActivity(), PersonnelListAdapter.OnWorkOrderI
             val position: Int = mAdapter.data.indexOfFirst {
                 it.letter.equals(letter)
             }
-            if (position > 0 || position < mAdapter.data.size) {
+            if (position >= 0 && position < mAdapter.data.size) {
                 (srl_personnel_list.baseRecyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
                     position,
                     0
