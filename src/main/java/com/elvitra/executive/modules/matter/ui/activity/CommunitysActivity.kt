@@ -125,7 +125,7 @@ class CommunitysActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener 
                     break
                 }
             }
-            if (position > 0 || position < mAdapter.data.size) {
+            if (position >= 0 && position < mAdapter.data.size) {
                 (srl_bl_list.baseRecyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
                     position,
                     0
