@@ -133,6 +133,7 @@ class DepositRefundActivity : BaseActivity() {
                 tv_date.text=DateUtils.longTime3Time(it.startTime)+"至"+DateUtils.longTime3Time(it.endTime)
                 tv_deposit.text="${it.deposit}元"
                 if(!it.attachmentList.isNullOrEmpty()){
+                    mediaList.clear()
                     for(item in it.attachmentList){
                         mediaList.add(item)
                     }
