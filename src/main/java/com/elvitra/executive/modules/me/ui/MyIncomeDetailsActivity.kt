@@ -170,6 +170,7 @@ class MyIncomeDetailsActivity : BaseActivity() {
             rv_media.visibility = View.VISIBLE
             // mediaList holds the image paths passed to the viewer, so the index from a click
             // points into the same order as the adapter's list.
+            mediaList.clear()
             for (item in orderDetailVO.attachments!!) {
                 mediaList.add(item)
             }
