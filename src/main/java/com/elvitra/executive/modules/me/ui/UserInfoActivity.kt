@@ -84,11 +84,11 @@ class UserInfoActivity : BaseActivity() {
         mMainViewModel.run {
             fileUploadResult.observe(this@UserInfoActivity, Observer<UploadFilesVO> {
                 hideLoading()
-                // A null upload result means failure. Otherwise only the first row is used, and
-                // rows must be non-null and non-empty.
-                it?.let {
-                    getUpdateAvatar(it.rows!![0].key)
-                    avatar = it.rows[0].sourceUrl
+                // A null upload result or an empty row list means failure. Otherwise only the first
+                // row is used.
+                it?.rows?.firstOrNull()?.let { row ->
+                    getUpdateAvatar(row.key)
+                    avatar = row.sourceUrl
                 } ?: toast("图片上传失败")
             })
         }
