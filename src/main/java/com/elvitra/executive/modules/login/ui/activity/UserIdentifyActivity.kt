@@ -75,7 +75,7 @@ class UserIdentifyActivity : BaseToolBarActivity(), View.OnClickListener {
             if (it != null) {
                 Toast.makeText(this, "上传成功", Toast.LENGTH_SHORT).show()
                 val rows = it.rows
-                if (rows != null) {
+                if (!rows.isNullOrEmpty()) {
                     // Only the first row is read, since each upload sends a one-element list.
                     when (uploadType) {
                         0 -> {
