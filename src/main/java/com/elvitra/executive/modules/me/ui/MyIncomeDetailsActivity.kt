@@ -245,6 +245,9 @@ class MyIncomeDetailsActivity : BaseActivity() {
         val intent = Intent(Intent.ACTION_DIAL)
         val data = Uri.parse("tel:$phoneNum")
         intent.data = data
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: Exception) {
+        }
     }
 }
