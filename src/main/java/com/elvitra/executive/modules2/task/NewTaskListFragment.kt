@@ -158,7 +158,7 @@ class NewTaskListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
         mAdapter.setOnItemClickListener { adapter, view, position ->
             NewTaskItemClickUtils.onWorkOrderItemClick(
                 this,
-                mAdapter.data[position] as OrderReceivingList.Record
+                mAdapter.data[position]
             )
         }
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
@@ -166,7 +166,7 @@ class NewTaskListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
                 R.id.tv_receiving_btn -> {
                     // The tapped record is kept because the receive response carries no item. On
                     // success the response observer opens this record.
-                    receivingItem = mAdapter.data[position] as OrderReceivingList.Record
+                    receivingItem = mAdapter.data[position]
                     receivingItem?.also { item ->
                         showLoadingCannotCancel("")
                         mNewTaskViewModel.orderReceiving(

@@ -130,7 +130,7 @@ class NewTaskRecodeActivity : BaseActivity() {
             BaseQuickAdapter.OnItemClickListener { _, _, position ->
                 NewTaskItemClickUtils.onWorkOrderItemClick(
                     this@NewTaskRecodeActivity,
-                    adapter.data[position] as OrderReceivingList.Record
+                    adapter.data[position]
                 )
             }
         smartRefreshLayout.setOnRefreshLoadMoreListener(object :

@@ -553,7 +553,7 @@ class PeriodicOrderDetailActivity : BaseActivity() {
             // The scroll target comes from the adapter's old data, read before setNewData replaces
             // it. It is the last point that already had a time, or 0 if there is none.
             patrolPositionAdapter.data.forEachIndexed { index, any ->
-                if (!(any as PatrolTaskVO).time.isNullOrEmpty()) {
+                if (!any.time.isNullOrEmpty()) {
                     lastPostion = index
                 }
             }

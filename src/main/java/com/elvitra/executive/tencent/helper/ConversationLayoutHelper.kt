@@ -13,7 +13,7 @@ object ConversationLayoutHelper {
      */
     fun customizeConversation(layout: ConversationLayout) {
         // 获取会话列表UI组件
-        val listLayout: ConversationListLayout = layout.getConversationList() as ConversationListLayout
+        val listLayout: ConversationListLayout = layout.getConversationList()
         listLayout.setItemTopTextSize(16) // 会话项会话目标昵称字体大小
         listLayout.setItemBottomTextSize(12) // 会话项最后一条消息字体大小
         listLayout.setItemDateTextSize(10) // 会话项时间字体大小

@@ -24,7 +24,6 @@ import com.elvitra.executive.R
 import com.elvitra.executive.modules.me.adapter.MyIncomeAdapter
 import com.elvitra.executive.modules.me.model.UserViewModel
 import com.elvitra.executive.modules.me.model.UserViewModelFactory
-import com.elvitra.executive.modules.me.model.response.ItemIncomeVo
 import com.elvitra.executive.modules2.model.HomeSvcViewModel
 import com.elvitra.executive.modules2.model.HomeSvcViewModelFactory
 import com.elvitra.executive.widget.CustomPopWindow
@@ -75,8 +74,8 @@ class MyIncomeActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, B
 
         mAdapter.setOnItemClickListener { adapter, view, position ->
             startActivity<MyIncomeDetailsActivity>(
-                "orderinfokey" to (mAdapter.data[position] as ItemIncomeVo).orderInfoKey,
-                "taskInfokey" to (mAdapter.data[position] as ItemIncomeVo).taskInfoKey
+                "orderinfokey" to mAdapter.data[position].orderInfoKey,
+                "taskInfokey" to mAdapter.data[position].taskInfoKey
             )
         }
         recyclerView.adapter = mAdapter

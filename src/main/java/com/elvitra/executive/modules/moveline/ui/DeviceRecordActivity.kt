@@ -1,6 +1,5 @@
 package com.elvitra.executive.modules.moveline.ui
 
-import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -86,7 +85,7 @@ class DeviceRecordActivity : BaseToolBarActivity(), DeviceRecordAdapter.LookInfo
     }
 
     private val calendar: CalendarDialog by lazy {
-        CalendarDialog(this as Context, object : CalendarDialog.SelectDateListener {
+        CalendarDialog(this, object : CalendarDialog.SelectDateListener {
             override fun selectDate(dateTime: String) {
                 // Each picked date replaces the previous filter and reloads the list.
                 this@DeviceRecordActivity.date = dateTime

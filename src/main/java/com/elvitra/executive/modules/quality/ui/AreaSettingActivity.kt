@@ -99,7 +99,7 @@ class AreaSettingActivity : BaseActivity(), OnRefreshLoadMoreListener {
 
     private fun setupListener() {
         adapter.setOnItemClickListener { _, _, position ->
-            val vo: ConsulAreaListVo = adapter.data[position] as ConsulAreaListVo
+            val vo: ConsulAreaListVo = adapter.data[position]
             val userName = StringBuilder()
             vo.consulInfoVoList?.forEach {
                 if (userName.isNotEmpty()) userName.append(",")

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import com.syvara.core.app.base.BaseActivity
 import com.elvitra.executive.R
-import com.elvitra.executive.data.bean.quality.SearchAndAreaLineVO
 import com.elvitra.executive.modules.quality.adapter.SelectBusinessLineAdapter
 import com.elvitra.executive.modules.quality.model.ConfigurationViewModel
 import com.elvitra.executive.modules.quality.model.ConfigurationViewModelFactory
@@ -44,7 +43,7 @@ class SelectBusinessLineActivity : BaseActivity() {
             viewModel.searchAndAreaLine()
         }
         adapter.setOnItemClickListener { adapter, view, i ->
-            val item = this.adapter.data.getOrNull(i) as SearchAndAreaLineVO?
+            val item = this.adapter.data.getOrNull(i)
             if (item == null || item.primaryKey.isNullOrEmpty()) {
                 // TeamManagementActivity is passed this key as postKey, so a blank key stops here.
                 Toast.makeText(this, "primaryKey不能为空", Toast.LENGTH_SHORT).show()

@@ -162,14 +162,14 @@ class TeamManagementActivity : BaseActivity() {
 
         adapter.setOnItemChildClickListener { _, view, i ->
 
-            val data = adapter.data[i] as WorkerManager.Team
+            val data = adapter.data[i]
             // This is stored so the area popup's confirm, which runs later, can send it as
             // consulKey.
             lastClickUserKey = data.userPrimaryKey
 
             when (view.id) {
                 R.id.cl_container -> {
-                    startActivityForResult<CommonWebActivity>(1001, "url" to IHttpConstant.H5_BASE_URL + "/teamDetil" + "?teamName=" + (adapter.data[i] as WorkerManager.Team).teamName+  "&teamKey=" + (adapter.data[i] as WorkerManager.Team).teamType +"&workerKey=" + (adapter.data[i] as WorkerManager.Team).workerPrimaryKey)
+                    startActivityForResult<CommonWebActivity>(1001, "url" to IHttpConstant.H5_BASE_URL + "/teamDetil" + "?teamName=" + adapter.data[i].teamName+  "&teamKey=" + adapter.data[i].teamType +"&workerKey=" + adapter.data[i].workerPrimaryKey)
                 }
                 R.id.tv_plan_call_down -> {
                     // A missing user key is sent as an empty string.
@@ -190,7 +190,7 @@ class TeamManagementActivity : BaseActivity() {
     private fun deleteLeader(position: Int,param: DeleteWorkerParam){
         DialogUtils.showCommonDialog(this,"提示","主管人员，请选择对接人", "取消", "选择对接人", object : ConfirmDialog.OnClickButtonListener{
             override fun onClickButtonRight() {
-                startActivity<SelectPersonnelActivity>("teamType" to (adapter.data[position] as WorkerManager.Team).teamType.orEmpty(),"data" to param)
+                startActivity<SelectPersonnelActivity>("teamType" to adapter.data[position].teamType.orEmpty(),"data" to param)
             }
 
             override fun onClickButtonLeft() {

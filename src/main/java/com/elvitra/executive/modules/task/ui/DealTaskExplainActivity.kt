@@ -240,7 +240,7 @@ class DealTaskExplainActivity : BaseActivity() {
                 // unchanged.
                 try {
                     val orderTypeBean: OrderTypeBean =
-                        JsonUtils.parseObject(data?.getStringExtra("data"), OrderTypeBean::class.java) as OrderTypeBean
+                        JsonUtils.parseObject(data?.getStringExtra("data"), OrderTypeBean::class.java)
                     val orderTypeTV = findViewById<TextView>(R.id.tv_order_type)
                     orderTypeTV.text = orderTypeBean.data.name
                     param.projectTagKey = orderTypeBean.data.key

@@ -119,7 +119,7 @@ class ShowLocationAndToWorkActivity : BaseBaiDuMapActivity() {
         })
     }
 
-    override fun getMap(): TextureMapView = mapView as TextureMapView
+    override fun getMap(): TextureMapView = mapView
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (param == null) {

@@ -52,7 +52,7 @@ class SelectCompanyAdapter(layoutRes: Int, data: List<EnterpriseListVO>) : BaseQ
         // Compares the character code, e.g. section 65 matches letters "abc" because "ABC"[0] is
         // 'A' (65).
         for (i in 0 until itemCount) {
-            val firstLetter = (mData[i].letters as String).toUpperCase()
+            val firstLetter = mData[i].letters.toUpperCase()
             if (firstLetter[0].toInt() == section) {
                 return i
             }

@@ -129,7 +129,7 @@ class InsideBuildingActivity : BaseActivity() {
         // selections are kept.
         adapter1.setOnItemClickListener { _, _, i ->
             if (i != adapter1.currentSelectPoint) {
-                val model = adapter1.data[i] as InsideBuildingPointListVO
+                val model = adapter1.data[i]
                 adapter1.currentSelectPoint = i
                 adapter1.notifyDataSetChanged()
 
@@ -149,7 +149,7 @@ class InsideBuildingActivity : BaseActivity() {
 
         adapter2.setOnItemClickListener { _, _, i ->
             if (i != adapter2.currentSelectPoint) {
-                val model = adapter2.data[i] as InsideBuildingPointListVO
+                val model = adapter2.data[i]
                 adapter2.currentSelectPoint = i
                 adapter2.notifyDataSetChanged()
 
@@ -163,7 +163,7 @@ class InsideBuildingActivity : BaseActivity() {
 
         adapter3.setOnItemClickListener { _, _, i ->
             if (i != adapter3.currentSelectPoint) {
-                val model = adapter3.data[i] as InsideBuildingPointListVO
+                val model = adapter3.data[i]
                 adapter3.currentSelectPoint = i
                 adapter3.notifyDataSetChanged()
 
@@ -175,7 +175,7 @@ class InsideBuildingActivity : BaseActivity() {
 
         adapter4.setOnItemClickListener { _, _, i ->
             if (i != adapter4.currentSelectPoint) {
-                val model = adapter4.data[i] as InsideBuildingPointListVO
+                val model = adapter4.data[i]
                 adapter4.currentSelectPoint = i
                 adapter4.notifyDataSetChanged()
 
@@ -197,16 +197,16 @@ class InsideBuildingActivity : BaseActivity() {
             // The key of the first level goes to operationKey, the third level's to buildingKey
             // and the fourth level's to unitKey. The second level adds only its name to the title.
             pointCreateParam.operationKey =
-                (adapter1.data[adapter1.currentSelectPoint] as InsideBuildingPointListVO).key
+                adapter1.data[adapter1.currentSelectPoint].key
             pointCreateParam.buildingKey =
-                (adapter3.data[adapter3.currentSelectPoint] as InsideBuildingPointListVO).key
+                adapter3.data[adapter3.currentSelectPoint].key
             pointCreateParam.unitKey =
-                (adapter4.data[adapter4.currentSelectPoint] as InsideBuildingPointListVO).key
+                adapter4.data[adapter4.currentSelectPoint].key
 
             // The floors are copied into an ArrayList for the extra. A unit with a null child list
             // gives an empty list.
             val floorList = ArrayList<InsideBuildingPointListVO>()
-            (adapter4.data[adapter4.currentSelectPoint] as InsideBuildingPointListVO).child?.forEach {
+            adapter4.data[adapter4.currentSelectPoint].child?.forEach {
                 floorList.add(it)
             }
 
@@ -216,19 +216,19 @@ class InsideBuildingActivity : BaseActivity() {
             startActivity<FloorListActivity>(
                 "title" to StringBuilder()
                     .append(
-                        (adapter1.data[adapter1.currentSelectPoint] as InsideBuildingPointListVO).name
+                        adapter1.data[adapter1.currentSelectPoint].name
                             ?: ""
                     )
                     .append(
-                        (adapter2.data[adapter2.currentSelectPoint] as InsideBuildingPointListVO).name
+                        adapter2.data[adapter2.currentSelectPoint].name
                             ?: ""
                     )
                     .append(
-                        (adapter3.data[adapter3.currentSelectPoint] as InsideBuildingPointListVO).name
+                        adapter3.data[adapter3.currentSelectPoint].name
                             ?: ""
                     )
                     .append(
-                        (adapter4.data[adapter4.currentSelectPoint] as InsideBuildingPointListVO).name
+                        adapter4.data[adapter4.currentSelectPoint].name
                             ?: ""
                     )
                     .toString(),
