@@ -199,8 +199,8 @@ class FloorListActivity : BaseActivity(), OnRefreshLoadMoreListener {
                 if (resp.key.isNullOrEmpty()) return@Observer
                 // A successful delete echoes the point's key. That point is removed locally from
                 // every floor instead of reloading the list.
-                adapter.data.forEach { asd ->
-                    asd.points?.removeAll {
+                adapter.data.forEach { floor ->
+                    floor.points?.removeAll {
                         it.pointKey == resp.key
                     }
                 }
