@@ -1,5 +1,5 @@
 /*
- * Stand-in back end (stubs/server): the "me" screens of the old UI (issue 12) — system messages
+ * Stand-in back end (stubs/server): the "me" screens of the old UI — system messages
  * (list, mark read), the avatar, staff-join requests (rows of the unified task list, taskType 0:
  * approve adds the applicant to the project), and my income (a record per paid fee of a work order
  * I completed). State: the seed sections "messages" and "incomes" and the work orders of TaskArea.

@@ -1,5 +1,5 @@
 /*
- * Stand-in back end (stubs/server): work orders and the task lists of the old UI (issue 12) — the
+ * Stand-in back end (stubs/server): work orders and the task lists of the old UI — the
  * unified task list, the work-order lists (pool, handed on, created by me, my area), a work order's
  * detail with the actions the signed-in user may take on it, and those actions: accept, arrive,
  * follow up, complete (optionally with a fee the resident pays), review, return, cancel, hand on

@@ -1,6 +1,6 @@
 /*
  * Stand-in back end (stubs/server): the records behind the non-work-order rows of the unified task
- * list (issue 12) — an area-change report (26), a decoration deposit refund (12), a volunteer-task
+ * list — an area-change report (26), a decoration deposit refund (12), a volunteer-task
  * exception with its points (36), a trash-bin patrol (38) and a lost patrol point to re-bind (32,
  * 33). Each is a record of the seed section "taskForms" under its formKey; deciding or finishing
  * it closes its task row (TaskArea).
