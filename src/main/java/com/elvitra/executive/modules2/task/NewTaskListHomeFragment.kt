@@ -82,23 +82,23 @@ class NewTaskListHomeFragment: BaseFragment() {
             tabAdapter.notifyDataSetChanged()
             requireView().findViewById<RecyclerView>(R.id.recycler_view_tabs).smoothScrollToPosition(position)
         }
-        // The status codes 666, 777 and 888 are the same codes initRxbus matches, and the three
+        // The list statuses are the same codes initRxbus matches, and the three
         // pages are added in the same order as the tabs list, so page, tab label and event code
         // share one index.
         if (fragments.isEmpty()) {
         fragments.add(NewTaskListFragment().apply {
             arguments = Bundle().apply {
-                putInt("key_status", 666)
+                putInt("key_status", NewTaskListFragment.ORDER_RECEIVING_LIST)
             }
         })
         fragments.add(NewTaskListFragment().apply {
             arguments = Bundle().apply {
-                putInt("key_status", 777)
+                putInt("key_status", NewTaskListFragment.ORDER_PROCESSING_LIST)
             }
         })
         fragments.add(NewTaskListFragment().apply {
             arguments = Bundle().apply {
-                putInt("key_status", 888)
+                putInt("key_status", NewTaskListFragment.ORDER_COMPLETED_LIST)
             }
         })
         }
@@ -201,17 +201,18 @@ class NewTaskListHomeFragment: BaseFragment() {
     private fun initRxbus() {
         subscription(
             RxBus.getDefault().toObservable(Event::class.java).subscribe {
-                // Codes other than 666, 777 and 888 change no label but still redraw the tabs.
+                // Codes other than the three list statuses change no label but still redraw the
+                // tabs.
                 when(it.code) {
-                    666 -> {
+                    NewTaskListFragment.ORDER_RECEIVING_LIST -> {
                         // 待接单
                         tabs[0] = "待接单(${it.name})"
                     }
-                    777 -> {
+                    NewTaskListFragment.ORDER_PROCESSING_LIST -> {
                         // 已接单，进行中
                         tabs[1] = "进行中(${it.name})"
                     }
-                    888 -> {
+                    NewTaskListFragment.ORDER_COMPLETED_LIST -> {
                         // 已完成
                         tabs[2] = "已完成(${it.name})"
                     }

@@ -16,6 +16,7 @@ import com.elvitra.executive.data.UrlConstants
 import com.elvitra.executive.modules.job.model.JobViewModel
 import com.elvitra.executive.modules.job.model.JobViewModelFactory
 import com.elvitra.executive.modules.web.CommonWebActivity
+import com.fennolia.base.global.Constants
 
 import kotlinx.android.synthetic.main.activity_job_area_add.*
 
@@ -95,9 +96,9 @@ class AddJobAreaActivity : BaseActivity() {
                 true -> return@Observer
                 false -> {
                     if (it.isSuccess()) {
-                        // Save and delete both post event code 1111 with an empty payload, so one
-                        // subscriber can react to either.
-                        RxBus.getDefault().post(Event("", 1111))
+                        // Save and delete both post event code JOB_REFRESH with an empty payload,
+                        // so one subscriber can react to either.
+                        RxBus.getDefault().post(Event("", Constants.JOB_REFRESH))
                         toast(it.message)
                         finish()
                     }
@@ -126,7 +127,7 @@ class AddJobAreaActivity : BaseActivity() {
                 true -> return@Observer
                 false -> {
                     if (it.isSuccess()) {
-                        RxBus.getDefault().post(Event("", 1111))
+                        RxBus.getDefault().post(Event("", Constants.JOB_REFRESH))
                         toast(it.message)
                         finish()
                     }

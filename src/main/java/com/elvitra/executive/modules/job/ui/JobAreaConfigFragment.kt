@@ -19,6 +19,7 @@ import com.elvitra.executive.modules.job.adapter.JobAreaAdapter
 import com.elvitra.executive.modules.job.model.JobViewModel
 import com.elvitra.executive.modules.job.model.JobViewModelFactory
 import com.elvitra.executive.widget.view.ClearEditText
+import com.fennolia.base.global.Constants
 
 /**
  * Selection state lives in the adapter, so every path that reloads or switches modes clears both
@@ -103,8 +104,8 @@ class JobAreaConfigFragment : BaseFragment() {
 
     private fun initRxbus() {
         subscription(RxBus.getDefault().toObservable(Event::class.java).subscribe {
-            // 1111: area list changed elsewhere, reload
-            if (it.code == 1111) {
+            // JOB_REFRESH: area list changed elsewhere, reload
+            if (it.code == Constants.JOB_REFRESH) {
                 getListData()
                 // The spinner is turned on after the request is posted, and the result observer
                 // turns it off.

@@ -222,9 +222,9 @@ class TaskListFragment(val status: Int) : BaseFragment(), SwipeRefreshLayout.OnR
             if (it != null) {
                 mTaskTotal = it.total
 
-                // Broadcasts the total as text with code 666, the same value as MY_ORDER. The
-                // pending list posts its total with 777.
-                RxBus.getDefault().post(Event("$mTaskTotal", 666))
+                // Broadcasts the total as text with code MY_ORDER. The pending list posts its total
+                // with PENDING_PROCESSING_ORDER.
+                RxBus.getDefault().post(Event("$mTaskTotal", MY_ORDER))
 
                 // Page 1 comes from a refresh or the first load: it replaces the list, toggles the
                 // empty view and stops the spinner. Later pages only append, and an empty later
@@ -266,7 +266,7 @@ class TaskListFragment(val status: Int) : BaseFragment(), SwipeRefreshLayout.OnR
             if (it != null) {
                 mTaskTotal = it.total
 
-                RxBus.getDefault().post(Event("$mTaskTotal", 777))
+                RxBus.getDefault().post(Event("$mTaskTotal", PENDING_PROCESSING_ORDER))
 
                 when (mPage) {
 

@@ -58,10 +58,10 @@ class TaskListHomeFragment : BaseFragment() {
                         }
             }
         }
-        // 777 and 666 are the list codes that RxBus events carry; keep them in step with
+        // The list types are the codes that RxBus events carry; keep them in step with
         // initRxbus.
-        fragments.add(TaskListFragment(777))
-        fragments.add(TaskListFragment(666))
+        fragments.add(TaskListFragment(TaskListFragment.PENDING_PROCESSING_ORDER))
+        fragments.add(TaskListFragment(TaskListFragment.MY_ORDER))
         indicatorViewPager = IndicatorViewPager(tab_layout, viewPager)
         tab_layout.setOnTransitionListener(
             OnTransitionTextListener().setSizeId(
@@ -117,8 +117,8 @@ class TaskListHomeFragment : BaseFragment() {
             RxBus.getDefault().toObservable(Event::class.java).subscribe { event ->
                 // Event code matches the list type of each tab; the name carries its count
                 when (event.code) {
-                    777 -> tabs[0] = "待接单 (${event.name})"
-                    666 -> tabs[1] = "我的工单 (${event.name})"
+                    TaskListFragment.PENDING_PROCESSING_ORDER -> tabs[0] = "待接单 (${event.name})"
+                    TaskListFragment.MY_ORDER -> tabs[1] = "我的工单 (${event.name})"
                 }
                 // Rebuilds the tab views so they show the updated counts.
                 indicatorViewPager.notifyDataSetChanged()
