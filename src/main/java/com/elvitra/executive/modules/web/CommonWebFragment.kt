@@ -1010,7 +1010,7 @@ class CommonWebFragment : BaseFragment(), OnBackPressedListener {
             COMMON_WEB_REQUEST -> {
                 wv_content.callHandler("setValue", intent?.getStringExtra("result"), null)
             }
-            1201 -> {
+            SelectPhotoPop.REQUEST_CODE_CAMERA -> {
                 intent?.apply {
                     getStringExtra("image_path")?.let {
                         uploadPic(listOf(it))

@@ -26,6 +26,7 @@ import com.elvitra.executive.modules2.task.model.NewTaskViewModel
 import com.elvitra.executive.modules2.task.model.NewTaskViewModelFactory
 import com.elvitra.executive.util.SharedInfo
 import com.elvitra.executive.widget.SelectPhotoOnlyPop
+import com.elvitra.executive.widget.SelectPhotoPop
 
 import kotlinx.android.synthetic.main.activity_add_patrol_recode.*
 
@@ -236,7 +237,7 @@ class AddPatrolRecodeActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK)
             when (requestCode) {
-                1201 -> {
+                SelectPhotoPop.REQUEST_CODE_CAMERA -> {
                     data?.getStringExtra("image_path")?.let {
                         uploadPic(mutableListOf(it))
                     }

@@ -23,6 +23,7 @@ import com.elvitra.executive.modules.me.adapter.UserTagAdapter
 import com.elvitra.executive.modules.me.model.UserViewModel
 import com.elvitra.executive.modules.me.model.UserViewModelFactory
 import com.elvitra.executive.widget.SelectPhotoOnlyPop
+import com.elvitra.executive.widget.SelectPhotoPop
 
 import kotlinx.android.synthetic.main.activity_user_info.*
 
@@ -124,7 +125,7 @@ class UserInfoActivity : BaseActivity() {
             // Any result other than RESULT_OK is ignored.
             resultCode != Activity.RESULT_OK -> {
             }
-            requestCode == 1201 -> {
+            requestCode == SelectPhotoPop.REQUEST_CODE_CAMERA -> {
                 /*人像返回*/
                 data?.run {
                     val stringExtra = getStringExtra("image_path")

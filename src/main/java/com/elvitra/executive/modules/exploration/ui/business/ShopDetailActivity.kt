@@ -30,6 +30,7 @@ import com.elvitra.executive.modules.main.model.MainViewModelFactory
 import com.elvitra.executive.modules.web.WebViewBugUtil
 import com.elvitra.executive.util.CashierInputFilter
 import com.elvitra.executive.widget.SelectPhotoOnlyPop
+import com.elvitra.executive.widget.SelectPhotoPop
 import kotlinx.android.synthetic.main.activity_shop_detail.*
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.sdk27.coroutines.onClick
@@ -125,7 +126,7 @@ class ShopDetailActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                1201 -> {
+                SelectPhotoPop.REQUEST_CODE_CAMERA -> {
                     // A single captured image is added through the same limit check as picked
                     // photos.
                     data?.getStringExtra("image_path")?.let { addPhoto(mutableListOf(it)) }

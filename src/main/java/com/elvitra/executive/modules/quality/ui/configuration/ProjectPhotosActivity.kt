@@ -21,6 +21,7 @@ import com.elvitra.executive.modules.quality.model.ConfigurationViewModel
 import com.elvitra.executive.modules.quality.model.ConfigurationViewModelFactory
 import com.elvitra.executive.modules.quality.ui.BaseSmartRecycleViewActivity
 import com.elvitra.executive.widget.SelectPhotoOnlyPop
+import com.elvitra.executive.widget.SelectPhotoPop
 import com.elvitra.executive.widget.view.HeaderBar
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -208,9 +209,9 @@ class ProjectPhotosActivity : BaseSmartRecycleViewActivity<String>() {
         if (resultCode != Activity.RESULT_OK) {
             return
         }
-        // Photos returned under request code 1201 carry their path in the "image_path" extra and
+        // Photos returned under REQUEST_CODE_CAMERA carry their path in the "image_path" extra and
         // go through the same limit check.
-        if (requestCode == 1201) {
+        if (requestCode == SelectPhotoPop.REQUEST_CODE_CAMERA) {
             if (data == null) return
             data.getStringExtra("image_path")?.let {
                 addPhoto(mutableListOf(it))

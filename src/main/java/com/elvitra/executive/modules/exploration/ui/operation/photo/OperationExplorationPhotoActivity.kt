@@ -28,6 +28,7 @@ import com.elvitra.executive.modules.main.model.MainViewModel
 import com.elvitra.executive.modules.main.model.MainViewModelFactory
 import com.elvitra.executive.modules.quality.adapter.PhotosAdapter
 import com.elvitra.executive.widget.SelectPhotoOnlyPop
+import com.elvitra.executive.widget.SelectPhotoPop
 import com.elvitra.executive.widget.view.CheckTagTextView
 
 import kotlinx.android.synthetic.main.activity_operation_exploration_photo.*
@@ -221,7 +222,7 @@ class OperationExplorationPhotoActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // A result with this request code is added like a captured photo, and only when it carries
         // "image_path".
-        if (resultCode == Activity.RESULT_OK && requestCode == 1201) {
+        if (resultCode == Activity.RESULT_OK && requestCode == SelectPhotoPop.REQUEST_CODE_CAMERA) {
             if (null != data) {
                 val filePath = data.getStringExtra("image_path")
                 if (filePath != null) {

@@ -40,6 +40,7 @@ import com.elvitra.executive.modules.quality.ui.configuration.ProjectBoundaryAct
 import com.elvitra.executive.modules.quality.ui.configuration.ProjectPhotosActivity
 import com.elvitra.executive.modules.web.CommonWebActivity
 import com.elvitra.executive.widget.SelectPhotoOnlyPop
+import com.elvitra.executive.widget.SelectPhotoPop
 import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.functions.Consumer
@@ -447,7 +448,7 @@ class ModifyOperationManageActivity : BaseActivity() {
 
                 // This path only needs the "image_path" extra. A missing intent or path adds
                 // nothing.
-                1201 -> {
+                SelectPhotoPop.REQUEST_CODE_CAMERA -> {
                     val data = data ?: return
                     val path = data.getStringExtra("image_path")
                     path?.let {
