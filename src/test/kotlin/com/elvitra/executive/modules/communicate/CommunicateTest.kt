@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -67,6 +68,11 @@ class CommunicateTest {
         await { ShadowToast.getTextOfLatestToast()?.takeIf { it == "除名成功" } }
         assertNull(row(team.window.decorView, "张敏"))
         assertFalse(server.store.user("u1001").projects.contains("p2001"))
+        // The phone turns: the screen is made anew, without telling the removal again
+        val toasts = ShadowToast.shownToastCount()
+        team.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(toasts, ShadowToast.shownToastCount())
     }
 
     @Test
