@@ -72,7 +72,10 @@ class CommonWebTest {
         assertEquals("onClickNavigationBarRight", lastPageHandler(web))
 
         send(web, "webviewTo", "{\"url\":\"/gong-dan/list\"}")
-        assertEquals(IHttpConstant.H5_BASE_URL + "/gong-dan/list", shadowOf(screen).nextStartedActivity.getStringExtra("url"))
+        val list = shadowOf(screen).nextStartedActivity
+        assertEquals(IHttpConstant.H5_BASE_URL + "/gong-dan/list", list.getStringExtra("url"))
+        // The page opened so is given no params: it reads none
+        assertEquals("", call(open(list).findViewById(R.id.wv_content), "getParams", "{}"))
         send(web, "nativeTo", "{\"url\":{\"url\":\"/PeriodicOrderDetail\",\"data\":{\"primaryKey\":\"p1\"}}}")
         val detail = shadowOf(screen).nextStartedActivity
         assertEquals(PeriodicOrderDetailActivity::class.java.name, detail.component!!.className)
