@@ -30,9 +30,11 @@ class VolunteerExceptionTest {
     @Test
     fun j25ARejectedExceptionOpensReadOnlyFromMyDoneTasks() {
         val server = signIn("13800000002")
+        // the trail holds a point the device logged without its latitude: the record still shows
+        server.store.liveSection("taskForms").asJsonObject.getAsJsonObject("v7003").getAsJsonArray("trailList").add("39.9093,116.3990;,116.3971")
         // as a row of the orders behind an exception opens it (MatterRecord): the record's key alone
         val screen = open(TaskExceptionActivity::class.java, Intent().putExtra("key", "v7003").putExtra("from", "MatterRecord"))
-        await { screen.findViewById<TextView>(R.id.tv_task_name).text.toString().ifEmpty { null } }
+        assertEquals("楼栋巡查志愿任务", await { screen.findViewById<TextView>(R.id.tv_task_name).text.toString().ifEmpty { null } })
         await { screen.findViewById<View>(R.id.btn_left).takeIf { it.isShown && it.width > 0 && it.height > 0 } }.performClick()
         await { screen.isFinishing.takeIf { it } }
         val form = server.store.liveSection("taskForms").asJsonObject.getAsJsonObject("v7003")
