@@ -97,7 +97,12 @@ class ProjectBoundaryTest {
         assertEquals("gate", String(server.store.file(image.get("fileKey").asString).bytes))
         assertEquals(true, photos.isFinishing)
 
-        walked.drop(1).forEach { standAt(it.latitude, it.longitude); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) }
+        walked.forEach { standAt(it.latitude, it.longitude); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)) }
+        // The fetched border stays drawn beside the walked path.
+        val lines = map.overlays.filterIsInstance<Polyline>()
+        assertEquals(2, lines.size)
+        assertEquals(4, lines[0].points.size)
+        assertEquals(walked, lines[1].points.distinct())
         screen.findViewById<View>(R.id.mSettingTv).performClick()
         toast("保存成功")
         val border = server.store.liveSection("quality").asJsonObject.getAsJsonArray("borders").map { it.asJsonObject }
