@@ -192,6 +192,8 @@ class ExplorationTrackTest {
         val track = fragment<ExplorationTrajectoryFragment>(screen).requireView()
         val begin = track.findViewById<TextView>(R.id.tv_begin)
         await { begin.text.toString().takeIf { it == "开始踏勘" } }
+        val map = track.findViewById<TextureMapView>(R.id.map_view).map
+        val earlier = await { map.overlays.filterIsInstance<Polyline>().firstOrNull { it.color == 0xFF999999.toInt() } }
         track.findViewById<View>(R.id.tv_photo).performClick()
         assertEquals(null, shadowOf(screen).nextStartedActivity)
         begin.performClick()
@@ -202,6 +204,7 @@ class ExplorationTrackTest {
         standAt(39.9089, 116.3979)
         runLocationService()
         shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(earlier in map.overlays) // the registered track stays drawn once fixes come
         track.findViewById<View>(R.id.tv_photo).performClick()
         val form = shadowOf(screen).nextStartedActivity
         assertEquals(ShopDetailActivity::class.java.name, form.component!!.className)
