@@ -23,6 +23,7 @@ import com.syvara.core.photo.photopicker.camera.CameraActivity
 import com.syvara.core.utils.SPUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,7 +91,11 @@ class RegisterTest {
         val register = open(RegisterActivity::class.java, shadowOf(app).nextStartedActivity)
 
         register.findViewById<View>(R.id.radioBtnInternal).performClick()
+        pick(register, R.id.linPlatform, "远景", "远景服务平台")
+        pick(register, R.id.linCompanyName, "远景", "远景工程公司")
         pick(register, R.id.linPlatform, "hy", "和悦物业平台")
+        // Another platform: its company must be picked again.
+        assertEquals("", register.findViewById<TextView>(R.id.tvCompany).text.toString())
         pick(register, R.id.linCompanyName, "北京", "和悦物业北京公司")
         register.findViewById<View>(R.id.linPositionName).performClick()
         val positions = await { shadowOf(app).latestPopupWindow }.contentView
@@ -104,6 +109,9 @@ class RegisterTest {
         register.findViewById<EditText>(R.id.etPhone).setText("13900000009")
         register.findViewById<View>(R.id.tvGetVerifierCode).performClick()
         register.findViewById<EditText>(R.id.etValidCode).setText(await { server.smsCode("13900000009") })
+        // Retyping the last digit while the code is on its way or counting down asks for no second code.
+        register.findViewById<EditText>(R.id.etPhone).apply { setText("1390000000"); setText("13900000009") }
+        assertFalse(register.findViewById<View>(R.id.tvGetVerifierCode).isEnabled)
 
         register.findViewById<View>(R.id.tv_identify).performClick()
         val toIdentify = shadowOf(register).nextStartedActivityForResult
