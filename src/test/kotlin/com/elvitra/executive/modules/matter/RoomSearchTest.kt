@@ -12,6 +12,7 @@ import com.elvitra.executive.modules.matter.MatterTesting.closeAll
 import com.elvitra.executive.modules.matter.MatterTesting.open
 import com.elvitra.executive.modules.matter.MatterTesting.row
 import com.elvitra.executive.modules.matter.MatterTesting.signIn
+import com.elvitra.executive.modules.matter.MatterTesting.withText
 import com.elvitra.executive.modules.matter.ui.activity.HouseListActivity
 import com.elvitra.executive.modules.matter.ui.activity.RoomListActivity
 import com.elvitra.executive.modules.web.CommonWebActivity
@@ -22,6 +23,7 @@ import android.app.Activity
 import android.content.Intent
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -63,6 +65,13 @@ class RoomSearchTest {
 
         rooms.findViewById<HeaderBar>(R.id.header).getRightView().performClick()
         assertEquals("/bill/charge/create", opened(rooms))
+
+        // A name with no room: the empty view replaces the last search's row.
+        search(rooms, "无此人")
+        await { rooms.findViewById<BaseSwipeRefreshLayout>(R.id.srl_bl_list).isRefreshing.takeIf { !it } }
+        val shown = row(list, 0)
+        assertEquals(null, withText(shown, "绿野花园1号楼2单元202"))
+        assertNotNull(withText(shown, "暂无数据"))
     }
 
     @Test
