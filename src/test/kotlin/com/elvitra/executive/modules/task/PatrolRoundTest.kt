@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import cn.bertsir.zbar.QRActivity
 import com.baidu.mapapi.map.TextureMapView
 import com.elvitra.executive.R
@@ -37,8 +38,13 @@ class PatrolRoundTest {
         shadowOf(screen).receiveResult(asked.intent, shadowOf(qr).resultCode, shadowOf(qr).resultIntent)
     }
 
+    /** The header's right button as the user sees it: shown, sized and saying 提交. */
+    private fun submitButton(screen: Activity, header: Int): View =
+        await { screen.findViewById<View>(header).findViewById<TextView>(R.id.mSettingTv).takeIf { it.isShown && it.width > 0 && it.height > 0 } }
+            .also { assertEquals("提交", it.text.toString()) }
+
     private fun submit(bin: Activity, toast: String) {
-        bin.findViewById<View>(R.id.myHeader).findViewById<View>(R.id.mSettingTv).performClick()
+        submitButton(bin, R.id.myHeader).performClick()
         assertEquals(toast, await { ShadowToast.getTextOfLatestToast()?.takeIf { it == toast } })
     }
 
@@ -49,6 +55,7 @@ class PatrolRoundTest {
         val round = open(FindWorkActivity::class.java, Intent().putExtra("key", "c7004"))
         val map = round.findViewById<TextureMapView>(R.id.mapView).map
         await { map.markers.takeIf { it.size == 2 } }
+        submitButton(round, R.id.header)
         map.performMarkerClick(map.markers[0])
         val bin = open(AreaPatrolActivity::class.java, shadowOf(round).nextStartedActivityForResult.intent)
 
