@@ -12,10 +12,12 @@ import com.elvitra.executive.modules.me.TaskAreaTesting.signIn
 import com.elvitra.executive.modules.me.TaskAreaTesting.started
 import com.elvitra.executive.modules.taskpools.ui.TaskPoolsFragment
 import com.elvitra.executive.modules.taskpools.ui.TurnSentPersonnelActivity
+import com.google.android.material.tabs.TabLayout
 import com.syvara.core.app.adapter.BaseQuickAdapter
 import com.syvara.core.weight.BaseSwipeRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,7 +41,9 @@ class TaskPoolTest {
         rv.measure(0, 0); rv.layout(0, 0, 1000, 3000)
         (0 until 2).forEach { rv.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.img_select).performClick() }
 
-        pool.requireView().findViewById<View>(R.id.header).findViewById<View>(R.id.mSettingTv).performClick()
+        val right = pool.requireView().findViewById<View>(R.id.header).findViewById<TextView>(R.id.mSettingTv)
+        assertEquals("转派" to true, right.text.toString() to (right.isShown && right.width > 0 && right.height > 0))
+        right.performClick()
         val bar = (ShadowDialog.getLatestDialog().window!!.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup
         (bar.getChildAt(2) as TextView).performClick()
         val picker = open(TurnSentPersonnelActivity::class.java, started(host, TurnSentPersonnelActivity::class.java))
@@ -55,6 +59,11 @@ class TaskPoolTest {
         val orders = server.store.liveSection("workOrders").asJsonArray.map { it.asJsonObject }.filter { it.get("key").asString in setOf("w5001", "w5006") }
         assertEquals(listOf("u1001", "u1001"), orders.map { it.get("assignee").asString })
         assertEquals(listOf("accepted", "accepted"), orders.map { it.get("state").asString })
+
+        val sent = pool.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.also { assertEquals("已转派", it.text) }.view
+        assertTrue(sent.isShown && sent.width > 0 && sent.height > 0)
+        sent.performClick()
+        assertEquals(false, right.isShown) // 转派 acts on the first page's picks only
     }
 
     @Test
