@@ -3,6 +3,7 @@ package com.elvitra.executive.modules.task.ui
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import com.baidu.geofence.model.DPoint
@@ -95,8 +96,14 @@ class PostDutyTest {
         ShowLocationAndToWorkActivity.start(fragment, OnDutyParam("p2001", "gp6201", "39.9088", "116.3976", "sf6201", "pr6201", 1, "", "", "1"), border)
         val started = shadowOf(clockIn).nextStartedActivityForResult
         assertEquals(ShowLocationAndToWorkActivity::class.java.name, started.intent.component!!.className)
+        val location = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app).denyPermissions(*location) // the screen asks; the user has not answered yet, so no fix
         val screen = Robolectric.buildActivity(ShowLocationAndToWorkActivity::class.java, started.intent).setup().get()
         assertTrue(screen.findViewById<TextureMapView>(R.id.mapView).map.overlays.any { it is Polygon })
+        screen.findViewById<View>(R.id.btn_after_work).performClick()
+        assertEquals("没有获取到您当前位置，请查看是否开启定位" to 0, ShadowToast.getTextOfLatestToast() to records(server).size())
+        shadowOf(app).grantPermissions(*location)
+        screen.onRequestPermissionsResult(shadowOf(screen).lastRequestedPermission.requestCode, location, IntArray(2) { PackageManager.PERMISSION_GRANTED })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
         screen.findViewById<View>(R.id.btn_after_work).performClick()
