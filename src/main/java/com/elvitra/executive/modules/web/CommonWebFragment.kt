@@ -869,7 +869,10 @@ class CommonWebFragment : BaseFragment(), OnBackPressedListener {
         val intent = Intent(Intent.ACTION_DIAL)
         val data = Uri.parse("tel:$phoneNum")
         intent.data = data
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: Exception) {
+        }
     }
 
     // 上传文件

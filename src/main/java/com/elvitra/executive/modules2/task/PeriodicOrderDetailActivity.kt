@@ -233,7 +233,10 @@ class PeriodicOrderDetailActivity : BaseActivity() {
             if (!tv_consul_phone.text.isNullOrEmpty()) {
                 val intent = Intent(Intent.ACTION_DIAL)
                 intent.data = Uri.parse("tel:${tv_consul_phone.text}")
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: Exception) {
+                }
             }
         }
         tv_add_patrol_task.onClick {

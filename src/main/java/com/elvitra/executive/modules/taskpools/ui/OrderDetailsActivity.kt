@@ -639,7 +639,10 @@ class OrderDetailsActivity : BaseActivity() {
         var intent = Intent(Intent.ACTION_DIAL)
         var data = Uri.parse("tel:$phoneNum")
         intent.setData(data)
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: Exception) {
+        }
     }
 
 
