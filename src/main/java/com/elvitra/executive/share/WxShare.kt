@@ -89,7 +89,9 @@ class WxShare(val context: Context) {
                 // The image object and the thumbnail are both built from the bitmap before it is
                 // recycled. Recycling earlier would leave them reading a recycled bitmap.
                 val thumbBmp = Bitmap.createScaledBitmap(bitmapDrawable, 150, 150, true)
-                bitmapDrawable.recycle()
+                if (thumbBmp !== bitmapDrawable) {
+                    bitmapDrawable.recycle()
+                }
                 // Passing true also recycles the scaled thumbnail once its PNG bytes are taken.
                 msg.thumbData = bmpToByteArray(thumbBmp, true)
                 shareToWX("img", msg, isNotToFriend)
@@ -115,7 +117,9 @@ class WxShare(val context: Context) {
         val thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
         // This recycles the caller's bitmap, so the caller must not draw or reuse it after this
         // call.
-        bitmap.recycle()
+        if (thumbBmp !== bitmap) {
+            bitmap.recycle()
+        }
         msg.thumbData = bmpToByteArray(thumbBmp, true)
         shareToWX("img", msg, isNotToFriend)
 
@@ -222,7 +226,9 @@ class WxShare(val context: Context) {
                 // then sent without a thumbnail.
                 if (null != thumbBmp) {
                     val bmp = Bitmap.createScaledBitmap(thumbBmp, 100, 100, true)
-                    thumbBmp.recycle()
+                    if (bmp !== thumbBmp) {
+                        thumbBmp.recycle()
+                    }
                     msg.thumbData = bmpToByteArray(bmp, true)
                 }
 
@@ -263,7 +269,9 @@ class WxShare(val context: Context) {
         // recycled, so callers must not reuse it.
         bmp?.let {
             val thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true)
-            bmp.recycle()
+            if (thumbBmp !== bmp) {
+                bmp.recycle()
+            }
             msg.thumbData = bmpToByteArray(thumbBmp, true)
         }
         return msg
