@@ -19,6 +19,7 @@ object HogoTrackingEventManager {
             return
         }
         val map = GsonUtils.formatMap(param)
+        map.put("name", name)
         HogoClickAgent.onEventObject(EventID.button_click, map)
     }
 

@@ -36,6 +36,18 @@ object StandIn {
         System.setProperty("stub.trace.url", s.host) // the trace stand-in hands its gathered points to this server
         return s
     }
+
+    /** Runs [block] with the server down, as when the network is gone; then it serves its state again on its port. */
+    fun <T> offline(block: () -> T): T {
+        val s = server!!
+        val port = s.port
+        s.stop()
+        try {
+            return block()
+        } finally {
+            server = StandInServer.start(port, s.store)
+        }
+    }
 }
 
 /** Idles the main looper until [what] gives a value (the screen has its server's answer), at most 15 s. */

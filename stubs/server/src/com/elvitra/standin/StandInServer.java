@@ -56,7 +56,11 @@ public final class StandInServer {
 
     /** Starts on 127.0.0.1 at the given port (0: a free one). */
     public static StandInServer start(int port) throws IOException {
-        Store store = new Store();
+        return start(port, new Store());
+    }
+
+    /** Starts on the given port with the given state (a server that was stopped, serving again). */
+    public static StandInServer start(int port, Store store) throws IOException {
         Router router = new Router(store);
         routes(router, store);
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

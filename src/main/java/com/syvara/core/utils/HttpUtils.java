@@ -19,8 +19,8 @@ public class HttpUtils {
     // 同步请求刷新token
     public static String asyncLogin() {
         // The request runs synchronously with execute(), so this must be called off the main
-        // thread. The result is "" on IOException, a failed status, or a null data map. Only
-        // IOException is caught; other exceptions reach the caller.
+        // thread. The result is "" on IOException, a failed status, a body that is not JSON, or a
+        // null data map. Only IOException is caught; other exceptions reach the caller.
         String token = "";
         try {
             String refreshToken = SPUtils.getInstance().getString("user_key", "");
@@ -35,7 +35,7 @@ public class HttpUtils {
             Response response = httpClient.newCall(request).execute();
             if (response.isSuccessful()) {
                 BaseResponse baseResponse = JsonUtils.parseObject(response.body().string(), BaseResponse.class);
-                Map map = (Map) baseResponse.getData();
+                Map map = baseResponse == null ? null : (Map) baseResponse.getData();
                 if (map!=null){
                     token= (String) map.get("token");
                     SPUtils.getInstance().putString("Token", token);

@@ -5,14 +5,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
+
 import com.syvara.core.app.LibraryConfig;
 import com.syvara.core.app.imageshow.ImagesActivity;
 import com.syvara.core.app.manager.AppManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 public class MediaUtils {
+    private static final String FILE_PROVIDER = "com.elvitra.executive.fileProvider";
 
     /**
      * Shows the pictures full screen, starting at index (no pictures: nothing happens).
@@ -40,7 +44,8 @@ public class MediaUtils {
         if (context == null || TextUtils.isEmpty(path)) {
             return;
         }
-        Uri uri = path.startsWith("/") ? Uri.parse("file://" + path) : Uri.parse(path);
+        // A local file goes out through the app's file provider: a file:// address may not leave the app.
+        Uri uri = path.startsWith("/") ? FileProvider.getUriForFile(context, FILE_PROVIDER, new File(path)) : Uri.parse(path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "video/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

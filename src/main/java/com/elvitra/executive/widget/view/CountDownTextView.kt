@@ -113,8 +113,9 @@ class CountDownTextView : TextView {
      * 主动停止倒计时
      */
     fun cancel(textContent: String) {
-        // Unlike onFinish, this leaves the enabled state as it is.
+        // Like onFinish, this enables the view again.
         isCountDown = false
+        isEnabled = true
         if (countDownTimer != null) {
             countDownTimer?.cancel()
         }

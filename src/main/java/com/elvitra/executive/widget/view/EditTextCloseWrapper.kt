@@ -102,9 +102,8 @@ class EditTextCloseWrapper : LinearLayout {
     }
 
     fun setTextColor(color: Int) {
-        // This only stores the color. The EditText keeps its current color until
-        // initializeEditText runs again.
         mTextColor = mContext.resources.getColor(color)
+        etContent.setTextColor(mTextColor)
     }
 
     val editText : EditText get() {

@@ -162,6 +162,11 @@ class ExplorationTrackTest {
         await { form.isFinishing.takeIf { it } }
         screen.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
         await { texts(photos).takeIf { "东门入口" in it } }
+        // Recreated by the system, the screen lists the photo again, and 拍照 still opens the form.
+        val turned = Robolectric.buildActivity(OperationExplorationActivity::class.java, screen.intent).setup().recreate().get()
+        await { texts(fragment<PhotoListFragment>(turned).requireView().findViewById(R.id.recyclerView)).takeIf { "东门入口" in it } }
+        fragment<ExplorationTrajectoryFragment>(turned).requireView().findViewById<View>(R.id.tv_photo).performClick()
+        assertEquals("sr6102", await { shadowOf(turned).nextStartedActivity }.getStringExtra("scoutingRecordKey"))
 
         screen.findViewById<TabLayout>(R.id.tab_layout).getTabAt(0)!!.select()
         begin.performClick()
@@ -184,7 +189,8 @@ class ExplorationTrackTest {
     @Test
     fun aBusinessExplorationListsTheShopsAndStartsARecordForTheShopForm() {
         val server = signedIn()
-        val screen = Robolectric.buildActivity(BusinessExplorationActivity::class.java, fromPage("2")).setup().get()
+        val opened = Robolectric.buildActivity(BusinessExplorationActivity::class.java, fromPage("2")).setup()
+        val screen = opened.get()
         val shops = fragment<ShopListFragment>(screen).requireView().findViewById<RecyclerView>(R.id.recyclerView)
         await { texts(shops).takeIf { "SP001" in it } }
         assertTrue(texts(shops).containsAll(listOf("商铺 | 85.5㎡", "空置")))
@@ -209,6 +215,14 @@ class ExplorationTrackTest {
         val form = shadowOf(screen).nextStartedActivity
         assertEquals(ShopDetailActivity::class.java.name, form.component!!.className)
         assertEquals(record.get("primaryKey").asString, form.getStringExtra("scoutingRecordKey"))
+
+        // Recreated by the system, it lists the same shops, and the record under way still takes the shop form.
+        val turned = opened.recreate().get()
+        await { texts(fragment<ShopListFragment>(turned).requireView().findViewById(R.id.recyclerView)).takeIf { "SP001" in it } }
+        val again = fragment<ExplorationTrajectoryFragment>(turned).requireView()
+        await { again.findViewById<TextView>(R.id.tv_begin).text.toString().takeIf { it == "结束踏勘" } }
+        again.findViewById<View>(R.id.tv_photo).performClick()
+        assertEquals(ShopDetailActivity::class.java.name, await { shadowOf(turned).nextStartedActivity }.component!!.className)
     }
 
     @Test

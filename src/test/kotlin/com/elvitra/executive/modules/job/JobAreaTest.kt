@@ -3,6 +3,7 @@ package com.elvitra.executive.modules.job
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -68,5 +69,26 @@ class JobAreaTest {
         assertEquals("pt_clean_in", saved.get("postTypeKey").asString)
         assertEquals(listOf("外围保洁" to listOf("东区外围"), "楼内保洁" to listOf("1号楼楼内")),
             await { categories(screen).takeIf { it[1].second.isNotEmpty() } })
+    }
+
+    @Test
+    fun anAreaTickedToDeleteStaysTickedWhenItsRowScrollsBack() {
+        val server = StandIn.start()
+        SPUtils.getInstance().putString("Token", server.store.newSession("u1002").token)
+        val screen = Robolectric.buildActivity(JobAreaConfigActivity::class.java, Intent().putExtra("unitKey", "p2001")).setup().get()
+        await { categories(screen).takeIf { it.isNotEmpty() } }
+        val edit = screen.findViewById<View>(R.id.header).findViewById<TextView>(R.id.mSettingTv)
+        assertTrue(edit.isShown && edit.width > 0 && edit.height > 0)
+        edit.performClick()
+        val list = screen.findViewById<RecyclerView>(R.id.rv_job)
+        fun east() = rows(rows(list)[0].findViewById(R.id.rv_job_are))[0]
+        east().performClick()
+        await { east().findViewById<CheckBox>(R.id.ck_area).isChecked.takeIf { it } }
+        // The first category scrolls out of a one-row view and back.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1)
+        list.scrollBy(0, 10_000)
+        list.scrollBy(0, -10_000)
+        assertTrue(east().findViewById<CheckBox>(R.id.ck_area).isChecked)
     }
 }

@@ -115,6 +115,25 @@ class LoginTest {
     }
 
     @Test
+    fun aLogInThatGetsNoAnswerLetsTheUserAskForAnotherCode() {
+        val server = StandIn.start()
+        val login = open(LoginActivity::class.java)
+        await { SPUtils.getInstance().getString("public_key", "").ifEmpty { null } }
+        type(login, R.id.etPhone, "13800000002")
+        val ask = login.findViewById<TextView>(R.id.tvGetCode)
+        ask.performClick()
+        type(login, R.id.etValidCode, await { server.smsCode("13800000002") })
+        assertEquals("验证码已发送", await { ShadowToast.getTextOfLatestToast() })
+        assertFalse(ask.isEnabled)
+        StandIn.offline {
+            login.findViewById<View>(R.id.btnLogin).performClick()
+            await { ask.text.toString().takeIf { it == "重新获取" } }
+        }
+        assertTrue(ask.isEnabled)
+        assertFalse(SPUtils.getInstance().getBoolean("is_login", false))
+    }
+
+    @Test
     fun theLogoTapsAndTheWeChatButtonOpenNothingInThisReleaseBuild() {
         StandIn.start()
         val login = open(LoginActivity::class.java)

@@ -30,6 +30,9 @@ object TaskAreaTesting {
         opened.first { it.get() === screen }.pause().resume()
     }
 
+    /** The system recreates [screen] (turned, or restored after it ended the app); gives the new one. */
+    fun <T : Activity> recreate(screen: T): T = opened.first { it.get() === screen }.recreate().get() as T
+
     fun closeAll() {
         opened.forEach { runCatching { it.pause().stop().destroy() } }
         opened.clear()

@@ -8,6 +8,7 @@ import com.elvitra.executive.modules.main.ui.MainActivity
 import com.elvitra.executive.modules.me.TaskAreaTesting.await
 import com.elvitra.executive.modules.me.TaskAreaTesting.closeAll
 import com.elvitra.executive.modules.me.TaskAreaTesting.open
+import com.elvitra.executive.modules.me.TaskAreaTesting.recreate
 import com.elvitra.executive.modules.me.TaskAreaTesting.started
 import com.elvitra.executive.modules.me.TaskAreaTesting.signIn
 import com.elvitra.executive.modules.task.adapter.TaskDataAdapter
@@ -68,6 +69,10 @@ class TaskListTest {
         await { detail.findViewById<TextView>(R.id.tv_room).text.toString().ifEmpty { null } }
         assertEquals("3号楼电梯异响", detail.findViewById<TextView>(R.id.tv_room).text.toString())
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.btn_accept).visibility)
+
+        // Recreated by the system, the tab lists my orders again.
+        val again = recreate(home).supportFragmentManager.fragments.filterIsInstance<TaskListHomeFragment>().single()
+        rows(await { again.childFragmentManager.fragments.filterIsInstance<TaskListFragment>().firstOrNull { it.status == TaskListFragment.MY_ORDER } }, 4)
     }
 
     @Test

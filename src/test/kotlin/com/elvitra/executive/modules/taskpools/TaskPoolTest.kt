@@ -2,6 +2,7 @@ package com.elvitra.executive.modules.taskpools
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.elvitra.executive.R
@@ -21,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** J59: the task pool (待转派): the boss picks pool orders, a deadline and a colleague, and hands them all on; J60: a colleague found by pinyin opens a chat. */
@@ -52,6 +54,8 @@ class TaskPoolTest {
             people.measure(0, 0); people.layout(0, 0, 1000, 3000)
             (0 until people.childCount).map { people.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tv_name)?.text == "张敏" }
         }
+        // Every row shows its pick: none yet.
+        assertEquals(R.drawable.check_box_uncheck2, shadowOf(zhang.findViewById<ImageView>(R.id.img_select_person).drawable).createdFromResId)
         zhang.performClick()
         picker.findViewById<View>(R.id.btn_bottom).performClick()
         await { picker.isFinishing.takeIf { it } }

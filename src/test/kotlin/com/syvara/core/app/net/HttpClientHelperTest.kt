@@ -128,4 +128,10 @@ class HttpClientHelperTest {
         // The error listener sees only the final reply.
         assertEquals(emptyList<String>(), reported)
     }
+
+    @Test
+    fun aTokenRefreshAnsweredWithoutJsonGivesNoToken() {
+        server.enqueue(MockResponse().setBody("<html>busy</html>"))
+        assertEquals("", HttpUtils.asyncLogin())
+    }
 }

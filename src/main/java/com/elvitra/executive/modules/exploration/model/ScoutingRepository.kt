@@ -98,9 +98,8 @@ class ScoutingRepository :
         // onlyPost sends the track and ignores the reply; resultLiveData and callback are never
         // used on this path.
         if (onlyPost) {
-            // retry() with no argument resubscribes on every error, so the request repeats until
-            // it succeeds.
-            service.addScoutingTrack(param).retry().compose(RxUtil.rxSchedulerHelper())
+            // A failed request is sent again at most three times.
+            service.addScoutingTrack(param).retry(3).compose(RxUtil.rxSchedulerHelper())
                 .subscribeWith(object : CommonSubscriber<BaseResponse<ScoutingTrackVO>>() {
                     override fun onSuccess(response: BaseResponse<ScoutingTrackVO>) {
                     }

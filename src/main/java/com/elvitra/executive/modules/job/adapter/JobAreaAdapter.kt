@@ -38,6 +38,8 @@ class JobAreaAdapter(data: List<JobTypeVo> ) : BaseQuickAdapter<JobTypeVo, BaseV
         }
 
         var jobTypeAdapter= JobTypeAdapter(emptyList())
+        // A rebound row starts from the areas already selected.
+        jobTypeAdapter.selectData.addAll(selectData)
         // The inner list never scrolls; the outer list does.
         helper.itemView.findViewById<RecyclerView>(R.id.rv_job_are).layoutManager=object : LinearLayoutManager(mContext){
             override fun canScrollVertically(): Boolean {

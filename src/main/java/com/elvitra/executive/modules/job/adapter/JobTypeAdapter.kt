@@ -25,6 +25,7 @@ class JobTypeAdapter(data: List<PostAreaVO> ) : BaseQuickAdapter<PostAreaVO, Bas
         // Checkboxes show only in edit mode.
         if (isEdit){
             helper.itemView.findViewById<CheckBox>(R.id.ck_area).visibility=View.VISIBLE
+            helper.itemView.findViewById<CheckBox>(R.id.ck_area).isChecked=selectData.contains(item)
 
         }else{
             helper.itemView.findViewById<CheckBox>(R.id.ck_area).visibility=View.GONE

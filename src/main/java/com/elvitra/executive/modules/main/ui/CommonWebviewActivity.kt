@@ -66,6 +66,7 @@ class CommonWebviewActivity : BaseToolBarActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (intent != null) {
+            setIntent(intent)
             val url = intent.getStringExtra("url")
             if (url != null) {
                 wv_content.loadUrl(url)

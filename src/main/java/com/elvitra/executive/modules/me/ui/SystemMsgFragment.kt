@@ -61,10 +61,8 @@ class SystemMsgFragment : BaseFragment(), OnRefreshLoadMoreListener {
             // replaces the list. Any other response is treated as the next page and appended.
             if (smartRefreshLayout.state == RefreshState.Refreshing) {
                 smartRefreshLayout.finishRefresh()
-                // A failed refresh keeps the current list on screen but still resets paging to
-                // page 1.
+                // A failed refresh keeps the current list on screen and its paging.
                 if (it == null) {
-                    currentPage = 1
                     return@Observer
                 }
                 // a refresh always loads the first page

@@ -45,10 +45,15 @@ import org.jetbrains.anko.support.v4.startActivity
 /**
  * @desc 任务列表
  */
-class TaskListFragment(val status: Int) : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
+class TaskListFragment() : BaseFragment(), SwipeRefreshLayout.OnRefreshListener
     , TaskDataAdapter.OnWorkOrderItemClickListener
     , BaseQuickAdapter.RequestLoadMoreListener
     , TaskDataAdapter.OnCommunicationItemClickListener {
+    // The status is kept in the arguments, so a fragment that the system recreates keeps it.
+    constructor(status: Int) : this() {
+        arguments = Bundle().apply { putInt("status", status) }
+    }
+    val status get() = arguments?.getInt("status") ?: 0
 
     private lateinit var mAdapter: TaskDataAdapter
 

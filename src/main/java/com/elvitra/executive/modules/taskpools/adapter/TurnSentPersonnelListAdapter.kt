@@ -55,6 +55,7 @@ class TurnSentPersonnelListAdapter : BaseQuickAdapter<Bindle, BaseViewHolder>(R.
             userName.text = item.userName
             val userPhone = findViewById<TextView>(R.id.tv_mobile)
             userPhone.text = item.phone
+            helper.setImageResource(R.id.img_select_person, if (item.isCheck) R.drawable.check_box_check2 else R.drawable.check_box_uncheck2)
             setOnClickListener {
                 // Single select: the tapped row is checked, and every other row is cleared both in
                 // isCheck and by a payload refresh of its icon.
@@ -74,7 +75,8 @@ class TurnSentPersonnelListAdapter : BaseQuickAdapter<Bindle, BaseViewHolder>(R.
                         }
                     }
                 }else{
-                    // Multi select: the icon is set from item.isCheck as it stands when tapped.
+                    // Multi select: the tap toggles item.isCheck and the icon follows it.
+                    item.isCheck = !item.isCheck
                     if (item.isCheck)
                         findViewById<ImageView>(R.id.img_select_person)
                                 .setImageResource(R.drawable.check_box_check2)
@@ -83,12 +85,15 @@ class TurnSentPersonnelListAdapter : BaseQuickAdapter<Bindle, BaseViewHolder>(R.
                             .setImageResource(R.drawable.check_box_uncheck2)
                 }
 
+                mWorkOrderListener?.onWorkOrderItemClick(helper.layoutPosition, item.isCheck)
             }
 
-            // Tags are set only when workerCategoryName has entries.
+            // Tags are set only when workerCategoryName has entries; otherwise the layout is cleared.
             if (!item.workerCategoryName.isNullOrEmpty()) {
                 val flowWorkType = findViewById<FlowLayout>(R.id.flow_layout)
                 flowWorkType.adapter = TagAdapter(MyApplication.context_2, item.workerCategoryName)
+            } else {
+                findViewById<FlowLayout>(R.id.flow_layout).adapter = null
             }
 
             val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)

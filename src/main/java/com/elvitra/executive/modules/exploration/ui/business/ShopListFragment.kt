@@ -27,7 +27,12 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * This lists the shops of one scouting task. formKey becomes the task key of every list request.
  */
-class ShopListFragment(val formKey: String) : BaseFragment() {
+class ShopListFragment() : BaseFragment() {
+    // The key is kept in the arguments, so a fragment that the system recreates keeps it.
+    constructor(formKey: String) : this() {
+        arguments = Bundle().apply { putString("formKey", formKey) }
+    }
+    val formKey get() = arguments?.getString("formKey").orEmpty()
 
     private val scoutingViewModel by lazy {
         ViewModelProviders.of(this, ScoutingViewModelFactory())

@@ -16,14 +16,20 @@ import com.elvitra.executive.modules.exploration.ui.operation.photo.PhotoListFra
 import com.elvitra.executive.modules.exploration.ui.operation.trajectory.ExplorationTrajectoryFragment
 import kotlinx.android.synthetic.main.fragment_exploration_trajectory_home.view.*
 
-class ExplorationTrajectoryHomeFragment(val formKey: String?, val communityKey: String?) : BaseFragment() {
+class ExplorationTrajectoryHomeFragment() : BaseFragment() {
+    // The keys are kept in the arguments, so a fragment that the system recreates keeps them.
+    constructor(formKey: String?, communityKey: String?) : this() {
+        arguments = Bundle().apply { putString("formKey", formKey); putString("communityKey", communityKey) }
+    }
+    val formKey get() = arguments?.getString("formKey")
+    val communityKey get() = arguments?.getString("communityKey")
     private val tabs = arrayOf("轨迹地图", "踏勘照片")
     private val fragments: MutableList<Fragment> = mutableListOf()
-    // Built once with this fragment, so initView adds this same instance to the pager and sets its
-    // photo callback.
-    private val trajectoryFragment = ExplorationTrajectoryFragment(
+    // Built once, on first use (or the one the system restored), so initView adds this same
+    // instance to the pager and sets its photo callback.
+    private val trajectoryFragment by lazy { childFragmentManager.fragments.filterIsInstance<ExplorationTrajectoryFragment>().firstOrNull() ?: ExplorationTrajectoryFragment(
         1, formKey, communityKey
-    )
+    ) }
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_exploration_trajectory_home

@@ -27,8 +27,14 @@ import org.greenrobot.eventbus.ThreadMode
  * This lists one scouting task's photos, narrowed by communityKey. Both keys go into every album
  * request.
  */
-class PhotoListFragment(val formKey: String?, val communityKey: String?) :
+class PhotoListFragment() :
     BaseFragment() {
+    // The keys are kept in the arguments, so a fragment that the system recreates keeps them.
+    constructor(formKey: String?, communityKey: String?) : this() {
+        arguments = Bundle().apply { putString("formKey", formKey); putString("communityKey", communityKey) }
+    }
+    val formKey get() = arguments?.getString("formKey")
+    val communityKey get() = arguments?.getString("communityKey")
     private val scoutingViewModel by lazy {
         ViewModelProviders.of(this, ScoutingViewModelFactory())
             .get(ScoutingViewModel::class.java)

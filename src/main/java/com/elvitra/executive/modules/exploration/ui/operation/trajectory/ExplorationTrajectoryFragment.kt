@@ -41,11 +41,14 @@ import java.util.Locale
  *
  * @param type 踏勘类型 1 小区 2 商铺 (ScoutingRecordParam.scoutingType)
  */
-class ExplorationTrajectoryFragment(
-    private val type: Int,
-    private val formKey: String?,
-    private val communityKey: String?
-) : BaseFragment() {
+class ExplorationTrajectoryFragment() : BaseFragment() {
+    // The keys are kept in the arguments, so a fragment that the system recreates keeps them.
+    constructor(type: Int, formKey: String?, communityKey: String?) : this() {
+        arguments = Bundle().apply { putInt("type", type); putString("formKey", formKey); putString("communityKey", communityKey) }
+    }
+    private val type get() = arguments?.getInt("type") ?: 0
+    private val formKey get() = arguments?.getString("formKey")
+    private val communityKey get() = arguments?.getString("communityKey")
 
     interface ExplorationTrajectoryCallback {
         fun onClickPhoto(scoutingRecordKey: String, last: LatLng)
